@@ -19,7 +19,7 @@ public class Constants {
 	 * Resolved once when the class loads. getHostByName calls equals on version without a null
 	 * check, so version must stay non-null; any unlisted value falls back to the test host.
 	 */
-	public static final String SERVER_PROJECT_URL = getHostByName(version);
+	public static final String SERVER_PROJECT_URL = System.getProperty("belnerix.server.url", getHostByName(version));
 	/** 系统标识名称 */
 	public static final String sysName = "velmevex";
 	public static final String APP_SHORT_URL = get_app_short_url(sysName);
@@ -154,8 +154,8 @@ public class Constants {
 	 * Unlike the server URL, a null or unlisted version falls back quietly to the test push host,
 	 * so the two hosts can end up pointing at different environments.
 	 */
-	public final static String Wpush_HOST = getWpushHostByNasme(version);
-	public final static int Wpush_PORT = 10127;
+	public final static String Wpush_HOST = System.getProperty("belnerix.wpush.host", getWpushHostByNasme(version));
+	public final static int Wpush_PORT = Integer.getInteger("belnerix.wpush.port", 10127);
 	public static final String EXCEPTION_EXIT_EMAILTO_ADDR = "support@mail.example";
 
 	/**
