@@ -19,7 +19,7 @@ import org.jboss.netty.channel.MessageEvent;
 import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
 import org.jboss.netty.channel.WriteCompletionEvent;
 
-import velmevex.wolf.json.Json2ObjectUtil;
+import velmevex.wolf.json.Json2ObjectUtilNew;
 
 /**
  * 通道建立连接成功，通道信息处理模块
@@ -160,7 +160,7 @@ public class NettyHandler extends SimpleChannelUpstreamHandler {
             if(CharacterSetToolkit.validate(receiveJson)){//标志JSON串合法性
 
                 //取头部参数H S n B pdpId
-                Map<String, Object> receiveMap = Json2ObjectUtil.parseJSON2Map(receiveJson);
+                Map<String, Object> receiveMap = Json2ObjectUtilNew.fromJSONStr2Map(receiveJson);
 
                 String H =String.valueOf(receiveMap.get("H")==null?"":receiveMap.get("H").toString().trim());//心跳发送频率，秒为单位
                 String n =String.valueOf(receiveMap.get("n")==null?"":receiveMap.get("n").toString().trim());//多了一个通道号字段

@@ -14,6 +14,7 @@ import com.belnerix.app.GlobalApplication;
 import com.belnerix.app.model.UserParty;
 import com.belnerix.app.util.HttpUtil;
 import com.belnerix.app.util.LogUtil;
+import com.belnerix.app.util.MD5Util;
 import com.belnerix.app.util.MobileState;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class UserLoginService extends Service
 				{
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("name", sp_name));
-					params.add(new BasicNameValuePair("pwd", sp_password));
+					params.add(new BasicNameValuePair("pwd", MD5Util.md5(sp_password)));
 					params.add(new BasicNameValuePair("IMEI", MobileState.getIMEI(UserLoginService.this)));
 					params.add(new BasicNameValuePair("clientType", "android"));
 					LogUtil.wzLog_i("WelcomeActivity.class", "[autoLogin:name]" + sp_name);
