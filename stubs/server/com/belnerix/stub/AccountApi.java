@@ -89,10 +89,8 @@ public class AccountApi {
 		String phone = req.get("name", "");
 		if (phone.isEmpty())
 			return StubServer.msg("sorry");
-		if (st.findOne("account", "name", phone) != null)
-			return StubServer.msg("reiteration");
-		JSONObject o = StubServer.msg("ok");
-		o.put("clearCode", newCode(st, phone, "reg"));
+		JSONObject o = StubServer.msg(st.findOne("account", "name", phone) != null ? "reiteration" : "ok");
+		o.put("clearCode", o.getString("msg").equals("ok") ? newCode(st, phone, "reg") : "");
 		return o;
 	}
 
@@ -239,12 +237,13 @@ public class AccountApi {
 		return StubServer.msg("ok");
 	}
 
-	/** Head picture (Base64 in picCode); answers its url, which detailOneMember then gives as headUrl. */
+	/** Head picture (Base64 in picCode); answers its url, which detailOneMember gives as headUrl and log-in as picUrl. */
 	static Object headPicUpload(Req req, Store st) {
 		JSONObject party = party(req, st);
 		if (party == null || req.get("picCode", "").isEmpty())
 			return StubServer.msg("sorry");
 		party.put("headUrl", st.savePicCode(req.get("picCode"), req.get("originalName")));
+		party.put("picUrl", party.getString("headUrl")); // UserParty's name for it in the log-in answer
 		JSONObject o = StubServer.msg("ok");
 		o.put("url", party.getString("headUrl"));
 		return o;

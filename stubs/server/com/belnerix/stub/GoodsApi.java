@@ -233,6 +233,8 @@ public class GoodsApi {
 		b.put("respondPrice", "");
 		b.put("respondDate", "");
 		st.insert(table, b);
+		notify(st, b.getString(request ? "carFindPartyId" : "cargoOwnerPartyId"), request ? "4" : "3", issue.getString(key),
+				request ? "求车有人报价了" : "货源有人报价了");
 		return StubServer.msg("ok");
 	}
 
@@ -283,6 +285,8 @@ public class GoodsApi {
 		bill.put("createTime", now());
 		bill.put("opertime", now());
 		st.insert("tradingBill", bill);
+		notify(st, b.getString("carOwnerPartyId"), request ? "6" : "5", bill.getString("billId"),
+				request ? "有求车信息达成交易" : "有货源达成交易");
 		return StubServer.msg("ok");
 	}
 
@@ -429,6 +433,19 @@ public class GoodsApi {
 		o.put("carFindIssueAllNum", "" + st.find("carFindIssue", "carOwnerPartyId", issue.get(ownerKey)).size());
 		o.put("carFindIssueSuccessNum", "" + st.count("carFindIssue", g -> Store.same(g.get("carOwnerPartyId"), issue.get(ownerKey)) && "1".equals(g.getString("isClinch"))));
 		return o;
+	}
+
+	/** A push message (PushApi) of type m about id for the member of party partyId, if it has an account. */
+	private static void notify(Store st, String partyId, String m, String id, String title) {
+		JSONObject acc = st.findOne("account", "partyId", partyId);
+		if (acc == null)
+			return;
+		JSONObject msg = new JSONObject(true);
+		msg.put("m", m);
+		msg.put("i", id);
+		msg.put("t", title);
+		msg.put("c", title + "，请注意查看！");
+		PushApi.push(st, acc.getString("name"), msg);
 	}
 
 	private static List<JSONObject> openOffers(Store st, String table, String key, Object id) {

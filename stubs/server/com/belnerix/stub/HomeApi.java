@@ -93,8 +93,8 @@ public class HomeApi {
 	 * The party's pending counts: offers not yet answered on its goods and vehicle requests, join
 	 * requests to its park or company not yet decided, orders waiting for its step (0 carrier
 	 * loads, 1 shipper sends, 2 carrier confirms, 3 shipper confirms, as OrderDetail steps them)
-	 * and finished orders (4, 5) it has not remarked on. 1 is the shipper side (firstOwnerPartyId),
-	 * 2 the carrier side (secondOwnerPartyId).
+	 * and finished orders (4, 5, 6: the order screens offer remarks on all three) it has not
+	 * remarked on. 1 is the shipper side (firstOwnerPartyId), 2 the carrier side (secondOwnerPartyId).
 	 */
 	static Object pendingCounts(Req req, Store st) {
 		String p = req.get("partyId", "");
@@ -143,7 +143,7 @@ public class HomeApi {
 
 	private static int unremarked(Store st, String p, String side) {
 		return st.count("tradingBill", b -> Store.same(p, b.get(side))
-				&& ("4".equals(b.getString("billStatus")) || "5".equals(b.getString("billStatus")))
+				&& ("4".equals(b.getString("billStatus")) || "5".equals(b.getString("billStatus")) || "6".equals(b.getString("billStatus")))
 				&& st.count("estimateCargo", e -> Store.same(b.get("billId"), e.get("billId")) && Store.same(p, e.get("sponsorId")))
 						+ st.count("estimateCar", e -> Store.same(b.get("billId"), e.get("billId")) && Store.same(p, e.get("sponsorId"))) == 0);
 	}

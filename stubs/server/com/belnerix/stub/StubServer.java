@@ -37,9 +37,14 @@ public class StubServer {
 	public StubServer() {
 		// every area, once
 		HomeApi.register(this);
+		MyCenterApi.register(this);
 		AccountApi.register(this);
 		GoodsApi.register(this);
 		PushApi.register(this);
+		CircleApi.register(this);
+		VehicleApi.register(this);
+		SettingsApi.register(this);
+		OrderApi.register(this);
 	}
 
 	public void on(String path, Handler handler) {

@@ -782,7 +782,7 @@ public class AddContactsToCircleActivity extends Activity implements View.OnClic
                 }
             }
             viewHolder.tvNick.setText(nickName);
-            viewHolder.ivAvatar.setImageBitmap(mContactsPhonto.get(position));
+            viewHolder.ivAvatar.setImageBitmap(mContactsPhonto.get(mContactsName.indexOf(nickName)));
  
             viewHolder.cb.setChecked(getIsSelected().get(position));
             

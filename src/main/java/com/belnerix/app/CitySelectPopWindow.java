@@ -105,9 +105,9 @@ public class CitySelectPopWindow extends PopupWindow {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				String pid=cities.get(cityWheel.getCurrentItem()).getCode();
-				// The areas of the chosen city are the level-3 entries whose parent is that city's
+				// The areas of the chosen city are the level-4 entries whose parent is that city's
 				// code.
-				List<CitySpinnerBean> list = daoSQL.getCityListByLv(context,3,pid);
+				List<CitySpinnerBean> list = daoSQL.getCityListByLv(context,4,pid);
 				areas.clear();
 				areas.addAll(list);
 				areaWheel.setViewAdapter(new ProvinceAdapter(context, list));

@@ -806,7 +806,7 @@ public class MyCenterV2 extends Activity {
 							ub = com.alibaba.fastjson.JSONObject.
 									parseObject(result, UndoBean.class);
 							if(ub!=null){
-								Map<String,Integer> map=new HashMap<String,Integer>();
+								HashMap<String,Integer> map=new HashMap<String,Integer>();
 								map.put("CargoCount", CommonUtils.string2Int(ub.getCargoCount()));
 								map.put("CarFindCount", CommonUtils.string2Int(ub.getCarFindCount()));
 								map.put("PartyDependenceCount", CommonUtils.string2Int(ub.getPartyDependenceCount()));

@@ -99,8 +99,8 @@ public class WelcomeActivity extends Activity {
 			 try {
 					DATABASE_NAME = gapp.getSqliteDBname();
 					dbhelper = new DaoSQL(DATABASE_NAME, gapp.getSqliteDBver());
-					DATABASE_PATH = DATABASE_PATH.replace("@packageName",
-								gapp.getPackageName());
+					// the app's own databases folder (/data/data/<package>/databases/ on a device)
+					DATABASE_PATH = getDatabasePath(DATABASE_NAME).getParent() + "/";
 					try {
 						currVersionCode = getPackageManager().getPackageInfo(gapp.getPackageName(), 0).versionCode;
 					} catch (PackageManager.NameNotFoundException e) {

@@ -113,7 +113,7 @@ public class ActiveGetMsgService extends Service {
         	        params.add(new BasicNameValuePair("alias", wpush_alias));
         	        params.add(new BasicNameValuePair("name", gapp.getUserPhoneNum()));
         	        LogUtil.wzLog_i(TAG,"[getmsg参数]" + params);
-        	        String result = null;
+        	        String result = HttpUtil.postRequest(GETMSG_ACTION_NAME,params);
         	        
         	        LogUtil.wzLog_i(TAG,"result:" + result);
         	        if (result != null) {
@@ -191,7 +191,7 @@ public class ActiveGetMsgService extends Service {
 				                		pdpIds = "";
 				                		LogUtil.wzLog_i(TAG,"pdpIds"+pdpIds);
 									}
-								};
+								}.start();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -87,7 +87,7 @@ public class NegtiveGetMsgService extends Service {
 					client.setHanlderMsgID(8088, 9000, 9999);
 					client.setReconectPeriods(60);
 					String clientIP = MobileState.getMoibileIPaddr(getApplicationContext());
-					client.setConfig(MobileState.getIMEI(this),Constants.Wpush_HOST,10127,mHandler,clientIP);
+					client.setConfig(MobileState.getIMEI(this),Constants.Wpush_HOST,Constants.Wpush_PORT,mHandler,clientIP);
 					LogUtil.wzLog_i(TAG, "WPUSH TAG=" +wpush_alias);
 					LogUtil.wzLog_i(TAG, "client ip=" + clientIP);
 					new Thread(new Runnable() {

@@ -60,8 +60,8 @@ public class PopCity {
 			midLV.setVisibility(View.GONE);
 		}
 
-		// Level 1 is loaded unfiltered. Levels 2 and 3 are loaded by the code of the item chosen
-		// one level up.
+		// Level 1 is loaded unfiltered. The cities (level 2) and their districts (level 4) are
+		// loaded by the code of the item chosen one list up.
 		leftList = dao.getCityListByLv(context, 1, "");
 		leftAdp = new SelectAdp(context, leftList, 1);
 
@@ -95,7 +95,7 @@ public class PopCity {
 								// The first entry of the second list never loads a third level.
 								if (showListViewCount != 2 && pos2 > 0) {
 									midList = dao.getCityListByLv(context,
-											3,
+											4,
 											((CitySpinnerBean) rightLV
 													.getItemAtPosition(pos2)).getCode());
 									if (midList != null && midList.size() > 0) {

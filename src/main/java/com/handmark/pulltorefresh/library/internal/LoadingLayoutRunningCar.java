@@ -3,13 +3,16 @@ package com.handmark.pulltorefresh.library.internal;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.R;
 
 /**
@@ -28,6 +31,8 @@ public class LoadingLayoutRunningCar extends LoadingLayout {
 			TypedArray attrs) {
 		
 		super(context, mode, scrollDirection, attrs);
+		// The road (loading_road_img, loading_road_img2) lies behind the library's header.
+		addView(LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header_vertical_mine, this, false), 0);
 		animation = AnimationUtils.loadAnimation(context,
 				R.anim.loading_road_translate);
 		animation2 = AnimationUtils.loadAnimation(context,
@@ -102,6 +107,20 @@ public class LoadingLayoutRunningCar extends LoadingLayout {
 		if (loading_road_img != null) {
 			loading_road_img.clearAnimation();
 			loading_road_img2.clearAnimation();
+		}
+	}
+
+	/** A PullToRefreshListView whose header and footer are this layout (layouts name it as view class "...LoadingLayoutRunningCar$ListView"). */
+	public static class ListView extends PullToRefreshListView {
+		public ListView(Context context, AttributeSet attrs) {
+			super(context, attrs);
+		}
+
+		@Override
+		protected LoadingLayout createLoadingLayout(Context context, PullToRefreshBase.Mode mode, TypedArray attrs) {
+			LoadingLayout layout = new LoadingLayoutRunningCar(context, mode, getPullToRefreshScrollDirection(), attrs);
+			layout.setVisibility(INVISIBLE);
+			return layout;
 		}
 	}
 

@@ -1,0 +1,381 @@
+package com.belnerix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belnerix.app.adapter.GoodsManageListAdp;
+import com.belnerix.app.adapter.GoodsResourceOfferListAdp;
+import com.belnerix.app.adapter.MyBiddingAdp;
+import com.belnerix.app.adapter.SearchGoodsCarsAdp;
+import com.belnerix.app.util.MD5Util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Goods: publishing, my goods and their offers, the search, a listing's detail, giving a price, my offers. */
+public class GoodsTest extends AppTestBase {
+	private static final String OWNER = "13900000011", CARRIER = "13900000022";
+
+	@Test
+	public void publishTwoGoodsBetweenPlacesPickedOnTheWheels() {
+		login(OWNER, "123456", "6");
+		publish("江苏省", "南京市", "浙江省", "杭州市", "钢材", true);
+		publish("江苏省", "苏州市", "广东省", "广州市", "服装", false);
+
+		assertEquals(2, server.store().all("cargoIssue").size());
+		JSONObject g = server.store().get("cargoIssue", "1");
+		assertEquals("钢材", g.getString("cargoName"));
+		assertEquals("江苏省南京市", g.getString("startAddress"));
+		assertEquals("浙江省杭州市", g.getString("endAddress"));
+		assertEquals(32.06, g.getDoubleValue("startLatitude"), 0.01);
+		assertEquals(party(OWNER), g.getString("cargoOwnerPartyId"));
+		assertEquals("2", g.getString("cgtId"));
+		assertEquals("重货", g.getString("cargoType"));
+	}
+
+	@Test
+	public void myGoodsWithdrawOneThenConfirmTheOfferOnTheOther() {
+		String carrier = account(CARRIER, "5");
+		login(OWNER, "123456", "6");
+		listing("钢材", "江苏省南京市", "浙江省杭州市");
+		JSONObject offered = listing("服装", "江苏省苏州市", "广东省广州市");
+		JSONObject bid = new JSONObject();
+		bid.put("cgiId", offered.getString("cgiId"));
+		bid.put("carOwnerPartyId", carrier);
+		bid.put("cargoOwnerPartyId", party(OWNER));
+		bid.put("carId", "7");
+		bid.put("carPlateNumber", "苏A12345");
+		bid.put("biddingPrice", "2500");
+		bid.put("insureFee", "0");
+		bid.put("linkTelephone", CARRIER);
+		bid.put("biddingDate", now());
+		bid.put("isBargain", "0");
+		server.store().insert("cargoBidding", bid);
+
+		GoodsTransNeedDeal pending = Robolectric.setupActivity(GoodsTransNeedDeal.class);
+		waitFor("pending goods", () -> adapter(pending, GoodsManageListAdp.class) != null);
+		assertEquals(1, adapter(pending, GoodsManageListAdp.class).getCount());
+		assertEquals("服装", text(adapter(pending, GoodsManageListAdp.class).getView(0, null, null), R.id.nameTV));
+
+		GoodsResourceManageActivity manage = Robolectric.setupActivity(GoodsResourceManageActivity.class);
+		waitFor("my goods", () -> adapter(manage, GoodsManageListAdp.class) != null);
+		GoodsManageListAdp goods = adapter(manage, GoodsManageListAdp.class);
+		assertEquals(2, goods.getCount());
+		View lone = goods.getView(1, null, null);
+		assertEquals("钢材", text(lone, R.id.nameTV));
+		assertEquals("0人报价", text(lone, R.id.biddingCountBtn));
+		lone.findViewById(R.id.biddingCountBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_input_sure_ID).performClick();
+		waitFor("the withdrawal", () -> goods.getCount() == 1);
+		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+		assertNull(server.store().get("cargoIssue", "1"));
+
+		goods.getView(0, null, null).findViewById(R.id.biddingCountBtn).performClick();
+		GoodsResourceOfferActivity offers = next(manage, GoodsResourceOfferActivity.class);
+		waitFor("the offers", () -> adapter(offers, GoodsResourceOfferListAdp.class) != null);
+		View row = adapter(offers, GoodsResourceOfferListAdp.class).getView(0, null, null);
+		assertEquals("2500", text(row, R.id.text_offerprice_ID));
+		row.findViewById(R.id.sureBtn).performClick();
+		GoodsOfferDialogActivity deal = next(offers, GoodsOfferDialogActivity.class);
+		type(deal, R.id.receiverNameET, "王五");
+		type(deal, R.id.receiverTelET, "1390000");
+		type(deal, R.id.reveiverAddrTV, "广州市天河区体育西路1号");
+		type(deal, R.id.goDateET, "2030-01-02 08:00");
+		type(deal, R.id.feeET, "2400");
+		deal.findViewById(R.id.submitBtn).performClick();
+		assertEquals("收货人手机号格式错误", ShadowToast.getTextOfLatestToast());
+		type(deal, R.id.receiverTelET, "13900000033");
+		deal.findViewById(R.id.submitBtn).performClick();
+		waitFor("the deal", deal::isFinishing);
+
+		assertEquals("交易单提交成功!", ShadowToast.getTextOfLatestToast());
+		JSONObject bill = server.store().all("tradingBill").get(0);
+		assertEquals("2400", bill.getString("price"));
+		assertEquals(party(OWNER), bill.getString("firstOwnerPartyId"));
+		assertEquals(carrier, bill.getString("secondOwnerPartyId"));
+		assertEquals("1", offered.getString("isClinch"));
+
+		login(CARRIER, "123456", "5");
+		MyOfferActivity_V2 mine = Robolectric.setupActivity(MyOfferActivity_V2.class);
+		waitFor("my settled offers", () -> adapter(mine, MyBiddingAdp.class) != null);
+		View won = adapter(mine, MyBiddingAdp.class).getView(0, null, null);
+		assertEquals("竞价成功", text(won, R.id.statusBtn));
+		assertEquals("2400.0", text(won, R.id.sureFeeTV));
+	}
+
+	@Test
+	public void searchBetweenTwoPlacesOpenTheDetailGivePriceThenWithdrawIt() {
+		account(OWNER, "6");
+		JSONObject g = listing("钢材", "江苏省南京市", "浙江省杭州市");
+		listing("服装", "广东省广州市", "浙江省杭州市");
+		login(CARRIER, "123456", "5");
+
+		GoodsCarsSearchActivity search = Robolectric.setupActivity(GoodsCarsSearchActivity.class);
+		waitFor("the first search, from the current place", () -> search.findViewById(R.id.loadingHeaderRL).getVisibility() == View.GONE);
+		choose(search, R.id.fromTV, "江苏省", "南京市");
+		choose(search, R.id.toTV, "浙江省", "杭州市");
+		assertEquals("江苏省南京市", text(search.getWindow().getDecorView(), R.id.fromTV));
+		search.findViewById(R.id.searchBtn).performClick();
+		waitFor("the search", () -> adapter(search, SearchGoodsCarsAdp.class) != null
+				&& adapter(search, SearchGoodsCarsAdp.class).getCount() == 1);
+		View found = adapter(search, SearchGoodsCarsAdp.class).getView(0, null, null);
+		assertEquals("钢材", text(found, R.id.row2TV1));
+		found.findViewById(R.id.biddingBtn).performClick();
+		waitFor("the contact push", () -> "通知对方成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(party(OWNER), server.store().all("linkManPush").get(0).getString("toPartyId"));
+
+		// its detail, as the home map's goods marker opens it
+		GivePriceActivity price = Robolectric.buildActivity(GivePriceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				GivePriceActivity.class).putExtra("infoType", 0).putExtra("infoID", g.getString("cgiId"))).setup().get();
+		waitFor("the listing", () -> text(price.getWindow().getDecorView(), R.id.fromToCityTV).contains("-->"));
+		assertEquals("江苏省南京市-->浙江省杭州市", text(price.getWindow().getDecorView(), R.id.fromToCityTV));
+		price.findViewById(R.id.goodsDetailBtn).performClick();
+		GoodsTransDetail detail = next(price, GoodsTransDetail.class);
+		waitFor("the distance", () -> text(detail.getWindow().getDecorView(), R.id.disTV).endsWith("公里"));
+		assertEquals("236.9公里", text(detail.getWindow().getDecorView(), R.id.disTV));
+
+		type(price, R.id.feeET, "3000");
+		price.findViewById(R.id.carTV).performClick();
+		shadowOf(price).receiveResult(started(UserCarsInfo2.class), Activity.RESULT_OK,
+				new Intent().putExtra("carIDs", "7").putExtra("carNos", "苏A12345"));
+		price.findViewById(R.id.submitBtn).performClick();
+		waitFor("the price", price::isFinishing);
+		assertEquals("恭喜，竞价已提交，等货主确认中", ShadowToast.getTextOfLatestToast());
+		JSONObject bid = server.store().all("cargoBidding").get(0);
+		assertEquals("3000", bid.getString("biddingPrice"));
+		assertEquals("苏A12345", bid.getString("carPlateNumber"));
+
+		MyOfferActivity_V2 mine = Robolectric.setupActivity(MyOfferActivity_V2.class);
+		waitFor("my open offers", () -> adapter(mine, MyBiddingAdp.class) != null);
+		adapter(mine, MyBiddingAdp.class).getView(0, null, null).findViewById(R.id.deleteBtn).performClick();
+		waitFor("the withdrawn offer", () -> "退出竞价成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("4", bid.getString("isBargain"));
+	}
+
+	@Test
+	public void aSecondPriceOnTheSameGoodsIsRefused() {
+		account(OWNER, "6");
+		JSONObject g = listing("钢材", "江苏省南京市", "浙江省杭州市");
+		login(CARRIER, "123456", "5");
+		JSONObject bid = new JSONObject();
+		bid.put("cgiId", g.getString("cgiId"));
+		bid.put("carOwnerPartyId", party(CARRIER));
+		bid.put("isBargain", "0");
+		server.store().insert("cargoBidding", bid);
+
+		GivePriceActivity price = Robolectric.buildActivity(GivePriceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				GivePriceActivity.class).putExtra("infoType", 0).putExtra("infoID", g.getString("cgiId"))).setup().get();
+		waitFor("the listing", () -> "您已报过价，不要重复报价！".equals(ShadowToast.getTextOfLatestToast()));
+		type(price, R.id.feeET, "2800");
+		price.findViewById(R.id.carTV).performClick();
+		shadowOf(price).receiveResult(started(UserCarsInfo2.class), Activity.RESULT_OK,
+				new Intent().putExtra("carIDs", "8").putExtra("carNos", "苏B54321"));
+		price.findViewById(R.id.submitBtn).performClick();
+		waitFor("the refusal", () -> "您已经对报价过了，不能再报！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.store().all("cargoBidding").size());
+	}
+
+	@Test
+	public void aCommonAddressIsChosenDownToTheDistrict() {
+		SettingComAddr addr = Robolectric.setupActivity(SettingComAddr.class);
+		choose(addr, R.id.modFromBtn, "江苏省", "南京市", "玄武区");
+		assertEquals("江苏省南京市玄武区", text(addr.getWindow().getDecorView(), R.id.fromTV));
+	}
+
+	/** Publishes through both steps, the places chosen on ProvinceCityAreaActivity's wheels. */
+	private void publish(String fromProvince, String fromCity, String toProvince, String toCity, String name,
+			boolean tryEmpty) {
+		PubGoodsActivity pub = Robolectric.setupActivity(PubGoodsActivity.class);
+		if (tryEmpty) {
+			while (shadowOf(pub).getNextStartedActivity() != null)
+				;
+			pub.findViewById(R.id.submitBtn).performClick();
+			assertEquals("目的地不能为空", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(pub).getNextStartedActivity());
+		}
+		pick(pub, R.id.fromTV, fromProvince, fromCity);
+		pick(pub, R.id.toTV, toProvince, toCity);
+		if (tryEmpty) {
+			pub.findViewById(R.id.goodsTypeTV).performClick();
+			Intent request = started(SelectLVActivity.class);
+			SelectLVActivity types = Robolectric.buildActivity(SelectLVActivity.class, request).setup().get();
+			itemClick((ListView) types.findViewById(R.id.leftLV), "重货");
+			types.findViewById(R.id.saveBtn).performClick();
+			shadowOf(pub).receiveResult(request, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+		} else {
+			Adapter remembered = ((AutoCompleteTextView) pub.findViewById(R.id.goodsNameET)).getAdapter();
+			assertEquals("钢材", remembered.getItem(0));
+		}
+		type(pub, R.id.goodsNameET, name);
+		type(pub, R.id.weightET, "12");
+		pub.findViewById(R.id.submitBtn).performClick();
+		PubGoodsStep2 step2 = next(pub, PubGoodsStep2.class);
+		waitFor("the parent park answer", () -> step2.findViewById(R.id.visLL0).getVisibility() == View.GONE);
+		step2.findViewById(R.id.submitBtn2).performClick();
+		waitFor("the published listing", () -> step2.findViewById(R.id.pushRetLL).getVisibility() == View.VISIBLE);
+	}
+
+	private void pick(Activity from, int viewId, String province, String city) {
+		from.findViewById(viewId).performClick();
+		Intent request = started(ProvinceCityAreaActivity.class);
+		ProvinceCityAreaActivity wheels = Robolectric.buildActivity(ProvinceCityAreaActivity.class, request).setup().get();
+		WheelView provinceWheel = (WheelView) wheels.findViewById(R.id.provinceWheel);
+		waitFor("the provinces", () -> provinceWheel.getChildCount() > 0);
+		turnTo(provinceWheel, province);
+		turnTo((WheelView) wheels.findViewById(R.id.cityWheel), city);
+		click(wheels.getWindow().getDecorView(), "确定");
+		shadowOf(from).receiveResult(request, Activity.RESULT_OK, shadowOf(wheels).getResultIntent());
+		shadowOf(from.getMainLooper()).idle();
+	}
+
+	private static void turnTo(WheelView wheel, String name) {
+		for (int i = 0; i < 50 && !name.equals(current(wheel)); i++)
+			wheel.setCurrentItem(i);
+		assertEquals(name, current(wheel));
+	}
+
+	private static String current(WheelView wheel) {
+		for (int i = 0; i < wheel.getChildCount(); i++)
+			if (wheel.getChildAt(i).getAlpha() == 1f)
+				return text(wheel.getChildAt(i), R.id.cityNameTv);
+		return null;
+	}
+
+	/** Chooses province, city (and district) on the PopCity that the view opens. */
+	private void choose(Activity a, int viewId, String... places) {
+		a.findViewById(viewId).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		int[] lists = { R.id.leftLV, R.id.rightLV, R.id.midLV };
+		for (int i = 0; i < places.length; i++)
+			itemClick((ListView) pop.findViewById(lists[i]), places[i]);
+		pop.findViewById(R.id.sureBtn).performClick();
+	}
+
+	private static void itemClick(ListView lv, String item) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (item.equals(lv.getAdapter().getItem(i).toString())) {
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+				return;
+			}
+		throw new AssertionError(item + " not listed");
+	}
+
+	/** Starts the screen that from has just asked for. */
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, started(cls)).setup().get();
+	}
+
+	/** The latest request to start cls (earlier requests for other screens are passed over). */
+	private static Intent started(Class<?> cls) {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+			if (cls.getName().equals(i.getComponent().getClassName()))
+				return i;
+		throw new AssertionError(cls.getSimpleName() + " was not started");
+	}
+
+	/** The adapter of the screen's list (a pager's page included) that is of the class and has rows. */
+	private static <A> A adapter(Activity a, Class<A> cls) {
+		return find(a.getWindow().getDecorView(), cls);
+	}
+
+	private static <A> A find(View v, Class<A> cls) {
+		if (v instanceof ListView) {
+			Adapter ad = ((ListView) v).getAdapter();
+			if (ad instanceof HeaderViewListAdapter)
+				ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
+			if (cls.isInstance(ad) && ad.getCount() > 0)
+				return cls.cast(ad);
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				A got = find(((ViewGroup) v).getChildAt(i), cls);
+				if (got != null)
+					return got;
+			}
+		return null;
+	}
+
+	private static void click(View v, String label) {
+		if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+			v.performClick();
+			return;
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				click(((ViewGroup) v).getChildAt(i), label);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private String account(String phone, String partyType) {
+		JSONObject p = new JSONObject();
+		p.put("partyName", "会员" + phone.substring(7));
+		p.put("partyType", partyType);
+		p.put("mobileNumber", phone);
+		server.store().insert("party", p);
+		JSONObject a = new JSONObject();
+		a.put("name", phone);
+		a.put("pwd", MD5Util.md5("123456"));
+		a.put("partyId", p.getString("partyId"));
+		server.store().insert("account", a);
+		return p.getString("partyId");
+	}
+
+	private String party(String phone) {
+		return server.store().findOne("account", "name", phone).getString("partyId");
+	}
+
+	/** An open goods listing of OWNER, as the publishing endpoint stores it. */
+	private JSONObject listing(String name, String from, String to) {
+		JSONObject g = new JSONObject();
+		g.put("cargoName", name);
+		g.put("weight", "12");
+		g.put("volume", "");
+		g.put("startAddress", from);
+		g.put("endAddress", to);
+		g.put("startLatitude", "32.060255");
+		g.put("startLongitude", "118.796877");
+		g.put("endLatitude", "30.274084");
+		g.put("endLongitude", "120.15507");
+		g.put("startTime", "");
+		g.put("cargoOwnerPartyId", party(OWNER));
+		g.put("createTime", now());
+		g.put("validStartDate", now());
+		g.put("validEndDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 5 * 86400000L)));
+		g.put("isClinch", "0");
+		return server.store().insert("cargoIssue", g);
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the AMap search SDK's StreetNumber: the street and house number of a reverse-geocoded point.
+package com.amap.api.services.geocoder;
+
+public class StreetNumber {
+	private final String street, number;
+
+	StreetNumber(String street, String number) {
+		this.street = street;
+		this.number = number;
+	}
+
+	public String getStreet() {
+		return street;
+	}
+
+	public String getNumber() {
+		return number;
+	}
+}

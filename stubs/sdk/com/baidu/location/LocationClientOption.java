@@ -1,0 +1,37 @@
+// Stand-in for the Baidu location SDK's LocationClientOption: how LocationClient locates. Only the GPS
+// switch and the scan span change what the Android LocationManager is asked for; the other settings
+// (mode, coordinate type, address, notify, kill process) are accepted and have no effect there.
+package com.baidu.location;
+
+public class LocationClientOption {
+	public enum LocationMode {
+		Hight_Accuracy
+	}
+
+	boolean openGps;
+	int scanSpan;
+
+	public void setLocationMode(LocationMode mode) {
+	}
+
+	public void setCoorType(String coorType) {
+	}
+
+	/** Milliseconds between fixes; below 1000 means a single fix. */
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+
+	public void setIsNeedAddress(boolean needAddress) {
+	}
+
+	public void setOpenGps(boolean openGps) {
+		this.openGps = openGps;
+	}
+
+	public void setLocationNotify(boolean notify) {
+	}
+
+	public void setIgnoreKillProcess(boolean ignore) {
+	}
+}
