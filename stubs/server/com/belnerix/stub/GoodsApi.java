@@ -285,7 +285,8 @@ public class GoodsApi {
 		bill.put("createTime", now());
 		bill.put("opertime", now());
 		st.insert("tradingBill", bill);
-		notify(st, b.getString("carOwnerPartyId"), request ? "6" : "5", bill.getString("billId"),
+		// the bill id as OrderApi shows it (the order detail tells the kinds apart by CG / CF)
+		notify(st, b.getString("carOwnerPartyId"), request ? "6" : "5", (request ? "CF" : "CG") + bill.getString("billId"),
 				request ? "有求车信息达成交易" : "有货源达成交易");
 		return StubServer.msg("ok");
 	}

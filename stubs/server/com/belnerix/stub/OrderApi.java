@@ -275,8 +275,10 @@ public class OrderApi {
 		}
 		o.put("cargoEvaluateScore", "" + stars(st, "estimateCargo", p));
 		o.put("carEvaluateScore", "" + stars(st, "estimateCar", p));
-		o.put("attestationScore", "" + (("1".equals(party.getString("isLoginkAttestation")) ? 1 : 0) + ("4".equals(party.getString("isArgument")) ? 1 : 0)));
-		o.put("installGPSScore", "" + st.count("car", c -> Store.same(c.get("carOwnerPartyId"), p) && !st.find("carPosition", "carId", c.get("carId")).isEmpty()));
+		o.put("attestationScore", "" + (("1".equals(party.getString("isLoginkAttestation")) ? 1 : 0)
+				+ ("4".equals(party.getString("isArgument")) ? 1 : 0)));
+		o.put("installGPSScore", "" + st.count("car", c -> Store.same(c.get("carOwnerPartyId"), p)
+				&& !st.find("carPosition", "carId", c.get("carId")).isEmpty()));
 		List<JSONObject> done = st.filter("tradingBill", b -> "4".equals(b.getString("billStatus"))
 				&& (Store.same(p, b.get("firstOwnerPartyId")) || Store.same(p, b.get("secondOwnerPartyId"))));
 		o.put("insuranceScore", "" + done.stream().filter(b -> Store.number(b.get("insureFee")) != null && Store.number(b.get("insureFee")) > 0).count());

@@ -45,6 +45,7 @@ public class StubServer {
 		VehicleApi.register(this);
 		SettingsApi.register(this);
 		OrderApi.register(this);
+		SpecialApi.register(this);
 	}
 
 	public void on(String path, Handler handler) {

@@ -340,6 +340,7 @@ public class GlobalApplication extends Application {
 
 	public void setPartyId(String partyId) {
 		this.partyId = partyId;
+		if (userParty != null) userParty.setPartyId(partyId);
 	}
 
 	public String getPartyType() {
@@ -348,6 +349,7 @@ public class GlobalApplication extends Application {
 
 	public void setPartyType(String partyType) {
 		this.partyType = partyType;
+		if (userParty != null) userParty.setPartyType(partyType);
 	}
 
 	public String getUserPhoneNum() {
@@ -356,6 +358,7 @@ public class GlobalApplication extends Application {
 
 	public void setUserPhoneNum(String userPhoneNum) {
 		this.userPhoneNum = userPhoneNum;
+		if (userParty != null) userParty.setName(userPhoneNum);
 	}
 
 	public String getPartyName() {

@@ -2,7 +2,6 @@ package com.belnerix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -38,14 +37,19 @@ public class HomeTest extends AppTestBase {
 		server.store().insert("cargoIssue", g);
 	}
 
+	/** The titles of the markers on the home map (read from the AMap stand-in's marker list). */
 	@SuppressWarnings("unchecked")
-	private static List<String> markerTitles(MainActivity home) throws Exception {
+	private static List<String> markerTitles(MainActivity home) {
 		AMap map = ((MapView) home.findViewById(R.id.map)).getMap();
-		Field f = AMap.class.getDeclaredField("markers"); // the stand-in's marker list
-		f.setAccessible(true);
 		List<String> titles = new ArrayList<String>();
-		for (Marker m : new ArrayList<Marker>((List<Marker>) f.get(map)))
-			titles.add(m.getTitle());
+		try {
+			Field f = AMap.class.getDeclaredField("markers");
+			f.setAccessible(true);
+			for (Marker m : new ArrayList<Marker>((List<Marker>) f.get(map)))
+				titles.add(m.getTitle());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		return titles;
 	}
 
@@ -65,17 +69,10 @@ public class HomeTest extends AppTestBase {
 		setLocation(30.2741, 120.1551);
 
 		MainActivity home = Robolectric.setupActivity(MainActivity.class);
-		waitFor("three markers", () -> {
-			try {
-				return markerTitles(home).contains("钱塘物流园") && markerTitles(home).contains("杭州萧山区@宁波鄞州区");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitFor("the near goods and the park on the map",
+				() -> markerTitles(home).containsAll(List.of("杭州西湖区@上海浦东新区", "杭州萧山区@宁波鄞州区", "钱塘物流园")));
 		idleFor(500);
-		List<String> titles = markerTitles(home);
-		assertTrue(titles.toString(), titles.contains("杭州西湖区@上海浦东新区"));
-		assertFalse(titles.toString(), titles.contains("北京朝阳区@天津"));
+		assertFalse(markerTitles(home).toString(), markerTitles(home).contains("北京朝阳区@天津"));
 	}
 
 	@Test

@@ -52,7 +52,6 @@ public class PushMsgTest extends AppTestBase {
 
 	@After
 	public void stopPush() {
-		System.out.println("AFTER " + System.currentTimeMillis());
 		TimeZone.setDefault(zone);
 		push.stop();
 		waitFor("the wpush connection to close", () -> !NettyClient.getInstance().isConnect());
@@ -153,37 +152,22 @@ public class PushMsgTest extends AppTestBase {
 	@Test
 	public void theUserDeletesAMessageInEditMode() {
 		connect("13800000103");
-		System.out.println("T1 " + System.currentTimeMillis());
 		goodsMessage("13800000103", "钢材", "杭州", "上海");
-		System.out.println("T2 " + System.currentTimeMillis());
 		goodsMessage("13800000103", "水泥", "南京", "苏州");
-		System.out.println("T3 " + System.currentTimeMillis());
 		waitFor("both messages stored", () -> unread("13800000103") == 2);
-		System.out.println("T4 " + System.currentTimeMillis());
 		NettyMsgGoodCarActivity list = openList(Robolectric.setupActivity(MainActivity.class));
-		System.out.println("T5 " + System.currentTimeMillis());
 		waitFor("two rows", () -> rows(list).getCount() == 4);
-		System.out.println("T6 " + System.currentTimeMillis());
 		String second = text(list, 2, R.id.nameTv);
-		System.out.println("T7 " + System.currentTimeMillis());
 
 		list.findViewById(R.id.editImgBtn).performClick();
-		System.out.println("T9 " + System.currentTimeMillis());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.menu_layout).getVisibility());
-		System.out.println("T10 " + System.currentTimeMillis());
 		rows(list).performItemClick(null, 1, 1); // select the first row
 		clickText(list.findViewById(R.id.menu_layout), "删除");
-		System.out.println("T12 " + System.currentTimeMillis());
 		waitFor("one row left", () -> rows(list).getCount() == 3);
-		System.out.println("T13 " + System.currentTimeMillis());
 		assertEquals(second, text(list, 1, R.id.nameTv));
-		System.out.println("T14 " + System.currentTimeMillis());
 		List<NettyMsg> left = DBHelper.getInstance(app).getNettyMsgByPage(0, 10, "13800000103");
-		System.out.println("T15 " + System.currentTimeMillis());
 		assertEquals(1, left.size());
-		System.out.println("T16 " + System.currentTimeMillis());
 		assertTrue(left.get(0).getBc().replace("|", "").startsWith(second));
-		System.out.println("T17 " + System.currentTimeMillis());
 	}
 
 	@Test
@@ -231,6 +215,18 @@ public class PushMsgTest extends AppTestBase {
 		idleFor(300);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(app.getUserParty() != null);
+	}
+
+	@Test
+	public void aSavedAccountStartsThePushServiceAtBoot() {
+		app.getSharedPreferences("userAccount", Context.MODE_PRIVATE).edit().putString("USER_NAME", "13800000107").commit();
+		while (shadowOf(app).getNextStartedService() != null)
+			;
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(NegtiveGetMsgService.class.getName(), started.getComponent().getClassName());
+		assertEquals(MD5Util.md5("13800000107"), started.getStringExtra("wpush_alias"));
 	}
 
 	private static String sorted(String... texts) {
