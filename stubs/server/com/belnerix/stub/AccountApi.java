@@ -211,9 +211,12 @@ public class AccountApi {
 		return StubServer.msg(saved > 0 ? "ok" : "sorry");
 	}
 
-	/** The caller's member record; UserInfoShowActivity keeps the answer only if it holds "headUrl". */
+	/**
+	 * The member record of party partyId (the caller's own, or another's profile in DriversInfoActivity and
+	 * MemberInfoActivity), else the caller's; UserInfoShowActivity keeps the answer only if it holds "headUrl".
+	 */
 	static Object detailOneMember(Req req, Store st) {
-		JSONObject party = party(req, st);
+		JSONObject party = st.get("party", req.get("partyId")) != null ? st.get("party", req.get("partyId")) : party(req, st);
 		if (party == null)
 			return StubServer.msg("sorry");
 		JSONObject o = StubServer.msg("ok");

@@ -9,12 +9,13 @@
  */
 package com.belnerix.stub;
 
+import static com.belnerix.stub.Store.now;
+import static com.belnerix.stub.Store.text;
+
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 public class CircleApi {
@@ -333,13 +334,5 @@ public class CircleApi {
 		JSONObject acc = st.findOne("account", "name", req.get("name", ""));
 		JSONObject party = acc == null ? null : st.get("party", acc.get("partyId"));
 		return party != null ? party : st.get("party", req.get("partyId"));
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static String text(JSONObject r, String key) {
-		return r == null || r.get(key) == null ? "" : r.getString(key);
 	}
 }

@@ -8,6 +8,10 @@
  */
 package com.belnerix.stub;
 
+import static com.belnerix.stub.Store.now;
+import static com.belnerix.stub.Store.party;
+import static com.belnerix.stub.Store.text;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.ParseException;
@@ -44,7 +48,7 @@ public class GoodsApi {
 		s.on("/car/carfindreceiptsbiddingcs/add", (r, t) -> offer(r, t, true));
 		s.on("/cargo/cargodealreceiptsbiddingcs/edit", (r, t) -> deal(r, t, false));
 		s.on("/car/carfindreceiptsbiddingcs/edit", (r, t) -> deal(r, t, true));
-		s.on("/cargo/cargodealreceiptsbiddingcs/drop", GoodsApi::withdrawOffer);
+		s.on("/cargo/cargodealreceiptsbiddingcs/drop", (r, t) -> withdrawOffer(r, t, false));
 		s.on("/car/mybiddinglistcs/selectList", GoodsApi::myOffers);
 		s.on("/car/issuesourcecs/searchListBySE", GoodsApi::search);
 		s.on("/car/issuesourcecs/pushLinkMan", GoodsApi::pushLinkMan);
@@ -139,23 +143,28 @@ public class GoodsApi {
 		for (JSONObject b : st.find("cargoBidding", "cgiId", req.get("cgiId", "")))
 			if (("2".equals(req.get("type")) ? "1" : "0").equals(b.getString("isBargain"))) {
 				JSONObject o = (JSONObject) b.clone();
-				JSONObject bidder = st.get("party", b.get("carOwnerPartyId"));
-				int all = st.find("cargoBidding", "carOwnerPartyId", b.get("carOwnerPartyId")).size();
-				int won = st.count("cargoBidding", x -> Store.same(x.get("carOwnerPartyId"), b.get("carOwnerPartyId")) && "1".equals(x.getString("isBargain")));
-				int allFind = st.find("carFindBidding", "carOwnerPartyId", b.get("carOwnerPartyId")).size();
-				int wonFind = st.count("carFindBidding", x -> Store.same(x.get("carOwnerPartyId"), b.get("carOwnerPartyId")) && "1".equals(x.getString("isBargain")));
 				o.put("cgdrId", b.getString("cgdrbId"));
-				o.put("entityName", text(bidder, "partyName"));
-				o.put("isArgument", text(bidder, "isArgument"));
-				o.put("creditNum", text(bidder, "integral").isEmpty() ? "0" : text(bidder, "integral"));
-				o.put("cargoReceiptsBiddingAllNum", "" + all);
-				o.put("cargoReceiptsBiddingDecideNum", "" + won);
-				o.put("carFindReceiptsBiddingAllNum", "" + allFind);
-				o.put("carFindReceiptsBiddingDecideNum", "" + wonFind);
-				o.put("percentages", String.format(Locale.ROOT, "%.2f", (won + wonFind) * 100.0 / (all + allFind)));
+				bidder(st, o, b.get("carOwnerPartyId"));
 				out.add(o);
 			}
 		return StubServer.page(out, req);
+	}
+
+	/** Adds the bidder's record to an offer row (here and in VehicleApi): name, credit, its offers on goods and on requests, all and dealt. */
+	static void bidder(Store st, JSONObject o, Object partyId) {
+		JSONObject p = st.get("party", partyId);
+		int all = st.find("cargoBidding", "carOwnerPartyId", partyId).size();
+		int won = st.count("cargoBidding", x -> Store.same(x.get("carOwnerPartyId"), partyId) && "1".equals(x.getString("isBargain")));
+		int allFind = st.find("carFindBidding", "carOwnerPartyId", partyId).size();
+		int wonFind = st.count("carFindBidding", x -> Store.same(x.get("carOwnerPartyId"), partyId) && "1".equals(x.getString("isBargain")));
+		o.put("entityName", text(p, "partyName"));
+		o.put("isArgument", text(p, "isArgument"));
+		o.put("creditNum", text(p, "integral").isEmpty() ? "0" : text(p, "integral"));
+		o.put("cargoReceiptsBiddingAllNum", "" + all);
+		o.put("cargoReceiptsBiddingDecideNum", "" + won);
+		o.put("carFindReceiptsBiddingAllNum", "" + allFind);
+		o.put("carFindReceiptsBiddingDecideNum", "" + wonFind);
+		o.put("percentages", String.format(Locale.ROOT, "%.2f", (won + wonFind) * 100.0 / (all + allFind)));
 	}
 
 	/** Withdraws the caller's own listing; "reiteration" while offers on it are open. */
@@ -291,9 +300,9 @@ public class GoodsApi {
 		return StubServer.msg("ok");
 	}
 
-	/** The carrier withdraws an open offer on goods; MyOfferActivity_V2 wants exactly {"msg":"ok"}. */
-	static Object withdrawOffer(Req req, Store st) {
-		JSONObject party = party(req, st), b = st.get("cargoBidding", req.get("cgdrbId"));
+	/** The carrier withdraws an open offer on goods or (VehicleApi) on a vehicle request; MyOfferActivity_V2 wants exactly {"msg":"ok"}. */
+	static Object withdrawOffer(Req req, Store st, boolean request) {
+		JSONObject party = party(req, st), b = st.get(request ? "carFindBidding" : "cargoBidding", req.get(request ? "cfrbId" : "cgdrbId"));
 		if (party == null || b == null || !Store.same(b.get("carOwnerPartyId"), party.get("partyId")) || !"0".equals(b.getString("isBargain")))
 			return StubServer.msg("sorry");
 		b.put("isBargain", "4");
@@ -474,12 +483,6 @@ public class GoodsApi {
 		return String.format(Locale.ROOT, "%.2f", sum / rows.size());
 	}
 
-	/** The caller's member record (the party of the account named in name), or null. */
-	private static JSONObject party(Req req, Store st) {
-		JSONObject acc = st.findOne("account", "name", req.get("name", ""));
-		return acc == null ? null : st.get("party", acc.get("partyId"));
-	}
-
 	/** A number as the platform writes amounts, "12.50"; missing or empty is "0.00". */
 	private static String money(Object v) {
 		Double d = Store.number(v);
@@ -492,13 +495,5 @@ public class GoodsApi {
 		} catch (ParseException | NullPointerException e) {
 			return System.currentTimeMillis();
 		}
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static String text(JSONObject r, String key) {
-		return r == null || r.get(key) == null ? "" : r.getString(key);
 	}
 }

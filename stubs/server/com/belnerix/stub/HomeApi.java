@@ -5,6 +5,8 @@
  */
 package com.belnerix.stub;
 
+import static com.belnerix.stub.Store.text;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.ParseException;
@@ -182,10 +184,5 @@ public class HomeApi {
 			}
 		}
 		return out;
-	}
-
-	private static String text(JSONObject r, String key) {
-		Object v = r.get(key);
-		return v == null ? "" : v.toString();
 	}
 }

@@ -9,12 +9,14 @@
  */
 package com.belnerix.stub;
 
+import static com.belnerix.stub.Store.now;
+import static com.belnerix.stub.Store.party;
+import static com.belnerix.stub.Store.text;
+
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -351,19 +353,5 @@ public class OrderApi {
 	private static String opertime(JSONObject row) {
 		JSONObject e = row.get("estimateCargoList") instanceof JSONObject ? row.getJSONObject("estimateCargoList") : row.getJSONObject("estimateCarList");
 		return e.getString("opertime");
-	}
-
-	/** The caller's member record (the party of the account named in name), or null. */
-	private static JSONObject party(Req req, Store st) {
-		JSONObject acc = st.findOne("account", "name", req.get("name", ""));
-		return acc == null ? null : st.get("party", acc.get("partyId"));
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static String text(JSONObject r, String key) {
-		return r == null || r.get(key) == null ? "" : r.getString(key);
 	}
 }

@@ -8,6 +8,8 @@
  */
 package com.belnerix.stub;
 
+import static com.belnerix.stub.Store.text;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -180,9 +182,5 @@ public class SpecialApi {
 
 	private static String time(Date d) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
-	}
-
-	private static String text(JSONObject r, String key) {
-		return r == null || r.get(key) == null ? "" : r.getString(key);
 	}
 }

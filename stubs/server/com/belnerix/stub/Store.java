@@ -8,8 +8,10 @@ package com.belnerix.stub;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -128,6 +130,22 @@ public class Store {
 
 	public static boolean same(Object a, Object b) {
 		return a != null && b != null && Objects.equals(a.toString(), b.toString());
+	}
+
+	/** The field as text; a missing row or field is "". */
+	public static String text(JSONObject r, String key) {
+		return r == null || r.get(key) == null ? "" : r.getString(key);
+	}
+
+	/** The time now as the platform writes times. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** The caller's member record (the party of the account named in name), or null. */
+	public static JSONObject party(Req req, Store st) {
+		JSONObject acc = st.findOne("account", "name", req.get("name", ""));
+		return acc == null ? null : st.get("party", acc.get("partyId"));
 	}
 
 	/**

@@ -46,6 +46,7 @@ public class StubServer {
 		SettingsApi.register(this);
 		OrderApi.register(this);
 		SpecialApi.register(this);
+		PartyApi.register(this);
 	}
 
 	public void on(String path, Handler handler) {

@@ -8,14 +8,15 @@
  */
 package com.belnerix.stub;
 
+import static com.belnerix.stub.Store.now;
+import static com.belnerix.stub.Store.party;
+import static com.belnerix.stub.Store.text;
+
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public class VehicleApi {
 
@@ -44,7 +45,7 @@ public class VehicleApi {
 		s.on("/car/carfindissuelistcs/selectList", VehicleApi::myRequests);
 		s.on("/car/carfindissuelistcs/selectBiddingInfo", VehicleApi::requestOffers);
 		s.on("/car/carfindaddjudgeissuecs/drop", VehicleApi::dropRequest);
-		s.on("/car/carfindreceiptsbiddingcs/drop", VehicleApi::withdrawOffer);
+		s.on("/car/carfindreceiptsbiddingcs/drop", (r, t) -> GoodsApi.withdrawOffer(r, t, true));
 		s.on("/car/cardrivercs/searchCarToCarDriverList", VehicleApi::myCars);
 		s.on("/car/caraddcaroperatecardrivercs/addCarOrCarIssueInterface", VehicleApi::saveCar);
 		s.on("/car/carcs/searchAllByCarId", VehicleApi::carDetail);
@@ -141,21 +142,8 @@ public class VehicleApi {
 		for (JSONObject b : st.find("carFindBidding", "cfiId", req.get("cfiId", "")))
 			if (state.equals(b.getString("isBargain"))) {
 				JSONObject o = (JSONObject) b.clone();
-				Object bidder = b.get("carOwnerPartyId");
-				JSONObject p = st.get("party", bidder);
-				int all = st.find("cargoBidding", "carOwnerPartyId", bidder).size();
-				int won = st.count("cargoBidding", x -> Store.same(x.get("carOwnerPartyId"), bidder) && "1".equals(x.getString("isBargain")));
-				int allFind = st.find("carFindBidding", "carOwnerPartyId", bidder).size();
-				int wonFind = st.count("carFindBidding", x -> Store.same(x.get("carOwnerPartyId"), bidder) && "1".equals(x.getString("isBargain")));
 				o.put("cfrId", b.getString("cfrbId"));
-				o.put("entityName", text(p, "partyName"));
-				o.put("isArgument", text(p, "isArgument"));
-				o.put("creditNum", text(p, "integral").isEmpty() ? "0" : text(p, "integral"));
-				o.put("cargoReceiptsBiddingAllNum", "" + all);
-				o.put("cargoReceiptsBiddingDecideNum", "" + won);
-				o.put("carFindReceiptsBiddingAllNum", "" + allFind);
-				o.put("carFindReceiptsBiddingDecideNum", "" + wonFind);
-				o.put("percentages", String.format(Locale.ROOT, "%.2f", (won + wonFind) * 100.0 / (all + allFind)));
+				GoodsApi.bidder(st, o, b.get("carOwnerPartyId"));
 				out.add(o);
 			}
 		return StubServer.page(out, req);
@@ -169,15 +157,6 @@ public class VehicleApi {
 		if (!openOffers(st, r.get("cfiId")).isEmpty())
 			return StubServer.msg("reiteration");
 		return StubServer.msg(st.delete("carFindIssue", r.get("cfiId")) ? "ok" : "sorry");
-	}
-
-	/** The carrier withdraws an open offer on a vehicle request; MyOfferActivity_V2 wants exactly {"msg":"ok"}. */
-	static Object withdrawOffer(Req req, Store st) {
-		JSONObject party = party(req, st), b = st.get("carFindBidding", req.get("cfrbId"));
-		if (party == null || b == null || !Store.same(b.get("carOwnerPartyId"), party.get("partyId")) || !"0".equals(b.getString("isBargain")))
-			return StubServer.msg("sorry");
-		b.put("isBargain", "4");
-		return StubServer.msg("ok");
 	}
 
 	/**
@@ -365,20 +344,5 @@ public class VehicleApi {
 		for (String k : keys)
 			o.put(k, text(r, k));
 		return o;
-	}
-
-	/** The caller's member record (the party of the account named in name), or null. */
-	private static JSONObject party(Req req, Store st) {
-		JSONObject acc = st.findOne("account", "name", req.get("name", ""));
-		return acc == null ? null : st.get("party", acc.get("partyId"));
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static String text(JSONObject r, String key) {
-		Object v = r == null ? null : r.get(key);
-		return v == null ? "" : v.toString();
 	}
 }

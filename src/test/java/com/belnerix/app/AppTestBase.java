@@ -154,4 +154,26 @@ public abstract class AppTestBase {
 			throw new AssertionError(e);
 		}
 	}
+
+	/** Stores the account (password 123456) and a member record of the type, named as login names it, unless the phone has one; its partyId. */
+	protected String account(String phone, String partyType) {
+		if (server.store().findOne("account", "name", phone) == null) {
+			JSONObject p = new JSONObject();
+			p.put("partyName", "会员" + phone.substring(phone.length() - 4));
+			p.put("partyType", partyType);
+			p.put("mobileNumber", phone);
+			server.store().insert("party", p);
+			JSONObject a = new JSONObject();
+			a.put("name", phone);
+			a.put("pwd", MD5Util.md5("123456"));
+			a.put("partyId", p.getString("partyId"));
+			server.store().insert("account", a);
+		}
+		return partyOf(phone);
+	}
+
+	/** The partyId of the phone's account. */
+	protected String partyOf(String phone) {
+		return server.store().findOne("account", "name", phone).getString("partyId");
+	}
 }

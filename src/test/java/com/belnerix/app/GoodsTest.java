@@ -21,7 +21,6 @@ import com.belnerix.app.adapter.GoodsManageListAdp;
 import com.belnerix.app.adapter.GoodsResourceOfferListAdp;
 import com.belnerix.app.adapter.MyBiddingAdp;
 import com.belnerix.app.adapter.SearchGoodsCarsAdp;
-import com.belnerix.app.util.MD5Util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,7 +49,7 @@ public class GoodsTest extends AppTestBase {
 		assertEquals("江苏省南京市", g.getString("startAddress"));
 		assertEquals("浙江省杭州市", g.getString("endAddress"));
 		assertEquals(32.06, g.getDoubleValue("startLatitude"), 0.01);
-		assertEquals(party(OWNER), g.getString("cargoOwnerPartyId"));
+		assertEquals(partyOf(OWNER), g.getString("cargoOwnerPartyId"));
 		assertEquals("2", g.getString("cgtId"));
 		assertEquals("重货", g.getString("cargoType"));
 	}
@@ -64,7 +63,7 @@ public class GoodsTest extends AppTestBase {
 		JSONObject bid = new JSONObject();
 		bid.put("cgiId", offered.getString("cgiId"));
 		bid.put("carOwnerPartyId", carrier);
-		bid.put("cargoOwnerPartyId", party(OWNER));
+		bid.put("cargoOwnerPartyId", partyOf(OWNER));
 		bid.put("carId", "7");
 		bid.put("carPlateNumber", "苏A12345");
 		bid.put("biddingPrice", "2500");
@@ -113,7 +112,7 @@ public class GoodsTest extends AppTestBase {
 		assertEquals("交易单提交成功!", ShadowToast.getTextOfLatestToast());
 		JSONObject bill = server.store().all("tradingBill").get(0);
 		assertEquals("2400", bill.getString("price"));
-		assertEquals(party(OWNER), bill.getString("firstOwnerPartyId"));
+		assertEquals(partyOf(OWNER), bill.getString("firstOwnerPartyId"));
 		assertEquals(carrier, bill.getString("secondOwnerPartyId"));
 		assertEquals("1", offered.getString("isClinch"));
 
@@ -144,7 +143,7 @@ public class GoodsTest extends AppTestBase {
 		assertEquals("钢材", text(found, R.id.row2TV1));
 		found.findViewById(R.id.biddingBtn).performClick();
 		waitFor("the contact push", () -> "通知对方成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(party(OWNER), server.store().all("linkManPush").get(0).getString("toPartyId"));
+		assertEquals(partyOf(OWNER), server.store().all("linkManPush").get(0).getString("toPartyId"));
 
 		// its detail, as the home map's goods marker opens it
 		GivePriceActivity price = Robolectric.buildActivity(GivePriceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -181,7 +180,7 @@ public class GoodsTest extends AppTestBase {
 		login(CARRIER, "123456", "5");
 		JSONObject bid = new JSONObject();
 		bid.put("cgiId", g.getString("cgiId"));
-		bid.put("carOwnerPartyId", party(CARRIER));
+		bid.put("carOwnerPartyId", partyOf(CARRIER));
 		bid.put("isBargain", "0");
 		server.store().insert("cargoBidding", bid);
 
@@ -336,24 +335,6 @@ public class GoodsTest extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private String account(String phone, String partyType) {
-		JSONObject p = new JSONObject();
-		p.put("partyName", "会员" + phone.substring(7));
-		p.put("partyType", partyType);
-		p.put("mobileNumber", phone);
-		server.store().insert("party", p);
-		JSONObject a = new JSONObject();
-		a.put("name", phone);
-		a.put("pwd", MD5Util.md5("123456"));
-		a.put("partyId", p.getString("partyId"));
-		server.store().insert("account", a);
-		return p.getString("partyId");
-	}
-
-	private String party(String phone) {
-		return server.store().findOne("account", "name", phone).getString("partyId");
-	}
-
 	/** An open goods listing of OWNER, as the publishing endpoint stores it. */
 	private JSONObject listing(String name, String from, String to) {
 		JSONObject g = new JSONObject();
@@ -367,7 +348,7 @@ public class GoodsTest extends AppTestBase {
 		g.put("endLatitude", "30.274084");
 		g.put("endLongitude", "120.15507");
 		g.put("startTime", "");
-		g.put("cargoOwnerPartyId", party(OWNER));
+		g.put("cargoOwnerPartyId", partyOf(OWNER));
 		g.put("createTime", now());
 		g.put("validStartDate", now());
 		g.put("validEndDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 5 * 86400000L)));

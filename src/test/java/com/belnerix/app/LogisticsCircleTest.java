@@ -358,10 +358,6 @@ public class LogisticsCircleTest extends AppTestBase {
 		return false;
 	}
 
-	private String partyOf(String phone) {
-		return server.store().findOne("account", "name", phone).getString("partyId");
-	}
-
 
 	private static ListAdapter rows(ListView lv) {
 		ListAdapter a = lv.getAdapter();

@@ -26,7 +26,6 @@ import com.belnerix.app.adapter.RemarkAdapter;
 import com.belnerix.app.adapter.TableItemAdapter;
 import com.belnerix.app.model.CargoOrder;
 import com.belnerix.app.util.HttpUtil;
-import com.belnerix.app.util.MD5Util;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -197,8 +196,8 @@ public class OrdersTest extends AppTestBase {
 		member.put("parentPartyId", park);
 		member.put("process", "2");
 		server.store().insert("partyDependence", member);
-		post("/integrity/estimatecargomanagecs/addEstimateCargo", "name", CARRIER, "billId", "CG1", "sponsorId", party(CARRIER),
-				"reassessedId", party(SHIPPER), "content", "好货主", "synthesize", "5");
+		post("/integrity/estimatecargomanagecs/addEstimateCargo", "name", CARRIER, "billId", "CG1", "sponsorId", partyOf(CARRIER),
+				"reassessedId", partyOf(SHIPPER), "content", "好货主", "synthesize", "5");
 
 		login(SHIPPER, "123456", "9");
 		MyCenterV2 centre = Robolectric.setupActivity(MyCenterV2.class);
@@ -244,7 +243,7 @@ public class OrdersTest extends AppTestBase {
 		post("/transaction/tradingbillscargocs/changeOrderStatus", "name", SHIPPER, "billId", "CG" + bill, "newStatus", "2");
 		post("/transaction/tradingbillscargocs/changeOrderStatus", "name", CARRIER, "billId", "CG" + bill, "newStatus", "3");
 		post("/transaction/tradingbillscargocs/changeOrderStatus", "name", SHIPPER, "billId", "CG" + bill, "newStatus", "4");
-		post("/transaction/tradingbillscargocs/closeOrderByBillId", "billId", "CG2", "partyId", party(SHIPPER), "title", "其他原因");
+		post("/transaction/tradingbillscargocs/closeOrderByBillId", "billId", "CG2", "partyId", partyOf(SHIPPER), "title", "其他原因");
 	}
 
 	/** The finished order's row under 待评价 in the member's orders. */
@@ -393,25 +392,5 @@ public class OrdersTest extends AppTestBase {
 		for (int i = 0; i < kv.length; i += 2)
 			params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
 		return HttpUtil.postRequest(Constants.SERVER_PROJECT_URL + path, params);
-	}
-
-	private String account(String phone, String type) {
-		if (server.store().findOne("account", "name", phone) == null) {
-			JSONObject p = new JSONObject();
-			p.put("partyName", "会员" + phone.substring(7));
-			p.put("partyType", type);
-			p.put("mobileNumber", phone);
-			server.store().insert("party", p);
-			JSONObject a = new JSONObject();
-			a.put("name", phone);
-			a.put("pwd", MD5Util.md5("123456"));
-			a.put("partyId", p.getString("partyId"));
-			server.store().insert("account", a);
-		}
-		return party(phone);
-	}
-
-	private String party(String phone) {
-		return server.store().findOne("account", "name", phone).getString("partyId");
 	}
 }

@@ -176,7 +176,8 @@ public class SpecialLinesTest extends AppTestBase {
 		all.findViewById(R.id.startAddressBtn).performClick();
 		answer(all, new Intent().putExtra("provinceName", "江苏省").putExtra("cityName", "南京市"));
 		waitFor("the lines from Nanjing", () -> rows(lv) == 2);
-		((Spinner) all.findViewById(R.id.isApproveSpn)).setSelection(2); // 已认证
+		// 已认证; setSelection(int) would also call the listener at once under Robolectric: two overlapping requests
+		((Spinner) all.findViewById(R.id.isApproveSpn)).setSelection(2, false);
 		waitFor("the verified one", () -> rows(lv) == 1);
 		assertEquals("上海市上海市", text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.endAddressTv));
 	}
