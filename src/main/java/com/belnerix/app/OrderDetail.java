@@ -105,6 +105,7 @@ public class OrderDetail extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		gapp = (GlobalApplication) getApplication();
 		findView();
 		dialog = new ProgressDialog(OrderDetail.this);
 		dialog.setMessage("正在提交...");
@@ -156,7 +157,6 @@ public class OrderDetail extends Activity {
 				getdetail(billId, infoType);
 			}
 		}
-		gapp = (GlobalApplication) getApplication();
 		setLis();
 		// This first pass uses the order from the intent, which may be null. The 4000 handler runs
 		// it again after the detail arrives.

@@ -9,7 +9,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belnerix.app.util.MD5Util;
@@ -175,5 +180,23 @@ public abstract class AppTestBase {
 	/** The partyId of the phone's account. */
 	protected String partyOf(String phone) {
 		return server.store().findOne("account", "name", phone).getString("partyId");
+	}
+
+	/** The adapter (unwrapped from list headers) of the first list under v that is of the class and has rows. */
+	protected static <A> A find(View v, Class<A> cls) {
+		if (v instanceof ListView) {
+			Adapter ad = ((ListView) v).getAdapter();
+			if (ad instanceof HeaderViewListAdapter)
+				ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
+			if (cls.isInstance(ad) && ad.getCount() > 0)
+				return cls.cast(ad);
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				A got = find(((ViewGroup) v).getChildAt(i), cls);
+				if (got != null)
+					return got;
+			}
+		return null;
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.Adapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -298,23 +297,6 @@ public class GoodsTest extends AppTestBase {
 	/** The adapter of the screen's list (a pager's page included) that is of the class and has rows. */
 	private static <A> A adapter(Activity a, Class<A> cls) {
 		return find(a.getWindow().getDecorView(), cls);
-	}
-
-	private static <A> A find(View v, Class<A> cls) {
-		if (v instanceof ListView) {
-			Adapter ad = ((ListView) v).getAdapter();
-			if (ad instanceof HeaderViewListAdapter)
-				ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
-			if (cls.isInstance(ad) && ad.getCount() > 0)
-				return cls.cast(ad);
-		}
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				A got = find(((ViewGroup) v).getChildAt(i), cls);
-				if (got != null)
-					return got;
-			}
-		return null;
 	}
 
 	private static void click(View v, String label) {

@@ -135,7 +135,7 @@ public class OrdersTest extends AppTestBase {
 
 		// a step that is not the carrier's, and a cancel once loading is done, are refused
 		assertTrue(post("/transaction/tradingbillscargocs/changeOrderStatus", "name", CARRIER, "billId", "CG1", "newStatus", "2").contains("sorry"));
-		post("/transaction/tradingbillscargocs/changeOrderStatus", "name", SHIPPER, "billId", "CG1", "newStatus", "2");
+		assertTrue(post("/transaction/tradingbillscargocs/changeOrderStatus", "name", SHIPPER, "billId", "CG1", "newStatus", "2").contains("ok"));
 		row(toLoad, 1).findViewById(R.id.mainLL).performClick();
 		OrderDetail loaded = follow(loading);
 		waitFor("the detail", () -> "待车主确认送达".equals(text(loaded, R.id.billStatusTV)));
@@ -322,19 +322,6 @@ public class OrdersTest extends AppTestBase {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				lists(((ViewGroup) v).getChildAt(i), out);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <A> A find(View v, Class<A> cls) {
-		if (v instanceof ListView && cls.isInstance(adapter((ListView) v)) && adapter((ListView) v).getCount() > 0)
-			return (A) adapter((ListView) v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				A got = find(((ViewGroup) v).getChildAt(i), cls);
-				if (got != null)
-					return got;
-			}
-		return null;
 	}
 
 	private static ListView list(OrderGoodsActivity a) {
