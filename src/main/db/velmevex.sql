@@ -1,6 +1,6 @@
 -- Source of src/main/res/raw/velmevex, the bundled SQLite database that WelcomeActivity copies to
--- the app's databases folder as velmevex.db (DaoSQL reads and writes it). Kept out of the repo;
--- build: python3 /work/tools/build_velmevex.py
+-- the app's databases folder as velmevex.db (DaoSQL reads and writes it). The README's command
+-- builds res/raw/velmevex from this file.
 -- Tables and columns as DaoSQL names them in its SQL.
 
 PRAGMA user_version = 1; -- GlobalApplication opens it as version 1: no onCreate/onUpgrade

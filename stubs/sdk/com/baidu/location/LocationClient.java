@@ -1,8 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient. It hands on to Android's LocationManager (so
 // Robolectric's ShadowLocationManager, a test or the start command sets the position): start listens to
-// the network provider (and GPS if the option opens it) every scan span, or for one fix when the span is
-// below 1000 ms; requestLocation hands on the freshest last known fix; stop ends listening. Fixes reach
-// the registered listeners on the main thread.
+// the network and GPS providers every scan span (the app always opens GPS); requestLocation hands on the
+// freshest last known fix; stop ends listening. Fixes reach the registered listeners on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -26,9 +25,6 @@ public class LocationClient {
 	private final LocationListener bridge = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
-			if (option.scanSpan < 1000) {
-				manager.removeUpdates(this);
-			}
 			deliver(location);
 		}
 	};
@@ -52,7 +48,7 @@ public class LocationClient {
 		started = true;
 		for (String p : providers()) {
 			try {
-				manager.requestLocationUpdates(p, Math.max(1000, option.scanSpan), 0, bridge, Looper.getMainLooper());
+				manager.requestLocationUpdates(p, option.scanSpan, 0, bridge, Looper.getMainLooper());
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			}
@@ -93,9 +89,7 @@ public class LocationClient {
 	}
 
 	private String[] providers() {
-		String[] wanted = option.openGps
-				? new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }
-				: new String[] { LocationManager.NETWORK_PROVIDER };
+		String[] wanted = { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER };
 		List<String> all = manager.getAllProviders();
 		List<String> have = new ArrayList<String>();
 		for (String p : wanted) {

@@ -1,6 +1,6 @@
-// Stand-in for the Baidu location SDK's LocationClientOption: how LocationClient locates. Only the GPS
-// switch and the scan span change what the Android LocationManager is asked for; the other settings
-// (mode, coordinate type, address, notify, kill process) are accepted and have no effect there.
+// Stand-in for the Baidu location SDK's LocationClientOption: how LocationClient locates. Only the scan
+// span changes what the Android LocationManager is asked for; the other settings (mode, coordinate type,
+// address, GPS, notify, kill process) are accepted and have no effect there.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -8,7 +8,6 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	boolean openGps;
 	int scanSpan;
 
 	public void setLocationMode(LocationMode mode) {
@@ -17,7 +16,7 @@ public class LocationClientOption {
 	public void setCoorType(String coorType) {
 	}
 
-	/** Milliseconds between fixes; below 1000 means a single fix. */
+	/** Milliseconds between fixes. */
 	public void setScanSpan(int scanSpan) {
 		this.scanSpan = scanSpan;
 	}
@@ -26,7 +25,6 @@ public class LocationClientOption {
 	}
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setLocationNotify(boolean notify) {

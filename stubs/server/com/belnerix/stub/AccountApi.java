@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class AccountApi {
 
@@ -214,6 +215,8 @@ public class AccountApi {
 	/**
 	 * The member record of party partyId (the caller's own, or another's profile in DriversInfoActivity and
 	 * MemberInfoActivity), else the caller's; UserInfoShowActivity keeps the answer only if it holds "headUrl".
+	 * With the record as MemberDetail reads it: its trading bills not cancelled (status 5, 6) by kind, the
+	 * share of 4-5 star remarks it received and their average stars, its verifications and its integral.
 	 */
 	static Object detailOneMember(Req req, Store st) {
 		JSONObject party = st.get("party", req.get("partyId")) != null ? st.get("party", req.get("partyId")) : party(req, st);
@@ -222,6 +225,23 @@ public class AccountApi {
 		JSONObject o = StubServer.msg("ok");
 		o.putAll(party);
 		o.put("headUrl", text(party, "headUrl"));
+		String p = party.getString("partyId");
+		for (String kind : new String[] { "cargo", "carFind" })
+			o.put(kind + "DealSuccessCount", "" + st.count("tradingBill", b -> kind.equalsIgnoreCase(b.getString("billType"))
+					&& !"5".equals(b.getString("billStatus")) && !"6".equals(b.getString("billStatus"))
+					&& (Store.same(p, b.get("firstOwnerPartyId")) || Store.same(p, b.get("secondOwnerPartyId")))));
+		int all = 0, good = 0, stars = 0;
+		for (String table : new String[] { "estimateCargo", "estimateCar" })
+			for (JSONObject r : st.find(table, "reassessedId", p)) {
+				all++;
+				stars += r.getIntValue("synthesize");
+				good += r.getIntValue("synthesize") >= 4 ? 1 : 0;
+			}
+		o.put("positivePercent", all == 0 ? "0" : String.format(Locale.ROOT, "%.0f", good * 100.0 / all));
+		o.put("comprehensiveByAverageScore", String.format(Locale.ROOT, "%.1f", all == 0 ? 0 : stars * 1.0 / all));
+		o.put("attestationScore", "" + (("1".equals(party.getString("isLoginkAttestation")) ? 1 : 0)
+				+ ("4".equals(party.getString("isArgument")) ? 1 : 0)));
+		o.put("accumulateScore", text(party, "integral").isEmpty() ? "0" : party.getString("integral"));
 		return o;
 	}
 

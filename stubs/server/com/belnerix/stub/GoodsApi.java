@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the platform's HTTP API: goods listings and offers. Publishing goods and
- * vehicle requests (PubGoodsStep2, PubGoodsActivity's special-line form), my goods and their offers,
+ * vehicle requests (PubGoodsStep2, PubGoodsActivity's special-line form, recorded as pushed to its
+ * lines), pushed to the receivers chosen, my goods and their offers,
  * withdrawing, a listing's detail, offers on goods and on vehicle requests, confirming a deal (which
  * makes a tradingBill row), my offers, the search between two places, the contact push and the
  * distance between a listing's two points. Offers: isBargain "0" open, "1" dealt, "3" lost to
@@ -70,6 +71,10 @@ public class GoodsApi {
 		valid(row, req.get("toEndTime", "3"));
 		row.put("isClinch", "0");
 		st.insert("cargoIssue", row);
+		for (String line : req.get("ciIds", "").split(","))
+			if (!line.isEmpty())
+				SpecialApi.pushed(st, line, row.getString("cgiId"));
+		toReceivers(req, st, row, false);
 		JSONObject o = StubServer.msg("ok");
 		o.put("id", row.getString("cgiId"));
 		return o;
@@ -89,6 +94,7 @@ public class GoodsApi {
 			row.put("createTime", now());
 		row.put("isClinch", "0");
 		st.insert("carFindIssue", row);
+		toReceivers(req, st, row, true);
 		JSONObject o = StubServer.msg("ok");
 		o.put("cfiId", row.getString("cfiId"));
 		return o;
@@ -243,7 +249,7 @@ public class GoodsApi {
 		b.put("respondDate", "");
 		st.insert(table, b);
 		notify(st, b.getString(request ? "carFindPartyId" : "cargoOwnerPartyId"), request ? "4" : "3", issue.getString(key),
-				request ? "求车有人报价了" : "货源有人报价了");
+				request ? "求车有人报价了" : "货源有人报价了", null);
 		return StubServer.msg("ok");
 	}
 
@@ -296,7 +302,7 @@ public class GoodsApi {
 		st.insert("tradingBill", bill);
 		// the bill id as OrderApi shows it (the order detail tells the kinds apart by CG / CF)
 		notify(st, b.getString("carOwnerPartyId"), request ? "6" : "5", (request ? "CF" : "CG") + bill.getString("billId"),
-				request ? "有求车信息达成交易" : "有货源达成交易");
+				request ? "有求车信息达成交易" : "有货源达成交易", null);
 		return StubServer.msg("ok");
 	}
 
@@ -445,8 +451,8 @@ public class GoodsApi {
 		return o;
 	}
 
-	/** A push message (PushApi) of type m about id for the member of party partyId, if it has an account. */
-	private static void notify(Store st, String partyId, String m, String id, String title) {
+	/** A push message (PushApi) of type m about id (bc for a new listing) for the member of party partyId, if it has an account. */
+	private static void notify(Store st, String partyId, String m, String id, String title, String bc) {
 		JSONObject acc = st.findOne("account", "partyId", partyId);
 		if (acc == null)
 			return;
@@ -455,7 +461,25 @@ public class GoodsApi {
 		msg.put("i", id);
 		msg.put("t", title);
 		msg.put("c", title + "，请注意查看！");
+		if (bc != null)
+			msg.put("bc", bc);
 		PushApi.push(st, acc.getString("name"), msg);
+	}
+
+	/**
+	 * A listing published to chosen receivers (issueReceive 3, partyIds "4,5": a circle's members, a
+	 * carrier, a special line's owner): each gets message m "2" (goods) or "1" (vehicle request) with
+	 * bc "name|load|from|to", the load in 吨 when it has a weight, else in 方.
+	 */
+	private static void toReceivers(Req req, Store st, JSONObject row, boolean request) {
+		if (!"3".equals(req.get("issueReceive")))
+			return;
+		String weight = text(row, request ? "carWeight" : "weight"), volume = text(row, request ? "carVolume" : "volume");
+		String load = Store.number(weight) != null && Store.number(weight) > 0 ? weight + "吨" : volume + "方";
+		String bc = text(row, request ? "carType" : "cargoName") + "|" + load + "|" + text(row, "startAddress") + "|" + text(row, "endAddress");
+		for (String p : req.get("partyIds", "").split(","))
+			if (!p.trim().isEmpty())
+				notify(st, p.trim(), request ? "1" : "2", row.getString(request ? "cfiId" : "cgiId"), request ? "有求车信息了" : "有新货源了", bc);
 	}
 
 	private static List<JSONObject> openOffers(Store st, String table, String key, Object id) {

@@ -255,7 +255,7 @@ public class OrderApi {
 				{ "carIssue", "carOwnerPartyId", "ciId", "carIssue" }, { "specialLine", "partyId", "", "specialLineIssue" } };
 		for (String[] k : kinds) {
 			int all = 0, open = 0, lost = 0, dealt = 0, cancelled = 0;
-			for (JSONObject r : rows(st, k[0], k[1], p)) {
+			for (JSONObject r : st.find(k[0], k[1], p)) {
 				all++;
 				boolean expired = !text(r, "validEndDate").isEmpty() && text(r, "validEndDate").compareTo(today) < 0;
 				if ("1".equals(r.getString("isClinch"))) {
@@ -286,15 +286,6 @@ public class OrderApi {
 		o.put("insuranceScore", "" + done.stream().filter(b -> Store.number(b.get("insureFee")) != null && Store.number(b.get("insureFee")) > 0).count());
 		o.put("signScore", "" + done.size());
 		return o;
-	}
-
-	/** The rows of a table owned by party p; none when no area keeps that table (special lines). */
-	private static List<JSONObject> rows(Store st, String table, String ownerKey, String p) {
-		try {
-			return st.find(table, ownerKey, p);
-		} catch (IllegalArgumentException undeclared) {
-			return new ArrayList<JSONObject>();
-		}
 	}
 
 	private static int stars(Store st, String table, String p) {

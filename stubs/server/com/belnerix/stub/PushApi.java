@@ -25,7 +25,7 @@ public class PushApi {
 
 	/**
 	 * Stores a new message for the member with this log-in phone; other areas call this when a
-	 * listing is published near a member, a bid arrives, an order changes. msg holds the fields
+	 * listing is published to a member, a bid arrives, an order changes. msg holds the fields
 	 * NettyMsgReceiver reads: m (type: "1" vehicle request, "2" goods, ... "13" signed in
 	 * elsewhere), i (id of the listing or bill), t (title), c (text), bc ("a|b|from|to" for m 1
 	 * and 2), IMEI (m 13: the device to sign out), process. Sets alias, n (the phone, which the app

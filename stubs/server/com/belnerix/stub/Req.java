@@ -19,25 +19,20 @@ import java.util.Map;
 public class Req {
 
 	public static class Upload {
-		public final String field, fileName, contentType;
+		public final String fileName;
 		public final byte[] bytes;
 
-		Upload(String field, String fileName, String contentType, byte[] bytes) {
-			this.field = field;
+		Upload(String fileName, byte[] bytes) {
 			this.fileName = fileName;
-			this.contentType = contentType;
 			this.bytes = bytes;
 		}
 	}
 
-	public final String method, path;
 	public final Map<String, String> params = new LinkedHashMap<String, String>();
 	public final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
 	private final String host;
 
-	Req(String method, String path, String query, String contentType, byte[] body, String host) throws Exception {
-		this.method = method;
-		this.path = path;
+	Req(String query, String contentType, byte[] body, String host) throws Exception {
 		this.host = host;
 		Charset cs = charset(contentType);
 		if (query != null)
@@ -111,12 +106,8 @@ public class Req {
 			int end = next - 2; // the CRLF before the next delimiter
 			byte[] data = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, end));
 			String name = attr(head, "name"), fileName = attr(head, "filename");
-			String type = null;
-			for (String line : head.split("\r\n"))
-				if (line.toLowerCase().startsWith("content-type:"))
-					type = line.substring(13).trim();
 			if (fileName != null)
-				files.put(name, new Upload(name, fileName, type, data));
+				files.put(name, new Upload(fileName, data));
 			else if (name != null)
 				params.putIfAbsent(name, new String(data, cs));
 			pos = next;

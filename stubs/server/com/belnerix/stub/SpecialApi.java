@@ -4,7 +4,8 @@
  * SpecialInfoActivity's other lines), withdrawing one (status "0"), the list of all lines with its
  * filters (SpecialLineListActivity), one line (SpecialInfoActivity), and pushing the caller's open
  * goods listings to a line (SpecialSendGoodActivity): a pushed listing is recorded against the line
- * (specialLinePush) and not offered again. Goods published for a line go through GoodsApi.
+ * (specialLinePush) and not offered again. Goods published for a line go through GoodsApi, which
+ * records them as pushed to it.
  */
 package com.belnerix.stub;
 
@@ -144,14 +145,18 @@ public class SpecialApi {
 			if (st.get("specialLine", l) == null)
 				return StubServer.msg("sorry");
 		for (String l : lines)
-			for (String g : goods) {
-				JSONObject r = new JSONObject(true);
-				r.put("ciId", l);
-				r.put("cgiId", g);
-				r.put("createTime", time(new Date()));
-				st.insert("specialLinePush", r);
-			}
+			for (String g : goods)
+				pushed(st, l, g);
 		return StubServer.msg("ok");
+	}
+
+	/** Records listing cgiId as pushed to line ciId (here, and for goods published for the line in GoodsApi). */
+	static void pushed(Store st, String ciId, String cgiId) {
+		JSONObject r = new JSONObject(true);
+		r.put("ciId", ciId);
+		r.put("cgiId", cgiId);
+		r.put("createTime", time(new Date()));
+		st.insert("specialLinePush", r);
 	}
 
 	/**

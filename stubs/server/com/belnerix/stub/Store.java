@@ -170,16 +170,6 @@ public class Store {
 		return files.get(path);
 	}
 
-	/** Empties every table and the files, then puts back the platform's own data. */
-	public synchronized void reset() {
-		for (Map<String, JSONObject> rows : tables.values())
-			rows.clear();
-		lastIds.clear();
-		files.clear();
-		lastFile = 0;
-		seed();
-	}
-
 	private String idKey(String table) {
 		String key = idKeys.get(table);
 		if (key == null)

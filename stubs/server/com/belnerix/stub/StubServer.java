@@ -96,8 +96,7 @@ public class StubServer {
 				host = "127.0.0.1:" + ex.getLocalAddress().getPort();
 			Object answer;
 			try {
-				Req req = new Req(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
-						ex.getRequestHeaders().getFirst("Content-Type"), body, host);
+				Req req = new Req(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), body, host);
 				answer = h.handle(req, store);
 			} catch (Exception e) {
 				e.printStackTrace();

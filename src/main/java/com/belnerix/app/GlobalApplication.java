@@ -49,7 +49,7 @@ public class GlobalApplication extends Application {
 	private int sqliteDBver = 1;
 
 	private String partyId;
-	private String partyType = "";
+	private String partyType;
 	private String userPhoneNum;
 	private String partyName = "";
 	private String headImgUrl = "";
@@ -331,8 +331,8 @@ public class GlobalApplication extends Application {
 	}
 
 	/**
-	 * Once userParty is set, this getter and the others like it read from userParty. The matching
-	 * setters write only the local field, so their values show only while userParty is null.
+	 * Once userParty is set, this getter and the others like it read from userParty; the matching
+	 * setters write both the local field and userParty.
 	 */
 	public String getPartyId() {
 		return userParty != null ? userParty.getPartyId() : partyId;
@@ -367,6 +367,7 @@ public class GlobalApplication extends Application {
 
 	public void setPartyName(String partyName) {
 		this.partyName = partyName;
+		if (userParty != null) userParty.setPartyName(partyName);
 	}
 
 	public String getHeadImgUrl() {
@@ -375,6 +376,7 @@ public class GlobalApplication extends Application {
 
 	public void setHeadImgUrl(String headImgUrl) {
 		this.headImgUrl = headImgUrl;
+		if (userParty != null) userParty.setPicUrl(headImgUrl);
 	}
 
 	public String getIsArgument() {
@@ -383,6 +385,7 @@ public class GlobalApplication extends Application {
 
 	public void setIsArgument(String isArgument) {
 		this.isArgument = isArgument;
+		if (userParty != null) userParty.setIsArgument(isArgument);
 	}
 
 	public boolean isHeadImgUrlChanged() {
@@ -399,6 +402,7 @@ public class GlobalApplication extends Application {
 
 	public void setlId(String lId) {
 		this.lId = lId;
+		if (userParty != null) userParty.setlId(lId);
 	}
 
 	public String getArgumentOrg() {
@@ -407,6 +411,7 @@ public class GlobalApplication extends Application {
 
 	public void setArgumentOrg(String argumentOrg) {
 		this.argumentOrg = argumentOrg;
+		if (userParty != null) userParty.setArgumentOrg(argumentOrg);
 	}
 
 	public UserParty getUserParty() {
@@ -423,6 +428,7 @@ public class GlobalApplication extends Application {
 
 	public void setIsLoginkAttestation(String isLoginkAttestation) {
 		this.isLoginkAttestation = isLoginkAttestation;
+		if (userParty != null) userParty.setIsLoginkAttestation(isLoginkAttestation);
 	}
 
 	/**

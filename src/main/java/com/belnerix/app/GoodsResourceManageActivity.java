@@ -554,6 +554,8 @@ public class GoodsResourceManageActivity extends Activity implements
 				i.setClass(GoodsResourceManageActivity.this, UserLoginActivity.class);
 				startActivity(i);
 				break;
+			// A refresh fills the list from msg.obj as the first load does.
+			case WHAT_DID_REFRESH_tab1:
 			case WHAT_DID_LOAD_DATA_tab1:
 				if (msg.obj != null) {
 					/** tab_1,待处理货源 */
@@ -579,6 +581,8 @@ public class GoodsResourceManageActivity extends Activity implements
 
 				}
 				break;
+			// A refresh fills the list from msg.obj as the first load does.
+			case WHAT_DID_REFRESH_tab2:
 			case WHAT_DID_LOAD_DATA_tab2:
 				if (msg.obj != null) {
 					/** tab_2，已成交货源 */
@@ -589,12 +593,6 @@ public class GoodsResourceManageActivity extends Activity implements
 					initTab2Data();
 
 				}
-				break;
-			case WHAT_DID_REFRESH_tab1:
-
-				break;
-			case WHAT_DID_REFRESH_tab2:
-
 				break;
 			case WHAT_DID_MORE_tab1:
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
@@ -189,7 +190,8 @@ public class GoodsTransDetail extends Activity {
 	}
 	/**
 	 * Built on the main thread with the activity, so handleMessage runs on the UI thread and may
-	 * touch views. Only 4000 and 4004 change the display; other codes fall to default.
+	 * touch views. 4000 and 4004 change the display, 1688 opens the planned route and 1588 tells of
+	 * its failure; other codes fall to default.
 	 */
 	private Handler mHandler = new Handler(){	
 		@Override
@@ -221,6 +223,12 @@ public class GoodsTransDetail extends Activity {
                     break;
                 case 4004:
                 	disFeeTV.setText("距离计算出错");
+                    break;
+                case 1688:
+                	startActivity(new Intent(GoodsTransDetail.this, NaviDriverActivity.class));
+                    break;
+                case 1588:
+                	Toast.makeText(GoodsTransDetail.this, "路线规划出错", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -278,6 +286,13 @@ public class GoodsTransDetail extends Activity {
 		
 		routeLL = (LinearLayout)findViewById(R.id.routeLL);
 		routeBtn = (Button)findViewById(R.id.routeBtn);
+		routeBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				mAmapNavi = AMapNavi.getInstance(GoodsTransDetail.this);
+				mAmapNavi.setAMapNaviListener(getAMapNaviListener());
+				initNavi(new NaviLatLng(startLat, startLng), new NaviLatLng(endLat, endLng));
+			}
+		});
 		disFeeTV = (TextView)findViewById(R.id.disTV);
 		
 		backBtn = (Button) findViewById(R.id.backBtn);

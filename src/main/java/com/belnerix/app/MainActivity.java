@@ -1307,13 +1307,14 @@ public class MainActivity extends Activity implements OnClickListener,
 							data.getDoubleExtra("latitude", 30.3251414), data
 									.getStringExtra("startAddress"), data
 									.getStringExtra("endAddress"),
-							"cargoissue", data.getIntExtra("weight", 0) + "");
-					// An integer weight of 0 becomes "0.00", so drawMarkers leaves it out of the
+							"cargoissue", data.getStringExtra("weight"));
+					// A weight of 0 or none becomes "0.00", so drawMarkers leaves it out of the
 					// snippet.
-					if (gcbb.getWeight().equals("0")) {
+					if (gcbb.getWeight().equals("0") || gcbb.getWeight().equals("")) {
 						gcbb.setWeight("0.00");
 					}
-					gcbb.setVolume(data.getIntExtra("volume", 0));
+					String volume = data.getStringExtra("volume");
+					gcbb.setVolume(volume.equals("") ? 0 : Double.parseDouble(volume));
 					gcbb.setPubPartyId(partyID);
 					list.add(gcbb);
 					drawMarkers(list, true);

@@ -394,16 +394,16 @@ public class MyCarDetailInfo extends Activity implements OnClickListener {
 
 						if ((jo.has("gps"))) {
 							// If gps is not an int, instoreGPS keeps its previous value, which
-							// starts at 0 and shows as not installed.
+							// starts at 0 (connected, as MyCar_Add sends it).
 							try {
 								instoreGPS = jo.getInt("gps");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							if (instoreGPS == 0) {
-								cntTV6.setText("未安装");
-							} else {
 								cntTV6.setText("已安装");
+							} else {
+								cntTV6.setText("未安装");
 							}
 
 						}
@@ -440,9 +440,9 @@ public class MyCarDetailInfo extends Activity implements OnClickListener {
 								e.printStackTrace();
 							}
 							if (instoreGPS == 0) {
-								cntTV6.setText("未安装");
-							} else {
 								cntTV6.setText("已安装");
+							} else {
+								cntTV6.setText("未安装");
 							}
 
 						}

@@ -113,8 +113,11 @@ public class PubGoodsStep2 extends BaseActivity {
 				break;
 			case WHAT_NO_PARENT_PARK:
 				visLL0.setVisibility(View.GONE);
-				visType = 1;
-				sure1IV.setImageResource(R.drawable.button_sure_offer_one);
+				// Only option 0 falls back; a receiver handed on from step 1 stays chosen.
+				if (visType == 0) {
+					visType = 1;
+					sure1IV.setImageResource(R.drawable.button_sure_offer_one);
+				}
 				break;
 			// The object is the first element of the parent-park array, passed as a JSON string by
 			// GetParentThread.
@@ -192,6 +195,18 @@ public class PubGoodsStep2 extends BaseActivity {
 
 		// The order must match the tags 0, 1 and 2, because the tag index becomes visType and
 		// selects the icon.
+		// Goods sent to one carrier (GoodsCarsSearchActivity) go to that carrier, as the friends
+		// picker's choice does.
+		if (b != null && b.getString("receiverPartyId") != null) {
+			cirleMemberPartyIds = b.getString("receiverPartyId");
+			cirleMemberNames = b.getString("receiverName");
+			cirleFrdNamesTV.setText(cirleMemberNames);
+			cirleFrdNamesTV.setVisibility(View.VISIBLE);
+			visType = 2;
+			sure0IV.setImageResource(R.drawable.button_sure_offer_two);
+			sure1IV.setImageResource(R.drawable.button_sure_offer_two);
+			sure2IV.setImageResource(R.drawable.button_sure_offer_one);
+		}
 		LinearLayout[] layoutArea = { visLL0, visLL1, visLL2 };
 		ImageView[] iconArea = { sure0IV, sure1IV, sure2IV };
 		setVisViewLis(layoutArea, iconArea);

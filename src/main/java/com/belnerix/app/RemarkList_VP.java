@@ -799,7 +799,7 @@ public class RemarkList_VP extends Activity implements PullDownView.OnPullDownLi
 														// list position 1 is adapter item 0. The list is
 														// taken to have one row ahead of the adapter's
 														// items.
-														submitDel(rb.getRemarkType(), rb.getMkID(),pos-1);
+														submitDel(rb.getRemarkObjType(), rb.getMkID(),pos-1);
 													}
 												})
 										.setNegativeButton("取消", new DialogInterface.OnClickListener() {

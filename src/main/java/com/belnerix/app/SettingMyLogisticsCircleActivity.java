@@ -267,6 +267,9 @@ public class SettingMyLogisticsCircleActivity extends BaseActivity implements
 		del_member_data(position);
 	}
 	private void del_member_data(final int position){
+		// The member leaves the list as its cell leaves the grid, so later grid indexes still
+		// match the list.
+		final String delMemberId = mylogisticscirclemsgBeans.remove(position).getPartyId();
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -274,9 +277,7 @@ public class SettingMyLogisticsCircleActivity extends BaseActivity implements
 					params.add(new BasicNameValuePair("name", name));
 					params.add(new BasicNameValuePair("partyId", partyId));
 					params.add(new BasicNameValuePair("lgId", lgId));
-					// The position is the grid index, which maps to the same index in the member
-					// list because both were filled in the same order.
-					params.add(new BasicNameValuePair("memberId", mylogisticscirclemsgBeans.get(position).getPartyId()));
+					params.add(new BasicNameValuePair("memberId", delMemberId));
 					String result = HttpUtil.postRequest(REMOVEMEMBERDATA_URL, params);
 					LogUtil.wzWebLog(TAG, REMOVEMEMBERDATA_URL, params);
 					LogUtil.wzWebLog(TAG, REMOVEMEMBERDATA_URL, result);

@@ -65,7 +65,7 @@ public class ParseFormToBean {
 				Object _obj = ConvertUtils.convert(paramMap.get(keyName).toString(), proType);
                 if(keyNameStr.equals(param))
                 {
-                	_obj = String.valueOf(_obj).getBytes();
+                	_obj = paramMap.get(keyName).toString().getBytes();
                 }
                 PropertyUtils.setProperty(obj, keyNameStr, _obj);
 			} catch (IllegalAccessException e) {

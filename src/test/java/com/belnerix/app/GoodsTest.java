@@ -38,9 +38,26 @@ public class GoodsTest extends AppTestBase {
 
 	@Test
 	public void publishTwoGoodsBetweenPlacesPickedOnTheWheels() {
+		String carrier = account(CARRIER, "5");
+		JSONObject car = new JSONObject();
+		car.put("carOwnerPartyId", carrier);
+		car.put("startAddress", "江苏省苏州市");
+		car.put("endAddress", "广东省广州市");
+		server.store().insert("carIssue", car);
 		login(OWNER, "123456", "6");
-		publish("江苏省", "南京市", "浙江省", "杭州市", "钢材", true);
-		publish("江苏省", "苏州市", "广东省", "广州市", "服装", false);
+		// the first from the home screen's 发布货源: its marker shows the weight
+		MainActivity home = Robolectric.setupActivity(MainActivity.class);
+		home.findViewById(R.id.actionLL1).performClick();
+		Intent request = started(PubGoodsActivity.class);
+		shadowOf(home).receiveResult(request, Activity.RESULT_OK, publish(request, "江苏省", "南京市", "浙江省", "杭州市", "钢材", true));
+		assertEquals("钢材 12吨 ", text(home.getWindow().getDecorView(), R.id.snippet));
+		// the second sent to the carrier found by the car search (发送货源)
+		GoodsCarsSearchActivity search = Robolectric.setupActivity(GoodsCarsSearchActivity.class);
+		choose(search, R.id.fromTV, "江苏省", "苏州市");
+		search.findViewById(R.id.searchBtn).performClick();
+		waitFor("the car", () -> adapter(search, SearchGoodsCarsAdp.class) != null);
+		adapter(search, SearchGoodsCarsAdp.class).getView(0, null, null).findViewById(R.id.sendInfoBtn).performClick();
+		publish(started(PubGoodsActivity.class), "江苏省", "苏州市", "广东省", "广州市", "服装", false);
 
 		assertEquals(2, server.store().all("cargoIssue").size());
 		JSONObject g = server.store().get("cargoIssue", "1");
@@ -51,12 +68,16 @@ public class GoodsTest extends AppTestBase {
 		assertEquals(partyOf(OWNER), g.getString("cargoOwnerPartyId"));
 		assertEquals("2", g.getString("cgtId"));
 		assertEquals("重货", g.getString("cargoType"));
+		JSONObject sent = server.store().get("cargoIssue", "2");
+		assertEquals(carrier, sent.getString("partyIds"));
+		assertEquals("3", sent.getString("issueReceive"));
 	}
 
 	@Test
 	public void myGoodsWithdrawOneThenConfirmTheOfferOnTheOther() {
 		String carrier = account(CARRIER, "5");
 		login(OWNER, "123456", "6");
+		listing("木材", "江苏省南京市", "浙江省杭州市");
 		listing("钢材", "江苏省南京市", "浙江省杭州市");
 		JSONObject offered = listing("服装", "江苏省苏州市", "广东省广州市");
 		JSONObject bid = new JSONObject();
@@ -80,23 +101,25 @@ public class GoodsTest extends AppTestBase {
 		GoodsResourceManageActivity manage = Robolectric.setupActivity(GoodsResourceManageActivity.class);
 		waitFor("my goods", () -> adapter(manage, GoodsManageListAdp.class) != null);
 		GoodsManageListAdp goods = adapter(manage, GoodsManageListAdp.class);
-		assertEquals(2, goods.getCount());
+		assertEquals(3, goods.getCount());
 		View lone = goods.getView(1, null, null);
 		assertEquals("钢材", text(lone, R.id.nameTV));
 		assertEquals("0人报价", text(lone, R.id.biddingCountBtn));
 		lone.findViewById(R.id.biddingCountBtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_input_sure_ID).performClick();
-		waitFor("the withdrawal", () -> goods.getCount() == 1);
+		waitFor("the withdrawal", () -> goods.getCount() == 2);
 		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
-		assertNull(server.store().get("cargoIssue", "1"));
+		assertNull(server.store().get("cargoIssue", "2"));
 
 		goods.getView(0, null, null).findViewById(R.id.biddingCountBtn).performClick();
-		GoodsResourceOfferActivity offers = next(manage, GoodsResourceOfferActivity.class);
+		Intent toOffers = started(GoodsResourceOfferActivity.class);
+		GoodsResourceOfferActivity offers = Robolectric.buildActivity(GoodsResourceOfferActivity.class, toOffers).setup().get();
 		waitFor("the offers", () -> adapter(offers, GoodsResourceOfferListAdp.class) != null);
 		View row = adapter(offers, GoodsResourceOfferListAdp.class).getView(0, null, null);
 		assertEquals("2500", text(row, R.id.text_offerprice_ID));
 		row.findViewById(R.id.sureBtn).performClick();
-		GoodsOfferDialogActivity deal = next(offers, GoodsOfferDialogActivity.class);
+		Intent toDeal = started(GoodsOfferDialogActivity.class);
+		GoodsOfferDialogActivity deal = Robolectric.buildActivity(GoodsOfferDialogActivity.class, toDeal).setup().get();
 		type(deal, R.id.receiverNameET, "王五");
 		type(deal, R.id.receiverTelET, "1390000");
 		type(deal, R.id.reveiverAddrTV, "广州市天河区体育西路1号");
@@ -114,6 +137,11 @@ public class GoodsTest extends AppTestBase {
 		assertEquals(partyOf(OWNER), bill.getString("firstOwnerPartyId"));
 		assertEquals(carrier, bill.getString("secondOwnerPartyId"));
 		assertEquals("1", offered.getString("isClinch"));
+		// back on my goods, which refreshes: only the open listing is left
+		shadowOf(offers).receiveResult(toDeal, Activity.RESULT_OK, shadowOf(deal).getResultIntent());
+		shadowOf(manage).receiveResult(toOffers, Activity.RESULT_OK, shadowOf(offers).getResultIntent());
+		waitFor("the refreshed list", () -> adapter(manage, GoodsManageListAdp.class).getCount() == 1);
+		assertEquals("木材", text(adapter(manage, GoodsManageListAdp.class).getView(0, null, null), R.id.nameTV));
 
 		login(CARRIER, "123456", "5");
 		MyOfferActivity_V2 mine = Robolectric.setupActivity(MyOfferActivity_V2.class);
@@ -202,10 +230,13 @@ public class GoodsTest extends AppTestBase {
 		assertEquals("江苏省南京市玄武区", text(addr.getWindow().getDecorView(), R.id.fromTV));
 	}
 
-	/** Publishes through both steps, the places chosen on ProvinceCityAreaActivity's wheels. */
-	private void publish(String fromProvince, String fromCity, String toProvince, String toCity, String name,
+	/**
+	 * Publishes through both steps on the screen that request opens, the places chosen on
+	 * ProvinceCityAreaActivity's wheels, and goes back: the result the screen hands its caller.
+	 */
+	private Intent publish(Intent request, String fromProvince, String fromCity, String toProvince, String toCity, String name,
 			boolean tryEmpty) {
-		PubGoodsActivity pub = Robolectric.setupActivity(PubGoodsActivity.class);
+		PubGoodsActivity pub = Robolectric.buildActivity(PubGoodsActivity.class, request).setup().get();
 		if (tryEmpty) {
 			while (shadowOf(pub).getNextStartedActivity() != null)
 				;
@@ -217,11 +248,11 @@ public class GoodsTest extends AppTestBase {
 		pick(pub, R.id.toTV, toProvince, toCity);
 		if (tryEmpty) {
 			pub.findViewById(R.id.goodsTypeTV).performClick();
-			Intent request = started(SelectLVActivity.class);
-			SelectLVActivity types = Robolectric.buildActivity(SelectLVActivity.class, request).setup().get();
+			Intent toTypes = started(SelectLVActivity.class);
+			SelectLVActivity types = Robolectric.buildActivity(SelectLVActivity.class, toTypes).setup().get();
 			itemClick((ListView) types.findViewById(R.id.leftLV), "重货");
 			types.findViewById(R.id.saveBtn).performClick();
-			shadowOf(pub).receiveResult(request, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+			shadowOf(pub).receiveResult(toTypes, Activity.RESULT_OK, shadowOf(types).getResultIntent());
 		} else {
 			Adapter remembered = ((AutoCompleteTextView) pub.findViewById(R.id.goodsNameET)).getAdapter();
 			assertEquals("钢材", remembered.getItem(0));
@@ -229,10 +260,14 @@ public class GoodsTest extends AppTestBase {
 		type(pub, R.id.goodsNameET, name);
 		type(pub, R.id.weightET, "12");
 		pub.findViewById(R.id.submitBtn).performClick();
-		PubGoodsStep2 step2 = next(pub, PubGoodsStep2.class);
+		Intent toStep2 = started(PubGoodsStep2.class);
+		PubGoodsStep2 step2 = Robolectric.buildActivity(PubGoodsStep2.class, toStep2).setup().get();
 		waitFor("the parent park answer", () -> step2.findViewById(R.id.visLL0).getVisibility() == View.GONE);
 		step2.findViewById(R.id.submitBtn2).performClick();
 		waitFor("the published listing", () -> step2.findViewById(R.id.pushRetLL).getVisibility() == View.VISIBLE);
+		step2.findViewById(R.id.backBtn).performClick();
+		shadowOf(pub).receiveResult(toStep2, Activity.RESULT_OK, shadowOf(step2).getResultIntent());
+		return shadowOf(pub).getResultIntent();
 	}
 
 	private void pick(Activity from, int viewId, String province, String city) {

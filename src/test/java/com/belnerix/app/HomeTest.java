@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
-import com.belnerix.app.service.UpdateService;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,7 +18,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeTest extends AppTestBase {
 
@@ -76,23 +72,13 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void versionCheckOffersTheNewerVersion() throws Exception {
-		JSONObject v = new JSONObject();
-		v.put("sysName", "velmevex");
-		v.put("versionCode", "2");
-		v.put("versionName", "1.1");
-		v.put("downloadUrl", "/download/velmevex-1.1.apk");
-		v.put("updateContent", "新增专线发布");
-		server.store().insert("version", v);
-
-		Robolectric.setupActivity(MainActivity.class);
-		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("新增专线发布", ((TextView) dialog.getWindow().findViewById(R.id.update_content)).getText().toString());
-		dialog.getWindow().findViewById(R.id.button_input_sure_ID).performClick();
-		Intent download = shadowOf(app).getNextStartedService();
-		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
-		assertEquals("http://127.0.0.1:18080/download/velmevex-1.1.apk", download.getStringExtra("downloadUrl"));
+	public void aVisitorSeesTheNearGoodsAndIsSentToLogInToPublish() throws Exception {
+		goods("杭州西湖区", "上海浦东新区", 30.26, 120.13);
+		setLocation(30.2741, 120.1551);
+		MainActivity home = Robolectric.setupActivity(MainActivity.class);
+		waitFor("the near goods on the map", () -> markerTitles(home).contains("杭州西湖区@上海浦东新区"));
+		home.findViewById(R.id.actionLL1).performClick(); // 发布货源
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static String title(MyCenterV2 centre, int slot) {

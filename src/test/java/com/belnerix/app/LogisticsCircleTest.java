@@ -102,7 +102,7 @@ public class LogisticsCircleTest extends AppTestBase {
 		waitFor("2 rows in lv", () -> count(lv) == 2);
 		View row = rows(lv).getView(0, null, lv);
 		assertEquals("华南圈", text(row, R.id.text_circles_name_ID));
-		row.findViewById(R.id.itemLL).performLongClick();
+		assertTrue("the long press is consumed, so no click follows", row.findViewById(R.id.itemLL).performLongClick());
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_input_sure_ID).performClick();
 		waitFor("1 rows in lv", () -> count(lv) == 1);
 		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
@@ -181,6 +181,33 @@ public class LogisticsCircleTest extends AppTestBase {
 		waitFor("李四 removed", () -> "删除好友成功!".equals(ShadowToast.getTextOfLatestToast()) && count(ms) == 2);
 		assertFalse(isMember(lgId, li));
 		assertTrue(isMember(lgId, zhang));
+	}
+
+	@Test
+	public void removeTwoMembersOneAfterTheOtherOnTheSettingsGrid() {
+		String zhang = member("13800000003", "张三车队"), li = member("13800000002", "李四物流");
+		login("13800000001", "123456", "2");
+		CreatLogisticsCircleActivity creat = Robolectric.setupActivity(CreatLogisticsCircleActivity.class);
+		((EditText) creat.findViewById(R.id.edit_cirname_ID)).setText("华东圈");
+		creat.findViewById(R.id.button_surecre_ID).performClick();
+		waitFor("the circle made", creat::isFinishing);
+		String lgId = server.store().all("logisticsGroup").get(0).getString("lgId");
+		join(lgId, zhang);
+		join(lgId, li);
+		SettingMyLogisticsCircleActivity setting = follow(creat);
+		AllEasyGridView grid = (AllEasyGridView) setting.findViewById(R.id.gridview_sett_ingID);
+		waitFor("the members grid", () -> grid.getData() != null && grid.getData().size() == 3);
+		grid.performItemClick(null, 4, 0); // the remove cell
+		for (String name : new String[] { "张三车队", "李四物流" }) {
+			ShadowToast.reset();
+			for (int i = 0; i < grid.getData().size(); i++)
+				if (name.equals(grid.getData().get(i).get("text")))
+					grid.performItemClick(null, i, 0);
+			waitFor(name + " removed", () -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("删除该成员成功!", ShadowToast.getTextOfLatestToast());
+		}
+		assertFalse(isMember(lgId, zhang));
+		assertFalse(isMember(lgId, li));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.belnerix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,18 +12,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,17 +104,47 @@ public class MapToolsTest extends AppTestBase {
 		assertEquals("中山北路90号", ((EditText) pub.findViewById(R.id.fromDetailET)).getText().toString());
 	}
 
+	private void listing(String owner, String from, String to, double startLat, double startLng, double endLat, double endLng) {
+		JSONObject g = new JSONObject();
+		g.put("cargoName", "建材");
+		g.put("weight", "12.50");
+		g.put("volume", "30");
+		g.put("startAddress", from);
+		g.put("endAddress", to);
+		g.put("startLatitude", "" + startLat);
+		g.put("startLongitude", "" + startLng);
+		g.put("endLatitude", "" + endLat);
+		g.put("endLongitude", "" + endLng);
+		g.put("cargoOwnerPartyId", owner);
+		g.put("isClinch", "0");
+		server.store().insert("cargoIssue", g);
+	}
+
+	/** The distance NaviDriverActivity shows after 路线 on the detail of the home map's listing marker. */
+	private String route(MainActivity home, String title) {
+		MapView map = (MapView) home.findViewById(R.id.map);
+		waitFor(title, () -> marker(map, title) != null);
+		home.onMarkerClick(marker(map, title)); // a tap on it
+		map.findViewById(R.id.givePriceBtn).performClick();
+		GivePriceActivity price = follow(home);
+		waitFor("the listing", () -> ((TextView) price.findViewById(R.id.fromToCityTV)).getText().toString().contains("-->"));
+		price.findViewById(R.id.goodsDetailBtn).performClick();
+		GoodsTransDetail detail = follow(price);
+		detail.findViewById(R.id.routeBtn).performClick(); // 路线
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((TextView) follow(detail).findViewById(R.id.disTV)).getText().toString();
+	}
+
 	@Test
-	public void navigationDrawsTheRouteComputedBetweenTheTwoPoints() {
-		AMapNavi navi = AMapNavi.getInstance(app);
-		assertTrue(navi.calculateDriveRoute(Arrays.asList(new NaviLatLng(30.2741, 120.1551)),
-				Arrays.asList(new NaviLatLng(31.2304, 121.4737)), new ArrayList<NaviLatLng>(), AMapNavi.DrivingDefault));
-		NaviDriverActivity route = Robolectric.setupActivity(NaviDriverActivity.class);
-		// Hangzhou to Shanghai: 164.87 km as the crow flies, cut to one decimal
-		assertEquals("164.8千米", ((TextView) route.findViewById(R.id.disTV)).getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		LatLng centre = ((MapView) route.findViewById(R.id.routemap)).getMap().getCameraPosition().target;
-		assertEquals(30.75, centre.latitude, 0.01);
-		assertEquals(120.81, centre.longitude, 0.01);
+	public void aListingsRouteFromTheHomeMapShowsTheDistanceBetweenItsPlaces() {
+		String owner = account("13900000011", "6");
+		listing(owner, "杭州西湖区", "上海浦东新区", 30.26, 120.13, 31.22, 121.54);
+		listing(owner, "杭州萧山区", "宁波鄞州区", 30.18, 120.26, 29.82, 121.55);
+		login("13800000005", "abc123", "5"); // a vehicle owner: goods markers offer the listing
+		setLocation(30.2741, 120.1551);
+		MainActivity home = Robolectric.setupActivity(MainActivity.class);
+		// the planned route's length (straight legs between the two places: 171.91 and 130.51 km), cut to one decimal
+		assertEquals("171.9千米", route(home, "杭州西湖区@上海浦东新区"));
+		assertEquals("130.5千米", route(home, "杭州萧山区@宁波鄞州区"));
 	}
 }

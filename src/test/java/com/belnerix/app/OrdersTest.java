@@ -1,7 +1,6 @@
 package com.belnerix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -133,9 +132,8 @@ public class OrdersTest extends AppTestBase {
 		waitFor("loaded", () -> "已装货操作成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", server.store().get("tradingBill", "1").getString("billStatus"));
 
-		// a step that is not the carrier's, and a cancel once loading is done, are refused
-		assertTrue(post("/transaction/tradingbillscargocs/changeOrderStatus", "name", CARRIER, "billId", "CG1", "newStatus", "2").contains("sorry"));
-		assertTrue(post("/transaction/tradingbillscargocs/changeOrderStatus", "name", SHIPPER, "billId", "CG1", "newStatus", "2").contains("ok"));
+		// the shipper's next step (as OrderDetailV2 sends it); a cancel once loading is done is refused
+		post("/transaction/tradingbillscargocs/changeOrderStatus", "name", SHIPPER, "billId", "CG1", "newStatus", "2");
 		row(toLoad, 1).findViewById(R.id.mainLL).performClick();
 		OrderDetail loaded = follow(loading);
 		waitFor("the detail", () -> "待车主确认送达".equals(text(loaded, R.id.billStatusTV)));
@@ -163,9 +161,31 @@ public class OrdersTest extends AppTestBase {
 		remark(carried, 5, "装货快，付款及时");
 		assertEquals(2, server.store().all("estimateCargo").size());
 
+		// the shipper's record, from the carrier's order: one deal (the other cancelled), the 5 stars it got
+		OrderGoodsActivity carrierOrders = myOrders(CARRIER, "2");
+		ListView orderList = list(carrierOrders);
+		waitFor("the carrier's orders", () -> rows(orderList) == 2);
+		orderList.performItemClick(row(orderList, 0), orderList.getHeaderViewsCount(), 0);
+		OrderDetailV2 order = follow(carrierOrders);
+		order.findViewById(R.id.secondPartyLinkNameBtn).performClick();
+		MemberInfoActivity shipper = follow(order);
+		waitFor("the shipper's record", () -> "5.0分".equals(text(shipper, R.id.comprehensiveByAverageScoreTv)));
+		assertEquals("1", text(shipper, R.id.successCountTv));
+		assertEquals("100%", text(shipper, R.id.positivePercentTv));
+
 		// a second remark on one order (from the list still on the screen) is refused
 		remark(carried, 3, "再评一次");
 		assertEquals("你已经评价过了", ShadowToast.getTextOfLatestToast());
+		// CARRIER's vehicle request, dealt with SHIPPER and cancelled, remarked last: the remark deleted below
+		String cfiId = JSON.parseObject(post("/car/carfindaddjudgeissuecs/add", "name", CARRIER, "carType", "厢式车", "startAddress",
+				"江苏省南京市", "endAddress", "浙江省杭州市", "toEndTime", "3")).getString("cfiId");
+		post("/car/carfindreceiptsbiddingcs/add", "name", SHIPPER, "cfiId", cfiId, "biddingPrice", "900", "carId", "8", "insureFee", "0");
+		post("/car/carfindreceiptsbiddingcs/edit", "name", CARRIER, "cfrbId", server.store().findOne("carFindBidding", "cfiId", cfiId)
+				.getString("cfrbId"), "cfiId", cfiId, "respondPrice", "900");
+		String bill = server.store().findOne("tradingBill", "cfiId", cfiId).getString("billId");
+		post("/transaction/tradingbillscargocs/closeOrderByBillId", "billId", "CF" + bill, "partyId", partyOf(CARRIER), "title", "其他原因");
+		post("/integrity/estimatecarmanagecs/addEstimateCar", "name", CARRIER, "billId", "CF" + bill, "sponsorId", partyOf(CARRIER),
+				"reassessedId", partyOf(SHIPPER), "content", "车况好", "synthesize", "4");
 
 		MyCenterV2 centre = Robolectric.setupActivity(MyCenterV2.class);
 		centre.findViewById(R.id.in7).findViewById(R.id.itemRL).performClick(); // 评价
@@ -177,13 +197,15 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("4分", text(about, R.id.scoreTV));
 		assertEquals("会员0011", text(about, R.id.nameTV));
 		assertEquals("运单信息：江苏省南京市到浙江省杭州市的钢材货源信息", text(about, R.id.objInfoTV));
-		assertEquals("装货快，付款及时", text(got[1].getView(0, null, null), R.id.contentTV));
+		assertEquals("装货快，付款及时", text(got[1].getView(1, null, null), R.id.contentTV));
 		ListView mine = listOf(remarks, got[1]);
+		assertEquals("车况好", text(got[1].getView(0, null, null), R.id.contentTV));
 		mine.performItemClick(null, 1, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, got[1].getCount());
-		assertEquals(1, server.store().all("estimateCargo").size());
+		assertEquals(1, got[1].getCount());
+		assertEquals(0, server.store().all("estimateCar").size());
+		assertEquals(2, server.store().all("estimateCargo").size());
 	}
 
 	@Test

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.belnerix.app.adapter.MyLogisticsCircleListAdp;
 import com.belnerix.app.service.ActiveGetMsgService;
 import com.belnerix.app.service.NegtiveGetMsgService;
 import com.belnerix.app.sqlite.DBHelper;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PushMsgTest extends AppTestBase {
+	private static final String SENDER = "13800000100";
 	private PushServer push;
 	private final TimeZone zone = TimeZone.getDefault();
 
@@ -60,6 +65,8 @@ public class PushMsgTest extends AppTestBase {
 
 	/** Logs in and runs the push service the log-in started; returns once it joined the push server. */
 	private void connect(String phone) {
+		while (shadowOf(app).getNextStartedService() != null)
+			; // what an earlier log-in started
 		login(phone, "123456", "5");
 		Intent started;
 		do {
@@ -71,20 +78,68 @@ public class PushMsgTest extends AppTestBase {
 			; // screens the log-in started
 	}
 
-	/** A goods listing and a message about it for the member (type 2: new goods). */
+	/** Goods that SENDER publishes to the member as its chosen receiver (the request PubGoodsStep2 sends); the message to the member. */
 	private JSONObject goodsMessage(String phone, String name, String from, String to) {
-		JSONObject goods = new JSONObject();
-		goods.put("cargoName", name);
-		goods.put("startAddress", from);
-		goods.put("endAddress", to);
-		server.store().insert("cargoIssue", goods);
-		JSONObject msg = new JSONObject();
-		msg.put("m", "2");
-		msg.put("i", goods.getString("cgiId"));
-		msg.put("t", "新货源");
-		msg.put("c", name + " " + from + "到" + to);
-		msg.put("bc", name + "|10吨|" + from + "|" + to);
-		return PushApi.push(server.store(), phone, msg);
+		account(SENDER, "2");
+		List<BasicNameValuePair> form = new ArrayList<BasicNameValuePair>();
+		String[] kv = { "name", SENDER, "cargoName", name, "weight", "10", "startAddress", from, "endAddress", to, "toEndTime", "3",
+				"issueReceive", "3", "partyIds", partyOf(phone) };
+		for (int i = 0; i < kv.length; i += 2)
+			form.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		String id = JSON.parseObject(HttpUtil.postRequest(Constants.SERVER_PROJECT_URL + "/cargo/cargoaddjudgeissuecs/addIssue", form)).getString("id");
+		return server.store().findOne("pushMsg", "i", id);
+	}
+
+	/**
+	 * SENDER (logged in) publishes goods 南京到杭州, or a vehicle request 杭州到南京, through the form and
+	 * PubGoodsStep2 to the members of its circle, the third choice of receivers.
+	 */
+	private void publishToCircle(boolean request) {
+		Activity form = request ? Robolectric.setupActivity(PubRequiredCarInfoActivity.class) : Robolectric.setupActivity(PubGoodsActivity.class);
+		String[][] places = { { "江苏省", "南京市" }, { "浙江省", "杭州市" } };
+		for (int end = 0; end < 2; end++) {
+			form.findViewById(end == 0 ? R.id.geoIV1 : R.id.geoIV2).performClick();
+			String[] p = places[request ? 1 - end : end];
+			answer(form, new Intent().putExtra("provinceName", p[0]).putExtra("cityName", p[1]).putExtra("countyName", "")
+					.putExtra("latitude", 31.0 + end).putExtra("longitude", 120.0));
+		}
+		((EditText) form.findViewById(R.id.weightET)).setText("10");
+		if (request) {
+			form.findViewById(R.id.carTypeTV).performClick();
+			answer(form, new Intent().putExtra("item", "厢式车"));
+		} else
+			((EditText) form.findViewById(R.id.goodsNameET)).setText("钢材");
+		form.findViewById(R.id.submitBtn).performClick();
+		PubGoodsStep2 step2 = Robolectric.buildActivity(PubGoodsStep2.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+		waitFor("the parent park answer", () -> step2.findViewById(R.id.visLL0).getVisibility() == View.GONE);
+		step2.findViewById(R.id.visLL2).performClick();
+		Intent pick = shadowOf(step2).getNextStartedActivityForResult().intent;
+		MyLogisticsCircleActivity circles = Robolectric.buildActivity(MyLogisticsCircleActivity.class, pick).setup().get();
+		waitFor("my circle", () -> find(circles.getWindow().getDecorView(), MyLogisticsCircleListAdp.class) != null);
+		find(circles.getWindow().getDecorView(), MyLogisticsCircleListAdp.class).getView(0, null, null).findViewById(R.id.chooseCB).performClick();
+		circles.findViewById(R.id.button_creat_circles_ID).performClick();
+		shadowOf(step2).receiveResult(pick, Activity.RESULT_OK, shadowOf(circles).getResultIntent());
+		step2.findViewById(R.id.submitBtn2).performClick();
+		waitFor("the listing published", () -> step2.findViewById(R.id.pushRetLL).getVisibility() == View.VISIBLE);
+	}
+
+	/** A circle of the parties, the first its creator, as CircleApi keeps one. */
+	private void circle(String... partyIds) {
+		JSONObject g = new JSONObject();
+		g.put("groupName", "华东圈");
+		g.put("firstPartyId", partyIds[0]);
+		server.store().insert("logisticsGroup", g);
+		for (String p : partyIds) {
+			JSONObject m = new JSONObject();
+			m.put("lgId", g.getString("lgId"));
+			m.put("partyId", p);
+			m.put("status", "1");
+			server.store().insert("groupMember", m);
+		}
+	}
+
+	private static void answer(Activity a, Intent data) {
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
 	}
 
 	private long unread(String phone) {
@@ -110,10 +165,13 @@ public class PushMsgTest extends AppTestBase {
 	}
 
 	@Test
-	public void twoPushedMessagesAreStoredNotifiedAndListedWithTheUnreadCount() {
+	public void goodsAndAVehicleRequestPublishedIntoASharedCircleAreStoredNotifiedListedAndOpened() {
+		String receiver = account("13800000101", "5");
+		login(SENDER, "123456", "2");
+		circle(partyOf(SENDER), receiver);
+		publishToCircle(false);
+		publishToCircle(true);
 		connect("13800000101");
-		goodsMessage("13800000101", "钢材", "杭州", "上海");
-		goodsMessage("13800000101", "水泥", "南京", "苏州");
 		waitFor("both messages stored", () -> unread("13800000101") == 2);
 		assertEquals(2, server.store().count("pushMsg", r -> "1".equals(r.get("sendStatus")))); // acknowledged
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -124,9 +182,14 @@ public class PushMsgTest extends AppTestBase {
 		assertEquals(View.VISIBLE, count.getVisibility());
 		assertEquals("2", count.getText().toString());
 		NettyMsgGoodCarActivity list = openList(home);
-		waitFor("two rows with their state", () -> rows(list).getCount() == 4 // with the pull header and footer
-				&& "竞价中".equals(text(list, 1, R.id.msgStateTv)) && "竞价中".equals(text(list, 2, R.id.msgStateTv)));
-		assertEquals("[水泥10吨, 钢材10吨]", sorted(text(list, 1, R.id.nameTv), text(list, 2, R.id.nameTv)));
+		waitFor("two rows", () -> rows(list).getCount() == 4); // with the pull header and footer
+		assertEquals("[厢式车10吨, 钢材10吨]", sorted(text(list, 1, R.id.nameTv), text(list, 2, R.id.nameTv)));
+		for (int position = 1; position <= 2; position++) { // each row opens its listing
+			String route = text(list, position, R.id.startTv) + "-->" + text(list, position, R.id.endTv);
+			rows(list).performItemClick(null, position, position);
+			GivePriceActivity give = follow(list);
+			waitFor("the listing " + route, () -> route.equals(((TextView) give.findViewById(R.id.fromToCityTV)).getText().toString()));
+		}
 	}
 
 	@Test
@@ -156,7 +219,8 @@ public class PushMsgTest extends AppTestBase {
 		goodsMessage("13800000103", "水泥", "南京", "苏州");
 		waitFor("both messages stored", () -> unread("13800000103") == 2);
 		NettyMsgGoodCarActivity list = openList(Robolectric.setupActivity(MainActivity.class));
-		waitFor("two rows", () -> rows(list).getCount() == 4);
+		waitFor("two rows with their state", () -> rows(list).getCount() == 4
+				&& "竞价中".equals(text(list, 1, R.id.msgStateTv)) && "竞价中".equals(text(list, 2, R.id.msgStateTv)));
 		String second = text(list, 2, R.id.nameTv);
 
 		list.findViewById(R.id.editImgBtn).performClick();

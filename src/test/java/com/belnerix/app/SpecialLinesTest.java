@@ -154,6 +154,9 @@ public class SpecialLinesTest extends AppTestBase {
 		while (!PubSpecialGoodSuccessActivity.class.getName().equals(done.getComponent().getClassName()));
 		Robolectric.buildActivity(PubSpecialGoodSuccessActivity.class, done).setup();
 		assertEquals("玻璃", server.store().all("cargoIssue").get(3).getString("cargoName"));
+		SpecialSendGoodActivity last = Robolectric.buildActivity(SpecialSendGoodActivity.class, toSend).setup().get();
+		ListView still = ((PullToRefreshListView) last.findViewById(R.id.goodsListView)).getRefreshableView();
+		waitFor("the goods for the line not offered to it", () -> rows(still) == 1);
 	}
 
 	private static Intent place(String province, String city, double lat, double lng) {

@@ -111,6 +111,28 @@ public class UserAccountsTest extends AppTestBase {
 		assertEquals("顺达物流", text(show, R.id.goods_company_tv));
 		assertEquals("11010519491231002X", text(show, R.id.goods_idcard_tv));
 		assertEquals("13800000004", text(show, R.id.goods_account_tv));
+		assertEquals("张三", text(Robolectric.setupActivity(MyCenterV2.class), R.id.party_name_tv));
+	}
+
+	@Test
+	public void passTheIdCardCheckAndSeeItOnTheDetails() throws Exception {
+		JSONObject party = new JSONObject();
+		party.put("partyType", "5");
+		party.put("partyName", "赵六");
+		party.put("personID", "11010519491231002X");
+		server.store().insert("party", party);
+		account("13800000007", "abc123", party.getString("partyId"));
+		login("13800000007", "abc123", "5");
+		ActivityController<UserInfoShowActivity> c = Robolectric.buildActivity(UserInfoShowActivity.class).setup();
+		assertEquals("未通过认证", text(c.get(), R.id.user_idcard_tv));
+		c.get().findViewById(R.id.user_idcard_layout).performClick();
+		UserIdcardAttestationActivity check = follow(c.get());
+		type(check, R.id.login_phone_edt, "赵六");
+		type(check, R.id.login_pwd_edt, "11010519491231002X");
+		click(check, "个人认证");
+		waitFor("the check to pass", check::isFinishing);
+		c.pause().stop().restart().start().resume();
+		assertEquals("已通过认证", text(c.get(), R.id.user_idcard_tv));
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public class VehiclesTest extends AppTestBase {
 		assertEquals("苏A12345", text(detail.getWindow().getDecorView(), R.id.cntTV0));
 		String front = server.store().findOne("car", "carPlateNumber", "苏A12345").getString("frontUrl");
 		waitFor("the detail's picture", () -> (Constants.SERVER_PROJECT_URL + front).equals(detail.findViewById(R.id.imgIV1).getTag()));
+		assertEquals("已安装", text(detail.getWindow().getDecorView(), R.id.cntTV6)); // entered as GPS 已接入 (0)
 
 		// the picture goes from the edit screen's big view
 		detail.findViewById(R.id.dealBtn2).performClick();

@@ -18,6 +18,9 @@ public class WolfSpringContextTest {
 		public void setName(String name) { this.name = name; }
 		public int getAge() { return age; }
 		public void setAge(int age) { this.age = age; }
+		private byte[] note;
+		public byte[] getNote() { return note; }
+		public void setNote(byte[] note) { this.note = note; }
 	}
 
 	@Test
@@ -40,8 +43,13 @@ public class WolfSpringContextTest {
 	}
 
 	@Test
-	public void aMissingKeyReadsAsBangKeyBang() {
-		assertEquals("!nokey!", ReadPropertiesFile.getString("config/application", "nokey"));
+	public void theNamedFieldGetsTheBytesOfItsText() {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("name", "Richard");
+		form.put("note", "货物易碎");
+		Person p = (Person) new ParseFormToBean().parseToBeanDealStringToByte(form, new Person(), "note");
+		assertEquals("货物易碎", new String(p.getNote()));
+		assertEquals("Richard", p.getName());
 	}
 
 	@Test

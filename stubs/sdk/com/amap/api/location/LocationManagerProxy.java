@@ -1,6 +1,6 @@
 // Stand-in for the AMap location SDK's LocationManagerProxy. It hands on to Android's LocationManager
-// (so Robolectric's ShadowLocationManager, a test or the start command sets the position): "lbs" means
-// the network provider, plus GPS while GPS is enabled; any other name is an Android provider. Fixes
+// (so Robolectric's ShadowLocationManager, a test or the start command sets the position): "lbs", the
+// one provider the app asks for, means the network provider, plus GPS while GPS is enabled. Fixes
 // reach the listener on the main thread as AMapLocation; a provider's last known fix is handed on
 // right after the request.
 package com.amap.api.location;
@@ -61,13 +61,9 @@ public class LocationManagerProxy {
 		};
 		bridges.put(listener, bridge);
 		List<String> providers = new ArrayList<String>();
-		if ("lbs".equals(provider)) {
-			providers.add(LocationManager.NETWORK_PROVIDER);
-			if (gpsEnabled) {
-				providers.add(LocationManager.GPS_PROVIDER);
-			}
-		} else {
-			providers.add(provider);
+		providers.add(LocationManager.NETWORK_PROVIDER);
+		if (gpsEnabled) {
+			providers.add(LocationManager.GPS_PROVIDER);
 		}
 		Location last = null;
 		for (String p : providers) {

@@ -1,6 +1,6 @@
 // Stand-in for the AMap navigation SDK's AMapNavi: one shared route planner. A drive route runs from the
 // first start point through the way points to the first end point along straight legs; the last route
-// planned is the navi path until destroy.
+// planned is the navi path until destroy, and the listener set on it hears of each route planned.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ public class AMapNavi {
 
 	private static AMapNavi instance;
 	private AMapNaviPath path;
+	private AMapNaviListener listener;
 
 	private AMapNavi() {
 	}
@@ -39,7 +40,14 @@ public class AMapNavi {
 		}
 		points.add(to.get(0));
 		path = new AMapNaviPath(points);
+		if (listener != null) {
+			listener.onCalculateRouteSuccess();
+		}
 		return true;
+	}
+
+	public void setAMapNaviListener(AMapNaviListener listener) {
+		this.listener = listener;
 	}
 
 	public AMapNaviPath getNaviPath() {

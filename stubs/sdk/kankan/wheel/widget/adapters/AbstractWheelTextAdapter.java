@@ -1,6 +1,5 @@
 // Stand-in for the kankan wheel widget's AbstractWheelTextAdapter: makes a wheel row for an index,
-// inflated from the item layout (or a plain TextView without one), with the item's text written into the
-// item text view (or the row itself when that is a TextView).
+// inflated from the item layout, with the item's text written into the item text view.
 package kankan.wheel.widget.adapters;
 
 import android.content.Context;
@@ -34,15 +33,8 @@ public abstract class AbstractWheelTextAdapter {
 		if (index < 0 || index >= getItemsCount()) {
 			return null;
 		}
-		View view = cachedView;
-		if (view == null) {
-			view = itemResource == NO_RESOURCE ? new TextView(context)
-					: LayoutInflater.from(context).inflate(itemResource, parent, false);
-		}
-		View text = itemTextResource == NO_RESOURCE ? view : view.findViewById(itemTextResource);
-		if (text instanceof TextView) {
-			((TextView) text).setText(getItemText(index));
-		}
+		View view = LayoutInflater.from(context).inflate(itemResource, parent, false);
+		((TextView) view.findViewById(itemTextResource)).setText(getItemText(index));
 		return view;
 	}
 }

@@ -190,9 +190,8 @@ public class MyLogisticsCircleListAdp extends BaseAdapter {
 
 				}
 
-				// Returning false leaves the long press unconsumed, so lifting the finger also
-				// runs the row's click listener.
-				return false;
+				// The long press is consumed, so lifting the finger does not also run the row's click.
+				return true;
 			}
 		});
 

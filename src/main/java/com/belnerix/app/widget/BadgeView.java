@@ -12,7 +12,7 @@ import android.widget.TextView;
 /**
  * A small round mark laid over a corner of another view. The target view is put into a frame
  * that takes its place and its layout, and the mark sits in that frame, hidden until show.
- * Positions: 1 top left, 2 top right, 3 bottom left, 4 bottom right, any other the centre.
+ * Positions: 1 top left, else (2, the default) top right.
  */
 public class BadgeView extends TextView {
 	private int badgePosition = 2;
@@ -74,27 +74,12 @@ public class BadgeView extends TextView {
 
 	private void applyPosition() {
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-		switch (badgePosition) {
-		case 1:
+		if (badgePosition == 1) {
 			lp.gravity = Gravity.LEFT | Gravity.TOP;
 			lp.setMargins(horizontalMargin, verticalMargin, 0, 0);
-			break;
-		case 2:
+		} else {
 			lp.gravity = Gravity.RIGHT | Gravity.TOP;
 			lp.setMargins(0, verticalMargin, horizontalMargin, 0);
-			break;
-		case 3:
-			lp.gravity = Gravity.LEFT | Gravity.BOTTOM;
-			lp.setMargins(horizontalMargin, 0, 0, verticalMargin);
-			break;
-		case 4:
-			lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-			lp.setMargins(0, 0, horizontalMargin, verticalMargin);
-			break;
-		default:
-			lp.gravity = Gravity.CENTER;
-			lp.setMargins(0, 0, 0, 0);
-			break;
 		}
 		setLayoutParams(lp);
 	}

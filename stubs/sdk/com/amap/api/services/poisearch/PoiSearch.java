@@ -1,7 +1,7 @@
 // Stand-in for the AMap search SDK's PoiSearch: searches the known places (PoiItem.PLACES). A place
 // matches when its name or category contains the keyword, its category contains the type, and it lies
-// within the bound's radius (haversine) or, without a bound, in the query's city. Results are sorted by
-// distance from the bound's centre, cut to the requested page (numbered from 0) and delivered on the
+// within the bound's radius (haversine; the app always sets a bound). Results are sorted by distance
+// from the bound's centre, cut to the requested page (numbered from 0) and delivered on the
 // main thread with code 0.
 package com.amap.api.services.poisearch;
 
@@ -26,13 +26,12 @@ public class PoiSearch {
 	}
 
 	public static class Query {
-		final String keyword, type, city;
+		final String keyword, type;
 		int pageSize = 20, pageNum;
 
 		public Query(String keyword, String type, String city) {
 			this.keyword = keyword == null ? "" : keyword;
 			this.type = type == null ? "" : type;
-			this.city = city == null ? "" : city;
 		}
 
 		public void setPageSize(int pageSize) {
@@ -75,20 +74,16 @@ public class PoiSearch {
 		for (PoiItem p : PoiItem.PLACES) {
 			boolean named = p.getTitle().contains(query.keyword) || p.type.contains(query.keyword);
 			boolean typed = p.type.contains(query.type);
-			boolean inArea = bound != null ? distance(p) <= bound.radius
-					: query.city.equals("") || p.city.contains(query.city) || query.city.contains(p.city);
-			if (named && typed && inArea) {
+			if (named && typed && distance(p) <= bound.radius) {
 				found.add(p);
 			}
 		}
-		if (bound != null) {
-			Collections.sort(found, new Comparator<PoiItem>() {
-				@Override
-				public int compare(PoiItem a, PoiItem b) {
-					return Float.compare(distance(a), distance(b));
-				}
-			});
-		}
+		Collections.sort(found, new Comparator<PoiItem>() {
+			@Override
+			public int compare(PoiItem a, PoiItem b) {
+				return Float.compare(distance(a), distance(b));
+			}
+		});
 		int from = Math.min(found.size(), query.pageNum * query.pageSize);
 		int to = Math.min(found.size(), from + query.pageSize);
 		final PoiResult result = new PoiResult(query, new ArrayList<PoiItem>(found.subList(from, to)));
