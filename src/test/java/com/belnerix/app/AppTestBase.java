@@ -177,6 +177,28 @@ public abstract class AppTestBase {
 		return partyOf(phone);
 	}
 
+	/** A circle made by the party (serial numbers from 1001, as the stub gives them); returns its lgId. */
+	protected String circle(String owner, String name) {
+		JSONObject g = new JSONObject();
+		g.put("groupName", name);
+		g.put("remark", "");
+		g.put("headUrl", "");
+		g.put("firstPartyId", owner);
+		g.put("createtime", "2024-05-01 08:00:00");
+		server.store().insert("logisticsGroup", g);
+		g.put("serialNumber", String.valueOf(1000 + g.getIntValue("lgId")));
+		join(g.getString("lgId"), owner);
+		return g.getString("lgId");
+	}
+
+	protected void join(String lgId, String partyId) {
+		JSONObject m = new JSONObject();
+		m.put("lgId", lgId);
+		m.put("partyId", partyId);
+		m.put("status", "1");
+		server.store().insert("groupMember", m);
+	}
+
 	/** The partyId of the phone's account. */
 	protected String partyOf(String phone) {
 		return server.store().findOne("account", "name", phone).getString("partyId");

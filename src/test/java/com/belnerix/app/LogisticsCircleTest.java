@@ -356,28 +356,6 @@ public class LogisticsCircleTest extends AppTestBase {
 		return p.getString("partyId");
 	}
 
-	/** A circle made by the party (serial numbers from 1001, as the stub gives them); returns its lgId. */
-	private String circle(String owner, String name) {
-		JSONObject g = new JSONObject();
-		g.put("groupName", name);
-		g.put("remark", "");
-		g.put("headUrl", "");
-		g.put("firstPartyId", owner);
-		g.put("createtime", "2024-05-01 08:00:00");
-		server.store().insert("logisticsGroup", g);
-		g.put("serialNumber", String.valueOf(1000 + g.getIntValue("lgId")));
-		join(g.getString("lgId"), owner);
-		return g.getString("lgId");
-	}
-
-	private void join(String lgId, String partyId) {
-		JSONObject m = new JSONObject();
-		m.put("lgId", lgId);
-		m.put("partyId", partyId);
-		m.put("status", "1");
-		server.store().insert("groupMember", m);
-	}
-
 	private boolean isMember(String lgId, String partyId) {
 		for (JSONObject m : server.store().find("groupMember", "lgId", lgId))
 			if (partyId.equals(m.getString("partyId")))

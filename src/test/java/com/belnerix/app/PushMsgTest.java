@@ -123,21 +123,6 @@ public class PushMsgTest extends AppTestBase {
 		waitFor("the listing published", () -> step2.findViewById(R.id.pushRetLL).getVisibility() == View.VISIBLE);
 	}
 
-	/** A circle of the parties, the first its creator, as CircleApi keeps one. */
-	private void circle(String... partyIds) {
-		JSONObject g = new JSONObject();
-		g.put("groupName", "华东圈");
-		g.put("firstPartyId", partyIds[0]);
-		server.store().insert("logisticsGroup", g);
-		for (String p : partyIds) {
-			JSONObject m = new JSONObject();
-			m.put("lgId", g.getString("lgId"));
-			m.put("partyId", p);
-			m.put("status", "1");
-			server.store().insert("groupMember", m);
-		}
-	}
-
 	private static void answer(Activity a, Intent data) {
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
 	}
@@ -168,7 +153,7 @@ public class PushMsgTest extends AppTestBase {
 	public void goodsAndAVehicleRequestPublishedIntoASharedCircleAreStoredNotifiedListedAndOpened() {
 		String receiver = account("13800000101", "5");
 		login(SENDER, "123456", "2");
-		circle(partyOf(SENDER), receiver);
+		join(circle(partyOf(SENDER), "华东圈"), receiver);
 		publishToCircle(false);
 		publishToCircle(true);
 		connect("13800000101");
