@@ -248,6 +248,13 @@ public class AddContactsToCircleActivity extends Activity implements View.OnClic
 					int postion, long l)
 			{
 				
+				for(int i=0;i<mylogisticscirclemsgBeans.size();i++)
+				{
+					if(mNicks_phone[postion].equals(mylogisticscirclemsgBeans.get(i).getMobileNumber())&&(mylogisticscirclemsgBeans.get(i).getStatus().equals("1")))
+					{
+						return;
+					}
+				}
 				ContactAdapter.ViewHolder holder = (ContactAdapter.ViewHolder) view.getTag();
 				holder.cb.toggle();// 反选
 				// The key is the position in the sorted mNicks array.
@@ -378,6 +385,14 @@ public class AddContactsToCircleActivity extends Activity implements View.OnClic
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mDialogText != null) {
+			mWindowManager.removeView(mDialogText);
+		}
+		super.onDestroy();
 	}
 	
 	
@@ -595,6 +610,7 @@ public class AddContactsToCircleActivity extends Activity implements View.OnClic
 			{
 				try
 				{
+					result_add_circle = null;
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("name", name));
 					params.add(new BasicNameValuePair("partyId", partyId));
@@ -618,11 +634,12 @@ public class AddContactsToCircleActivity extends Activity implements View.OnClic
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					handler.obtainMessage(SUBMIT_ADD_FAIL_DATA).sendToTarget();
 				}
 				finally
 				{
-					// A message goes out only when msg is "ok" or "sorry". Any other reply, or an
-					// exception before assignment, shows nothing.
+					// A message goes out here only when msg is "ok" or "sorry", and an exception
+					// shows the failure toast from the catch. Any other reply shows nothing.
 					if (result_add_circle != null&& result_add_circle.equals("ok"))
 					{
 						Message msg = handler.obtainMessage(SUBMIT_ADD_DATA);
