@@ -91,11 +91,16 @@ public class AddcontactsActivity extends BaseActivity implements View.OnClickLis
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("name", name));
 					params.add(new BasicNameValuePair("lgId", lgId));
-					String result = HttpUtil.postRequest(MEMBERS_URL, params);
-					LogUtil.wzWebLog(TAG, MEMBERS_URL, result);
-					if (result != null && result.startsWith("[")) {
-						for (PartyBase p : JSONArray.parseArray(result, PartyBase.class))
-							memberPhones.add(p.getMobileNumber());
+					String result = null;
+					try {
+						result = HttpUtil.postRequest(MEMBERS_URL, params);
+						LogUtil.wzWebLog(TAG, MEMBERS_URL, result);
+						if (result != null && result.startsWith("[")) {
+							for (PartyBase p : JSONArray.parseArray(result, PartyBase.class))
+								memberPhones.add(p.getMobileNumber());
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					for (CitySpinnerBean c : contacts) {
 						SortModel sm = new SortModel();
