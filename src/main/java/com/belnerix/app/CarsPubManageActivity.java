@@ -113,26 +113,26 @@ public class CarsPubManageActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// A null obj means the request threw or the reply held an error marker. An empty list
-			// changes nothing and shows no toast. The dialog is shown only for page 1 but is
-			// dismissed on every result.
+			// A null obj means the request threw or the reply held an error marker. An empty page 1
+			// clears the list; any other empty page changes nothing. Neither shows a toast. The
+			// dialog is shown only for page 1 but is dismissed on every result.
 			case 100:
 				dialog.dismiss();
 				if (null != msg.obj) {
 					@SuppressWarnings("unchecked")
 					List<CarsResourceInfoBean> beans = (List<CarsResourceInfoBean>) msg.obj;
+					if (currentPage == 1) {
+						carsInfoBeans.clear();
+					}
 					if (beans.size() > 0) {
-						if (currentPage == 1) {
-							carsInfoBeans.clear();
-						}
 						carsInfoBeans.addAll(beans);
-						carsPubManageAdp.notifyDataSetChanged();
 						// Advanced only after rows arrive, so a failed or empty page is requested
 						// again under the same number.
 						currentPage++;
 					}
+					carsPubManageAdp.notifyDataSetChanged();
 				} else {
-					showTextBase("暂无更多数据...");
+					showTextBase("加载失败!");
 				}
 				// Called on every result so the pull-to-refresh spinner never stays open.
 				carsPubListView.onRefreshComplete();
