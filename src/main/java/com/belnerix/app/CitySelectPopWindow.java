@@ -87,7 +87,17 @@ public class CitySelectPopWindow extends PopupWindow {
 				// Resetting to the first item is skipped when the list is empty, because that
 				// index would not exist.
 				if (list.size() != 0) {
-					cityWheel.setCurrentItem(0);
+					if (cityWheel.getCurrentItem() == 0) {
+						List<CitySpinnerBean> areaList = daoSQL.getCityListByLv(context,4,list.get(0).getCode());
+						areas.clear();
+						areas.addAll(areaList);
+						areaWheel.setViewAdapter(new ProvinceAdapter(context, areaList));
+						if (areaList.size() != 0) {
+							areaWheel.setCurrentItem(0);
+						}
+					} else {
+						cityWheel.setCurrentItem(0);
+					}
 				}
 			}
 		});
