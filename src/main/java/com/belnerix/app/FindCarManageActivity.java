@@ -105,8 +105,8 @@ public class FindCarManageActivity extends Activity implements View.OnClickListe
 	private boolean flag_relogin = true;
 	
 	/**
-	 * Written by every loader thread and read in their finally blocks. Overlapping requests
-	 * overwrite each other's result.
+	 * Written by the loader threads that keep no list of their own, and read in their finally
+	 * blocks. Overlapping requests overwrite each other's result.
 	 */
 	private List<CarsSwapInfoBean> carsswapInfoBeans = new ArrayList<CarsSwapInfoBean>();
 	/**
@@ -382,6 +382,7 @@ public class FindCarManageActivity extends Activity implements View.OnClickListe
 	private void loadData_tab1() {
 		new Thread(new Runnable() {
 			public void run() {
+				List<CarsSwapInfoBean> carsswapInfoBeans = null;
 				try {
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("carOwnerPartyId", partyId));
@@ -413,8 +414,8 @@ public class FindCarManageActivity extends Activity implements View.OnClickListe
 					e.printStackTrace();
 				} finally {
 					// The finally block runs even after a parse or network exception.
-					// carsswapInfoBeans is a field shared by every loader thread, so at that point
-					// it holds whatever list was stored last.
+					// carsswapInfoBeans is local to this thread, so at that point it is null or
+					// holds this request's list.
 					if(flag_relogin){
 						if (carsswapInfoBeans != null && carsswapInfoBeans.size() > 0) {
 							Message msg = mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA_tab1);
@@ -661,6 +662,7 @@ public class FindCarManageActivity extends Activity implements View.OnClickListe
 				morecarsswapInfo_list_tab1 = new ArrayList<CarsSwapInfoBean>();
 				new Thread(new Runnable() {
 					public void run() {
+						List<CarsSwapInfoBean> carsswapInfoBeans = null;
 						try {
 							List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 							params.add(new BasicNameValuePair("carOwnerPartyId", partyId));
@@ -680,10 +682,16 @@ public class FindCarManageActivity extends Activity implements View.OnClickListe
 									.parseArray(
 											jsonObject.getString("Data"),
 											CarsSwapInfoBean.class);
+							final List<CarsSwapInfoBean> refreshed = new ArrayList<CarsSwapInfoBean>();
 							for (CarsSwapInfoBean cargoIssueList : carsswapInfoBeans) {
-								morecarsswapInfo_list_tab1
+								refreshed
 										.add(cargoIssueList);
 							}
+							mUIHandler.post(new Runnable() {
+								public void run() {
+									morecarsswapInfo_list_tab1.addAll(refreshed);
+								}
+							});
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
@@ -711,6 +719,7 @@ public class FindCarManageActivity extends Activity implements View.OnClickListe
 				morecarsswapInfo_list_tab2 = new ArrayList<CarsSwapInfoBean>();
 				new Thread(new Runnable() {
 					public void run() {
+						List<CarsSwapInfoBean> carsswapInfoBeans = null;
 						try {
 							List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 							params.add(new BasicNameValuePair("carOwnerPartyId", partyId));
@@ -730,10 +739,16 @@ public class FindCarManageActivity extends Activity implements View.OnClickListe
 									.parseArray(
 											jsonObject.getString("Data"),
 											CarsSwapInfoBean.class);
+							final List<CarsSwapInfoBean> refreshed = new ArrayList<CarsSwapInfoBean>();
 							for (CarsSwapInfoBean cargoIssueList : carsswapInfoBeans) {
-								morecarsswapInfo_list_tab2
+								refreshed
 										.add(cargoIssueList);
 							}
+							mUIHandler.post(new Runnable() {
+								public void run() {
+									morecarsswapInfo_list_tab2.addAll(refreshed);
+								}
+							});
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
@@ -810,6 +825,7 @@ public class FindCarManageActivity extends Activity implements View.OnClickListe
 				page_tab1 = page_tab1 + 1;
 				new Thread(new Runnable() {
 					public void run() {
+						List<CarsSwapInfoBean> carsswapInfoBeans = null;
 						try {
 							List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 							params.add(new BasicNameValuePair("carOwnerPartyId", partyId));
@@ -849,6 +865,7 @@ public class FindCarManageActivity extends Activity implements View.OnClickListe
 				page_tab2 = page_tab2 + 1;
 				new Thread(new Runnable() {
 					public void run() {
+						List<CarsSwapInfoBean> carsswapInfoBeans = null;
 						try {
 							List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 							params.add(new BasicNameValuePair("carOwnerPartyId", partyId));
