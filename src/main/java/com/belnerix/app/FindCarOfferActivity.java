@@ -84,7 +84,8 @@ public class FindCarOfferActivity extends Activity implements
 	private String cfiId;
 
 	/**
-	 * The last page requested. It is reset to 1 by onRefresh and raised by onMore.
+	 * The last page requested. It is reset to 1 when a refresh arrives, raised by onMore and
+	 * lowered again if that request throws.
 	 */
 	private int page = 1;
 
@@ -208,8 +209,10 @@ public class FindCarOfferActivity extends Activity implements
 
 					List<CarsSwapOfferInfoBean> carsswapoffer_list = (List<CarsSwapOfferInfoBean>) msg.obj;
 
-					// Shows only the refreshed first page. The accumulated list was already
-					// refilled with these same rows on the background thread.
+					// Shows only the refreshed first page. The accumulated list is replaced with
+					// these same rows and page 1 starts again.
+					page = 1;
+					morecarsofferInfo_list = new ArrayList<CarsSwapOfferInfoBean>(carsswapoffer_list);
 					carsResourceSwapOfferListAdp = new CarsResourceSwapOfferListAdp(
 							flag_new, 3, carsswapoffer_list,
 							carsswapInfo_list, pos, FindCarOfferActivity.this);
@@ -342,15 +345,13 @@ public class FindCarOfferActivity extends Activity implements
 
 	@Override
 	public void onRefresh() {
-		page = 1;
-		// Replaces the accumulated list instead of clearing it, so page 1 starts again from empty.
-		// The refresh thread then fills the new list with the fresh page.
-		morecarsofferInfo_list = new ArrayList<CarsSwapOfferInfoBean>();
+		// The handler replaces the accumulated list and resets the page once the fresh page arrives.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 
 				String result;
+				List<CarsSwapOfferInfoBean> refreshlist = null;
 				try {
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("cfiId", cfiId));
@@ -364,24 +365,21 @@ public class FindCarOfferActivity extends Activity implements
 
 					JSONObject jsonObject = new JSONObject(result);
 
-					carsswapofferlist = JSONArray.parseArray(
+					refreshlist = JSONArray.parseArray(
 							jsonObject.getString("Data"),
 							CarsSwapOfferInfoBean.class);
-
-					for (CarsSwapOfferInfoBean goodsInfoBean : carsswapofferlist) {
-						morecarsofferInfo_list.add(goodsInfoBean);
-					}
+					carsswapofferlist = refreshlist;
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					// This runs whether or not the request threw, so the refresh indicator is
 					// always closed. Both branches end it the same way.
-					if (carsswapofferlist != null
-							&& carsswapofferlist.size() > 0) {
+					if (refreshlist != null
+							&& refreshlist.size() > 0) {
 
 						Message msg = mUIHandler.obtainMessage(WHAT_DID_REFRESH);
-						msg.obj = carsswapofferlist;
+						msg.obj = refreshlist;
 						msg.sendToTarget();
 
 						pulldownview_cars_resource_swap_offer.RefreshComplete();
@@ -412,6 +410,7 @@ public class FindCarOfferActivity extends Activity implements
 			public void run() {
 
 				String result;
+				List<CarsSwapOfferInfoBean> morelist = null;
 				try {
 
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -425,18 +424,20 @@ public class FindCarOfferActivity extends Activity implements
 					LogUtil.wzWebLog(TAG, GESCRSOINFODATA_URL, result);
 					JSONObject jsonObject = new JSONObject(result);
 
-					carsswapofferlist = JSONArray.parseArray(
+					morelist = JSONArray.parseArray(
 							jsonObject.getString("Data"),
 							CarsSwapOfferInfoBean.class);
+					carsswapofferlist = morelist;
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					page -= 1;
 				} finally {
-					if (carsswapofferlist != null
-							&& carsswapofferlist.size() > 0) {
+					if (morelist != null
+							&& morelist.size() > 0) {
 
 						Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
-						msg.obj = carsswapofferlist;
+						msg.obj = morelist;
 						msg.sendToTarget();
 						pulldownview_cars_resource_swap_offer.notifyDidMore();
 					} else {
