@@ -283,7 +283,7 @@ public class FindCarOfferDialogActivity extends Activity {
 				} else if(receiverAddrET.getText().toString().length()<6) {
 					Toast.makeText(FindCarOfferDialogActivity.this, "卸货地址太短，最少6个字", Toast.LENGTH_SHORT).show();
 				} else if(biddingET.getText().toString().equals("")
-						|| Double.parseDouble(biddingET.getText().toString()) > 1000000 ) {
+						|| isPriceOverLimit(biddingET.getText().toString()) ) {
 					biddingET.requestFocus();
 					Toast.makeText(FindCarOfferDialogActivity.this, "成交价格大于100万或为空", Toast.LENGTH_SHORT).show();						
 				} else {
@@ -336,6 +336,14 @@ public class FindCarOfferDialogActivity extends Activity {
 		
 		if(!linkInfo.equals("")) {
 			giverInfoTV.setText(linkInfo);
+		}
+	}
+
+	private boolean isPriceOverLimit(String price) {
+		try {
+			return Double.parseDouble(price) > 1000000;
+		} catch (NumberFormatException e) {
+			return true;
 		}
 	}
 
@@ -395,6 +403,7 @@ public class FindCarOfferDialogActivity extends Activity {
 					resultString = jsonObject.getString("msg");
 				} catch (Exception e) {
 					e.printStackTrace();
+					resultString = "sorry";
 				} finally {
 					//当得到返回OK时候,发送msg
 					if(resultString != null &&resultString.equals("ok")){
