@@ -364,7 +364,7 @@ public class GivePriceActivity extends Activity {
 					
 					if(msg.what == GET_GDINFO_SUCC)   // 获取货源信息 
 					{
-						// getString throws JSONException when startAddress, endAddress, cargoName
+						// getString throws JSONException when startAddress, endAddress
 						// or ownerName is missing. The outer catch takes it, so every field
 						// assigned later in this branch keeps its previous value.
 						shareInfo += "我有一批"+json.getString("startAddress")+"到"+json.getString("endAddress");
@@ -408,7 +408,7 @@ public class GivePriceActivity extends Activity {
 						}
 						if(!wightInfo.equals(""))
 						    priceTV.setText(wightInfo);
-						shareInfo +="的"+json.getString("cargoName")+"货源，有车请联系我！";
+						shareInfo +="的"+(json.has("cargoName")?json.getString("cargoName"):"")+"货源，有车请联系我！";
 						// The share listener is attached only if saveBtn was made visible in
 						// onCreate, which happens before this reply can arrive.
 						setShereInfo(shareInfo);
@@ -870,9 +870,9 @@ public class GivePriceActivity extends Activity {
 		}
 		if(refFee > 0)
 		{
-			// The label quotes the weight when it is positive, otherwise the volume, e.g.
+			// The label quotes the weight when the fee was scaled by weight, otherwise the volume, e.g.
 			// "20.0吨货物参考运费：2000.00元".
-			refPriceTV.setText(((weight > 0) ? (weight + "吨") : (volume + "方")) + ((infoType == 0	? "货物参考运费：" : "载重车辆参考运费：")	+ String.format("%2.2f", refFee) + "元"));
+			refPriceTV.setText(((weight > 0 && avgWeight > 0) ? (weight + "吨") : (volume + "方")) + ((infoType == 0	? "货物参考运费：" : "载重车辆参考运费：")	+ String.format("%2.2f", refFee) + "元"));
 		}
 	}
 	
