@@ -95,6 +95,9 @@ public class GoodsCarsSearchActivity extends Activity {
 	private boolean hasMore = true;
 	private boolean isLoading = false;
 
+	private String queryFrom = "";
+	private String queryTo = "";
+
 	@Override
 	public void onCreate(Bundle savedInstanceBundle) {
 		super.onCreate(savedInstanceBundle);
@@ -243,7 +246,11 @@ public class GoodsCarsSearchActivity extends Activity {
 		if (currentPage == 1) {
 			// 显示加载动画
 			loadingHeaderRL.setVisibility(View.VISIBLE);
+			hasMore = true;
+			queryFrom = from;
+			queryTo = to;
 		}
+		final boolean schGoods = isSchGoods;
 
 		Thread thread = new Thread() {
 
@@ -253,9 +260,9 @@ public class GoodsCarsSearchActivity extends Activity {
 
 				args.add(new BasicNameValuePair("startAddress", from));
 				args.add(new BasicNameValuePair("endAddress", to));
-				// isSchGoods is read when the thread runs, not when query is called, so a tab tap
-				// just before this point changes the data type of the request.
-				args.add(new BasicNameValuePair("dataType", isSchGoods ? "cargosource"
+				// The data type is taken when query is called and is sent back with the reply, so
+				// the reply is rendered with the type it was requested for.
+				args.add(new BasicNameValuePair("dataType", schGoods ? "cargosource"
 						: "carsource"));
 				args.add(new BasicNameValuePair("pageSize", String
 						.valueOf(PAGE_SIZE)));
@@ -300,6 +307,7 @@ public class GoodsCarsSearchActivity extends Activity {
 								msg.what = 3999;
 							}
 							msg.obj = result;
+							msg.arg1 = schGoods ? 1 : 0;
 							mHandler.sendMessage(msg);
 						}
 					} else {
@@ -323,6 +331,7 @@ public class GoodsCarsSearchActivity extends Activity {
 			switch (msg.what) {
 			case 4000:
 				if (msg.obj != null) {
+					list = new ArrayList<SearchGoodsBean>();
 					try {
 						JSONObject jObject = JSONObject.parseObject(msg.obj
 								.toString());
@@ -337,12 +346,13 @@ public class GoodsCarsSearchActivity extends Activity {
 						// The footer is added only when the first page came back full. For
 						// example, 6 rows with PAGE_SIZE 6 adds it, while 5 rows means there is no
 						// next page to offer.
+						listView.removeFooterView(jiaFooter);
 						if (list.size() >= PAGE_SIZE) {
 							// 加上加载更多的脚步
 							listView.addFooterView(jiaFooter);
 						}
 						adp = new SearchGoodsCarsAdp(list,
-								GoodsCarsSearchActivity.this, isSchGoods,
+								GoodsCarsSearchActivity.this, msg.arg1 == 1,
 								mHandler, gApp);
 						listView.setAdapter(adp);
 
@@ -382,7 +392,7 @@ public class GoodsCarsSearchActivity extends Activity {
 						// Scrolls back to just before the newly added rows. For example, with 6
 						// old rows and 6 new ones, getCount is 12, and 12 - 6 - 1 gives position
 						// 5.
-						listView.setSelection(adp.getCount() - PAGE_SIZE - 1);
+						listView.setSelection(adp.getCount() - list.size() - 1);
 					} else {
 						// An empty page ends paging, because onScroll checks hasMore before
 						// loading.
@@ -401,9 +411,16 @@ public class GoodsCarsSearchActivity extends Activity {
 				break;
 			case 4004:
 				// 没记录
+				if (isLoading) {
+					isLoading = false;
+					hasMore = false;
+					jiaFooterDig.setVisibility(View.GONE);
+					jiaFooterTV.setText("没更多了");
+				}
 				Toast.makeText(GoodsCarsSearchActivity.this, "暂无记录", 0).show();
 				break;
 			case 4001:
+				endFailedLoadMore();
 				Toast.makeText(GoodsCarsSearchActivity.this, "请重新登录", 0)
 						.show();
 				Intent i = new Intent();
@@ -412,6 +429,7 @@ public class GoodsCarsSearchActivity extends Activity {
 				startActivity(i);
 				break;
 			case 4005:
+				endFailedLoadMore();
 				Toast.makeText(GoodsCarsSearchActivity.this, "请求异常", 0).show();
 				break;
 			default:
@@ -436,6 +454,15 @@ public class GoodsCarsSearchActivity extends Activity {
 
 	public void back(View view) {
 		finish();
+	}
+
+	private void endFailedLoadMore() {
+		if (isLoading) {
+			isLoading = false;
+			pageIndex--;
+			jiaFooterDig.setVisibility(View.GONE);
+			jiaFooterTV.setText("更多");
+		}
 	}
 
 	public void setLis() {
@@ -629,12 +656,11 @@ public class GoodsCarsSearchActivity extends Activity {
 			if (firstVisItem + visItemCount == totalItemCount && hasMore
 					&& !isLoading) {
 				// Set before the request starts so that further onScroll calls during the same
-				// fling do not request the same page again. The 3999 case clears it.
+				// fling do not request the same page again. Its reply clears it.
 				isLoading = true;
 				// pageIndex is pre-incremented, so the first load-more asks for page 2 after the
 				// first page at index 1.
-				query(fromTV.getText().toString(), toTV.getText().toString(),
-						++pageIndex);
+				query(queryFrom, queryTo, ++pageIndex);
 				jiaFooterDig.setVisibility(View.VISIBLE);
 				jiaFooterTV.setText("加载中...");
 			}
