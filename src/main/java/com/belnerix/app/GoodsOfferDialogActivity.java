@@ -339,8 +339,14 @@ public class GoodsOfferDialogActivity extends Activity {
 					return;
 				}
 				// 成交价不能为空且不能大于100万
-				if (bidingET.getText().toString().equals("")
-						|| Double.parseDouble(bidingET.getText().toString()) > 1000000) {
+				boolean priceInvalid;
+				try {
+					priceInvalid = bidingET.getText().toString().equals("")
+							|| Double.parseDouble(bidingET.getText().toString()) > 1000000;
+				} catch (NumberFormatException e) {
+					priceInvalid = true;
+				}
+				if (priceInvalid) {
 					// The limit is inclusive: "1000000" passes and "1000000.01" is rejected.
 					bidingET.requestFocus();
 					Toast.makeText(GoodsOfferDialogActivity.this,
@@ -666,10 +672,11 @@ public class GoodsOfferDialogActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					resultString = "sorry";
 				} finally {
-					// Only these six reply strings send a message to mUIHandler. Any other value,
-					// including null when the request or JSON parsing throws before resultString
-					// is set, sends nothing, so the progress dialog is not dismissed by this path.
+					// Only these six reply strings send a message to mUIHandler. Any other value
+					// sends nothing, so the progress dialog is not dismissed by this path. When the
+					// request or JSON parsing throws, resultString is set to "sorry" above.
 					// Every message sets obj, which the handler checks before showing its toast.
 					if (resultString != null && resultString.equals("ok")) {
 						Message msg = mUIHandler
