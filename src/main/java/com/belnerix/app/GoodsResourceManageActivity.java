@@ -101,7 +101,7 @@ public class GoodsResourceManageActivity extends Activity implements
 	private final int WHAT_DID_RELOGIN = 0x0fa1;// 不是最近登陆用户
 	private int offset = 0;
 	/**
-	 * Loader threads write this list and pass it as msg.obj. The handler keeps the list it
+	 * Single-tab loader threads write this list and pass it as msg.obj. The handler keeps the list it
 	 * receives as that tab's backing list.
 	 */
 	private List<GoodsInfoBean> goodsInfoBeans = new ArrayList<GoodsInfoBean>();// 获取网络数据集合
@@ -345,6 +345,7 @@ public class GoodsResourceManageActivity extends Activity implements
 	private void loadData_tab1() {
 		new Thread(new Runnable() {
 			public void run() {
+				ArrayList<GoodsInfoBean> tabBeans = null;
 
 				try {
 					List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
@@ -370,7 +371,7 @@ public class GoodsResourceManageActivity extends Activity implements
 					} else {
 						// 解析json返回值
 						JSONObject jsonObject = new JSONObject(result);
-						goodsInfoBeans = (ArrayList<GoodsInfoBean>) JSONArray
+						tabBeans = (ArrayList<GoodsInfoBean>) JSONArray
 								.parseArray(jsonObject.getString("Data"),
 										GoodsInfoBean.class);
 						flag_relogin = true;
@@ -380,10 +381,10 @@ public class GoodsResourceManageActivity extends Activity implements
 				} finally {
 
 					if (flag_relogin) {
-						if (goodsInfoBeans != null && goodsInfoBeans.size() > 0) {
+						if (tabBeans != null && tabBeans.size() > 0) {
 							Message msg = mUIHandler
 									.obtainMessage(WHAT_DID_LOAD_DATA_tab1);
-							msg.obj = goodsInfoBeans;
+							msg.obj = tabBeans;
 							// flag_tab1 is cleared on the first successful tab-1 load and is never
 							// set back to true in this class.
 							if (flag_tab1)
@@ -409,6 +410,7 @@ public class GoodsResourceManageActivity extends Activity implements
 	private void loadData_tab2() {
 		new Thread(new Runnable() {
 			public void run() {
+				ArrayList<GoodsInfoBean> tabBeans = null;
 				try {
 					List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 					nameValuePairs.add(new BasicNameValuePair("cargoOwnerPartyId",
@@ -424,16 +426,16 @@ public class GoodsResourceManageActivity extends Activity implements
 					// 解析json返回值
 					JSONObject jsonObject = new JSONObject(result);
 
-					goodsInfoBeans = (ArrayList<GoodsInfoBean>) JSONArray
+					tabBeans = (ArrayList<GoodsInfoBean>) JSONArray
 							.parseArray(jsonObject.getString("Data"),
 									GoodsInfoBean.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					if (goodsInfoBeans != null && goodsInfoBeans.size() > 0) {
+					if (tabBeans != null && tabBeans.size() > 0) {
 						Message msg = mUIHandler
 								.obtainMessage(WHAT_DID_LOAD_DATA_tab2);
-						msg.obj = goodsInfoBeans;
+						msg.obj = tabBeans;
 						if (flag_tab2)
 							flag_tab2 = false;
 						msg.sendToTarget();
@@ -723,6 +725,7 @@ public class GoodsResourceManageActivity extends Activity implements
 				tab1Page = 1;
 				new Thread(new Runnable() {
 					public void run() {
+						ArrayList<GoodsInfoBean> goodsInfoBeans = null;
 						try {
 							List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 							nameValuePairs.add(new BasicNameValuePair("cargoOwnerPartyId",
@@ -767,6 +770,7 @@ public class GoodsResourceManageActivity extends Activity implements
 				tab2Page = 1;
 				new Thread(new Runnable() {
 					public void run() {
+						ArrayList<GoodsInfoBean> goodsInfoBeans = null;
 
 						try {
 							List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
@@ -907,6 +911,7 @@ public class GoodsResourceManageActivity extends Activity implements
 				tab2Page++;
 				new Thread(new Runnable() {
 					public void run() {
+						ArrayList<GoodsInfoBean> tempArrayList = null;
 						try {
 							List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 							nameValuePairs.add(new BasicNameValuePair(
@@ -921,17 +926,17 @@ public class GoodsResourceManageActivity extends Activity implements
 							LogUtil.wzWebLog(TAG, GESGOODSDATA_URL, nameValuePairs);
 							LogUtil.wzWebLog(TAG, GESGOODSDATA_URL, result);
 							JSONObject jsonObject = new JSONObject(result);
-							goodsInfoBeans = (ArrayList<GoodsInfoBean>) JSONArray
+							tempArrayList = (ArrayList<GoodsInfoBean>) JSONArray
 									.parseArray(jsonObject.getString("Data"),
 											GoodsInfoBean.class);
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
-							if (goodsInfoBeans != null && goodsInfoBeans.size() > 0) {
+							if (tempArrayList != null && tempArrayList.size() > 0) {
 								Message msg = mUIHandler
 										.obtainMessage(WHAT_DID_MORE_tab2);
 
-								msg.obj = goodsInfoBeans;
+								msg.obj = tempArrayList;
 								msg.sendToTarget();
 
 								tab2_list_gm.notifyDidMore();
