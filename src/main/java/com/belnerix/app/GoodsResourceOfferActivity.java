@@ -217,6 +217,7 @@ public class GoodsResourceOfferActivity extends Activity implements
 		new Thread(new Runnable() {
 
 			public void run() {
+				boolean refreshed = false;
 				try {
 					List<BasicNameValuePair> reqParams = new ArrayList<BasicNameValuePair>();
 					reqParams.add(new BasicNameValuePair("currentPage", "1"));
@@ -230,17 +231,20 @@ public class GoodsResourceOfferActivity extends Activity implements
 							GESGRMOINFODATA_URL, reqParams);
 					// This log line records the request parameters again rather than the response.
 					LogUtil.wzWebLog(TAG, GESGRMOINFODATA_URL, reqParams);
-					JSONObject jsonObject = new JSONObject(strResult);
-					goodsresourceofferlist = JSONArray.parseArray(
-							jsonObject.getString("Data"),
-							GoodsResourceOfferInfoBean.class);
-					for (GoodsResourceOfferInfoBean cargoIssueList : goodsresourceofferlist) {
-						moregoodsofferInfo_list.add(cargoIssueList);
+					if (strResult.contains("\"msg\":\"relogin\"")) {
+						// 需要登录
+						mUIHandler.obtainMessage(4001).sendToTarget();
+					} else {
+						JSONObject jsonObject = new JSONObject(strResult);
+						goodsresourceofferlist = JSONArray.parseArray(
+								jsonObject.getString("Data"),
+								GoodsResourceOfferInfoBean.class);
+						refreshed = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					if (goodsresourceofferlist != null
+					if (refreshed && goodsresourceofferlist != null
 							&& goodsresourceofferlist.size() > 0) {
 						Message msg = mUIHandler
 								.obtainMessage(WHAT_DID_REFRESH);
@@ -272,6 +276,7 @@ public class GoodsResourceOfferActivity extends Activity implements
 		new Thread(new Runnable() {
 
 			public void run() {
+				boolean loaded = false;
 				try {
 					List<BasicNameValuePair> reqParams = new ArrayList<BasicNameValuePair>();
 					reqParams.add(new BasicNameValuePair("currentPage",
@@ -290,10 +295,11 @@ public class GoodsResourceOfferActivity extends Activity implements
 					goodsresourceofferlist = JSONArray.parseArray(
 							jsonObject.getString("Data"),
 							GoodsResourceOfferInfoBean.class);
+					loaded = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					if (goodsresourceofferlist != null
+					if (loaded && goodsresourceofferlist != null
 							&& goodsresourceofferlist.size() > 0) {
 						Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
 						msg.obj = goodsresourceofferlist;
@@ -350,6 +356,9 @@ public class GoodsResourceOfferActivity extends Activity implements
 			case WHAT_DID_REFRESH:
 				if (msg.obj != null) {
 					List<GoodsResourceOfferInfoBean> goodsresourceoffer_list = (List<GoodsResourceOfferInfoBean>) msg.obj;
+					for (GoodsResourceOfferInfoBean cargoIssueList : goodsresourceoffer_list) {
+						moregoodsofferInfo_list.add(cargoIssueList);
+					}
 					goodsResourceOfferListAdp = new GoodsResourceOfferListAdp(load_goodsInfo_type,3,
 							goodsresourceoffer_list, goodsInfo_list,pos,
 							GoodsResourceOfferActivity.this);
