@@ -190,7 +190,7 @@ public class GoodsTransDetail extends Activity {
 	}
 	/**
 	 * Built on the main thread with the activity, so handleMessage runs on the UI thread and may
-	 * touch views. 4000 and 4004 change the display, 1688 opens the planned route and 1588 tells of
+	 * touch views. 4000, 4001, 4004 and 4005 change the display, 1688 opens the planned route and 1588 tells of
 	 * its failure; other codes fall to default.
 	 */
 	private Handler mHandler = new Handler(){	
@@ -221,6 +221,8 @@ public class GoodsTransDetail extends Activity {
 							e.printStackTrace();
 						}
                     break;
+                case 4001:
+                case 4005:
                 case 4004:
                 	disFeeTV.setText("距离计算出错");
                     break;
@@ -433,6 +435,14 @@ public class GoodsTransDetail extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mAmapNavi != null && mAmapNaviListener != null) {
+			mAmapNavi.removeAMapNaviListener(mAmapNaviListener);
+		}
+		super.onDestroy();
 	}
 	
 	private boolean beginRounte = false;  //是否开始规划 true是 

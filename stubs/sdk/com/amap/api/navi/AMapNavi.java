@@ -50,6 +50,12 @@ public class AMapNavi {
 		this.listener = listener;
 	}
 
+	public void removeAMapNaviListener(AMapNaviListener listener) {
+		if (this.listener == listener) {
+			this.listener = null;
+		}
+	}
+
 	public AMapNaviPath getNaviPath() {
 		return path;
 	}
