@@ -236,6 +236,7 @@ public class GoodsTransNeedDeal extends Activity implements View.OnClickListener
 	private void initTab2Data() {
 		tab2_list_gm.setOnPullDownListener(this);
 		carsswapListView_TAB1 = tab2_list_gm.getListView();
+		carsswapListView_TAB1.setVisibility(View.VISIBLE);
 		carsswapListView_TAB1.setAdapter(listAdp2);
 		pulldownview_refresh(tab2_list_gm);
 
@@ -251,6 +252,7 @@ public class GoodsTransNeedDeal extends Activity implements View.OnClickListener
 	private void initTab1Data() {
 		tab1_list_gm.setOnPullDownListener(this);
 		goodsListView_TAB1 = tab1_list_gm.getListView();
+		goodsListView_TAB1.setVisibility(View.VISIBLE);
 		goodsListView_TAB1.setAdapter(listAdp1);
 		pulldownview_refresh(tab1_list_gm);
 
@@ -270,9 +272,9 @@ public class GoodsTransNeedDeal extends Activity implements View.OnClickListener
             switch (msg.what) {
                 case TAB1_GET_REC_P1: {
                     if(msg.obj!=null){//非空
-                        // On the first load msg.obj is goodsList itself, so pages that
-                        // MSG_GET_PN_TAB1 appends to goodsList reach this adapter. After a refresh
-                        // it is the refresh's own list instead.
+                        // On the first load msg.obj is goodsList itself. After a refresh it is the
+                        // refresh's own list instead. MSG_GET_PN_TAB1 appends to goodsInfo_list,
+                        // so pages reach this adapter either way.
                         goodsInfo_list = (List<GoodsInfoBean>)msg.obj;
 
                         listAdp1 = new GoodsManageListAdp(goodsInfo_list,GoodsTransNeedDeal.this);
@@ -329,7 +331,7 @@ public class GoodsTransNeedDeal extends Activity implements View.OnClickListener
                         List<GoodsInfoBean> temp = (List<GoodsInfoBean>)msg.obj;
                         if(temp != null && temp.size()>0){
                             for(GoodsInfoBean gib : temp){
-                                goodsList.add(gib);
+                                goodsInfo_list.add(gib);
                             }
                             listAdp1.notifyDataSetChanged();
                         }
@@ -577,6 +579,7 @@ public class GoodsTransNeedDeal extends Activity implements View.OnClickListener
 				public void run() {
 					List<GoodsInfoBean> temp = new ArrayList<GoodsInfoBean>();
 					Message msg;
+					boolean failed = false;
 					try {
 						List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 						params.add(new BasicNameValuePair("cargoOwnerPartyId", partyId));
@@ -595,14 +598,18 @@ public class GoodsTransNeedDeal extends Activity implements View.OnClickListener
 						temp = (ArrayList<GoodsInfoBean>) JSONArray.parseArray(newJsonObject.getString("Data"), GoodsInfoBean.class);
 					} catch (Exception e) {
 						e.printStackTrace();
+						failed = true;
+						goodsPage--;
 					}finally{
-						// A page that is empty, null or failed marks the end with
-						// notifyDidLastMore. A non-empty page is appended through MSG_GET_PN_TAB1.
+						// A page that is empty or null marks the end with notifyDidLastMore. A failed
+						// request steps the page back. A non-empty page is appended through MSG_GET_PN_TAB1.
 						if(temp != null && temp.size()>0){
 							msg = mUIHandler.obtainMessage(MSG_GET_PN_TAB1);
 							msg.obj = temp;
 							msg.sendToTarget();
 							
+							tab1_list_gm.notifyDidMore();
+						}else if(failed){
 							tab1_list_gm.notifyDidMore();
 						}else{
 							tab1_list_gm.notifyDidLastMore();
@@ -617,6 +624,7 @@ public class GoodsTransNeedDeal extends Activity implements View.OnClickListener
 				public void run() {
 					List<CarsSwapInfoBean> temp = new ArrayList<CarsSwapInfoBean>();
 					Message msg;
+					boolean failed = false;
 					try {
 						List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 						params.add(new BasicNameValuePair("carOwnerPartyId", partyId));
@@ -632,12 +640,16 @@ public class GoodsTransNeedDeal extends Activity implements View.OnClickListener
 						temp = JSONArray.parseArray(jsonObject.getString("Data"), CarsSwapInfoBean.class);
 					} catch (Exception e) {
 						e.printStackTrace();
+						failed = true;
+						transPage--;
 					}finally{
 						if(temp != null && temp.size()>0){
 							msg = mUIHandler.obtainMessage(MSG_GET_PN_TAB2);
 							msg.obj = temp;
 							msg.sendToTarget();
 							
+							tab2_list_gm.notifyDidMore();
+						}else if(failed){
 							tab2_list_gm.notifyDidMore();
 						}else{
 							tab2_list_gm.notifyDidLastMore();
