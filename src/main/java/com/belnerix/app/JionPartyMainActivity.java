@@ -410,6 +410,8 @@ public class JionPartyMainActivity extends Activity {
 			}
 			if (count == 0) {
 				this.supPartyInfoLayout.setVisibility(View.GONE);
+			} else {
+				this.supPartyInfoLayout.setVisibility(View.VISIBLE);
 			}
 			
 			SupPartyImgLayout.removeAllViews();
@@ -445,6 +447,8 @@ public class JionPartyMainActivity extends Activity {
 			}
 			if (count == 0) {
 				this.SupPartyImgLayout.setVisibility(View.GONE);
+			} else {
+				this.SupPartyImgLayout.setVisibility(View.VISIBLE);
 			}
 		}
 	}
