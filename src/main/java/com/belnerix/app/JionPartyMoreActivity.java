@@ -78,14 +78,15 @@ public class JionPartyMoreActivity extends Activity{
                     break;
                 case PARTY_SEARCH_NO_DATA:
                     dialog.dismiss();
+                    searchListAdp.notifyDataSetChanged();
                     ToastUtil.showToast_S1L2(JionPartyMoreActivity.this, "没符合记录的园区", Toast.LENGTH_LONG);
                     break;
                 case PARTY_BAND_OK:
                     dialog.dismiss();                   
-                    // Reads the row at the current position when the reply arrives, so changing
-                    // the selection while the request runs changes the name shown and stored.
-                    ToastUtil.showToast_S1L2(JionPartyMoreActivity.this, "申请已提交!等待"+ parties.get(searchListAdp.getCurrentPosition()).getPartyName() +"审核", Toast.LENGTH_LONG);
-                    application.setArgumentOrg(parties.get(searchListAdp.getCurrentPosition()).getPartyName());
+                    // Uses the party name captured when the request was sent, so changing the
+                    // selection while the request runs does not change the name shown and stored.
+                    ToastUtil.showToast_S1L2(JionPartyMoreActivity.this, "申请已提交!等待"+ (String) msg.obj +"审核", Toast.LENGTH_LONG);
+                    application.setArgumentOrg((String) msg.obj);
                     finish();
                     break;
                 case PARTY_BAND_ERROR:
@@ -182,11 +183,15 @@ public class JionPartyMoreActivity extends Activity{
                         if ( result != null && result.contains ( "relogin" ) ){
                             msg = "relogin";
                         }
-                        // parties is replaced only when the server returns non-empty text; a null
-                        // or empty reply keeps the previous list.
-                        if (result != null && !("".equals(result)))
+                        // parties is replaced when the server returns non-empty text that is not a
+                        // relogin reply; a null or empty reply clears the list.
+                        else if (result != null && !("".equals(result)))
                         {
                              parties = (ArrayList<PartyBase>) JSON.parseArray(result,PartyBase.class);                           
+                        }
+                        else
+                        {
+                            parties = new ArrayList<PartyBase>();
                         }
                         // A null parse result becomes an empty list so the adapter and the index
                         // lookups below never receive null.
@@ -195,6 +200,10 @@ public class JionPartyMoreActivity extends Activity{
                             parties = new ArrayList<PartyBase>();
                         }
                         searchListAdp.update(parties);
+                        if (msg == null && parties.isEmpty())
+                        {
+                            msg = "nodata";
+                        }
                     }
                     catch ( Exception e )
                     {
@@ -204,8 +213,8 @@ public class JionPartyMoreActivity extends Activity{
                     finally
                     {
                         // Only one message is sent per search, chosen in priority order: relogin,
-                        // then sorry (any exception), otherwise success, so the progress dialog is
-                        // always dismissed.
+                        // then sorry (any exception), then no data, otherwise success, so the
+                        // progress dialog is always dismissed.
                         if ( msg != null && msg.equals ( "relogin" ) )
                         {
                             mHandler.sendEmptyMessage ( MSG_RELOGIN );
@@ -213,6 +222,10 @@ public class JionPartyMoreActivity extends Activity{
                         else if ( msg != null && msg.equals ( "sorry" ) )
                         {
                             mHandler.sendEmptyMessage ( MSG_SORRY );
+                        }
+                        else if ( msg != null && msg.equals ( "nodata" ) )
+                        {
+                            mHandler.sendEmptyMessage ( PARTY_SEARCH_NO_DATA );
                         }
                         else
                         {
@@ -261,6 +274,7 @@ public class JionPartyMoreActivity extends Activity{
     private void partyBand(final String partyId, final String parentPartyId){
         dialog.setMessage("正在提交申请");
         dialog.show();
+        final String bandName = parties.get(searchListAdp.getCurrentPosition()).getPartyName();
         Thread t = new Thread ( new Runnable () {
 
             @Override
@@ -275,7 +289,7 @@ public class JionPartyMoreActivity extends Activity{
                     params.add(new BasicNameValuePair("name", application.getUserPhoneNum()));                 
                     LogUtil.wzWebLog(TAG, BAND_URL, params);
                     String result = HttpUtil.postRequest ( BAND_URL, params );
-                    LogUtil.wzWebLog(TAG, BAND_URL, params);
+                    LogUtil.wzWebLog(TAG, BAND_URL, result);
                     if (result != null)
                     {                       
                         JSONObject jObject=new JSONObject(result);
@@ -294,7 +308,7 @@ public class JionPartyMoreActivity extends Activity{
                     // any other msg value all report failure.
                     if (msg != null && msg.equals ( "ok" ) )
                     {
-                        mHandler.sendEmptyMessage ( PARTY_BAND_OK );
+                        mHandler.obtainMessage ( PARTY_BAND_OK, bandName ).sendToTarget ();
                     }
                     else if ( msg != null && msg.equals ( "reiteration" ) ) {
                         mHandler.sendEmptyMessage ( PARTY_BAND_REP );
