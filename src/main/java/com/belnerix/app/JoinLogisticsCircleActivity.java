@@ -105,15 +105,15 @@ public class JoinLogisticsCircleActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					// Both branches post GET_LCM_DATA, so the grid is rebuilt from whatever list
-					// is held, even an empty one.
+					// A non-empty list rebuilds the grid; an empty or missing list posts
+					// GET_LCM_FAIL_DATA so the user is told there is no data.
 					if (mylogisticscirclemsgBeans != null
 							&& mylogisticscirclemsgBeans.size() > 0) {
 						Message msg = mUIHandler.obtainMessage(GET_LCM_DATA);
 						msg.obj = mylogisticscirclemsgBeans;
 						msg.sendToTarget();
 					} else {
-						Message msg = mUIHandler.obtainMessage(GET_LCM_DATA);
+						Message msg = mUIHandler.obtainMessage(GET_LCM_FAIL_DATA);
 						msg.obj = mylogisticscirclemsgBeans;
 						msg.sendToTarget();
 					}
@@ -214,6 +214,7 @@ public class JoinLogisticsCircleActivity extends BaseActivity implements
 					resultString = resultJson.getString("msg");
 				} catch (Exception e) {
 					e.printStackTrace();
+					resultString = "sorry";
 				} finally {
 					// Only "ok", "reiteration" and "sorry" post a message. Any other msg value
 					// shows nothing to the user.
