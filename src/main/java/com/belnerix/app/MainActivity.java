@@ -1904,6 +1904,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			} else if(msg.what == 100001) {
 				// A zero count hides the badge without resetting its text.
 				long count = DBHelper.getInstance(gapp).getMsgCount(username);
+				unreadMsgCount = (int) count;
 				if(count==0) {
 					msgCountTV.setVisibility(View.GONE);
 				}else {
