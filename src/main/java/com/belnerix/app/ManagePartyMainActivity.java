@@ -110,4 +110,13 @@ public class ManagePartyMainActivity extends FragmentActivity {
 		LogUtil.wzLog_i(getClass().getName(), "onPause");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Drop the shared reference only if it still points at this screen's pager.
+		if (viewPager == findViewById(R.id.vPager)) {
+			viewPager = null;
+		}
+		super.onDestroy();
+	}
 }
