@@ -221,6 +221,7 @@ public class ManagePartyMsgActivity extends Activity {
 				break;
 
 			case MSG_RELOGIN:
+				dialog.dismiss();
 				Intent i = new Intent();
 				i.setClass(ManagePartyMsgActivity.this, UserLoginActivity.class);
 				ManagePartyMsgActivity.this.startActivity(i);
