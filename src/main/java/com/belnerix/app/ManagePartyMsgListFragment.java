@@ -101,9 +101,10 @@ public class ManagePartyMsgListFragment extends Fragment {
 
 	private void searchMyMsg() {
 		Thread t = new Thread(new Runnable() {
-			// msg belongs to this Runnable, and every search builds a new Runnable, so it starts
-			// as null each time.
+			// msg and list belong to this Runnable, and every search builds a new Runnable, so
+			// they start as null each time.
 			String msg = null;
+			ArrayList<PartyBase> list = null;
 
 			@Override
 			public void run() {
@@ -118,18 +119,18 @@ public class ManagePartyMsgListFragment extends Fragment {
 					LogUtil.wzWebLog(TAG, SEARCH_MY_MSG_URL, result);
 					// Clearing first means a "sorry", "Exception" or failed response leaves an
 					// empty list rather than the previous one.
-					if (tempList != null) {
-						tempList.clear();
+					if (list != null) {
+						list.clear();
+					}
+					if (result != null && result.contains("relogin")) {
+						msg = "relogin";
 					}
 					// A body that passes this check but is not a JSON array throws into the catch,
 					// and the list is then shown empty.
 					if (result != null && !result.contains("sorry")
 							&& !result.contains("Exception")) {
-						tempList = (ArrayList<PartyBase>) JSON.parseArray(result,
+						list = (ArrayList<PartyBase>) JSON.parseArray(result,
 								PartyBase.class);
-					}
-					if (result != null && result.contains("relogin")) {
-						msg = "relogin";
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -139,7 +140,7 @@ public class ManagePartyMsgListFragment extends Fragment {
 					if (msg != null && msg.equals("relogin")) {
 						mHandler.sendEmptyMessage(MSG_RELOGIN);
 					} else {
-						mHandler.sendEmptyMessage(MSG_PARTY_MSG_LIST_OK);
+						mHandler.obtainMessage(MSG_PARTY_MSG_LIST_OK, list).sendToTarget();
 					}
 				}
 			}
@@ -156,6 +157,7 @@ public class ManagePartyMsgListFragment extends Fragment {
 			case MSG_PARTY_MSG_LIST_OK:
 				// arrayList backs the adapter. It is replaced only here on the main thread,
 				// followed by notifyDataSetChanged.
+				tempList = (ArrayList<PartyBase>) msg.obj;
 				arrayList.clear();
 				if (tempList != null) {
 					arrayList.addAll(tempList);
@@ -169,6 +171,9 @@ public class ManagePartyMsgListFragment extends Fragment {
 				}
 				break;
 			case MSG_RELOGIN:
+				if (getActivity() == null) {
+					break;
+				}
 				Intent i = new Intent();
 				i.setClass(getActivity(), UserLoginActivity.class);
 				startActivity(i);
