@@ -285,14 +285,13 @@ public class MsgActivity extends Activity{
 	/**
 	 * 加载更多信息*/
 	private void loadMoreMsg(){
-		// pageIndex advances even when the page comes back empty, so a later call asks for the
-		// page after it.
-		pageIndex++;
+		// Reads from the first row through one page past the rows shown, so rows that moved up
+		// after a delete are not skipped.
 		List<WazetransMsg> moreList=new ArrayList<WazetransMsg>();
 		
-		moreList=dao.getMsgListByPage(this,username,-1,msgTypes,PAGESIZE,pageIndex);
-		if(moreList!=null&&moreList.size()>0){
-			for(WazetransMsg msg:moreList){
+		moreList=dao.getMsgListByPage(this,username,-1,msgTypes,list.size()+PAGESIZE,1);
+		if(moreList!=null&&moreList.size()>list.size()){
+			for(WazetransMsg msg:moreList.subList(list.size(),moreList.size())){
 				list.add(msg);
 			}
 			adp.notifyDataSetChanged();
