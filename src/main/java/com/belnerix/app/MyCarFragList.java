@@ -273,7 +273,7 @@ public class MyCarFragList extends BaseActivity {
 					e.printStackTrace();
 				}
 			} else if (msg.what == YI_LOAD_PN_SUCC) {
-				yiFooter.setVisibility(View.GONE);
+				yiFooterDig.setVisibility(View.GONE);
 				yiFooterTV.setText("更多");
 				yi_isLoading = false;
 				String json = msg.obj.toString();
@@ -373,7 +373,8 @@ public class MyCarFragList extends BaseActivity {
 					e.printStackTrace();
 				} finally {
 					// Success is detected by the raw text containing "Count". The three fixed
-					// error bodies post YI_P1_NOREC on any page. Any other result posts nothing.
+					// error bodies post YI_P1_NOREC on any page. On a later page, any result
+					// without "Count" also restores the paging state so the page can be retried.
 					if (result != null && result.contains("\"Count\"")) {
 						Message msg = new Message();
 						if (yi_currPage == 1) {
@@ -388,6 +389,17 @@ public class MyCarFragList extends BaseActivity {
 							|| result.trim().equals("{\"msg\":\"Exception\"}") 
 							|| result.trim().equals("{\"msg\":\"relogin\"}"))) {
 						mHandler.sendEmptyMessage(YI_P1_NOREC);
+					}
+					if (yi_currPage > 1 && (result == null || !result.contains("\"Count\""))) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								yi_currPage -= 1;
+								yi_isLoading = false;
+								yiFooterDig.setVisibility(View.GONE);
+								yiFooterTV.setText("更多");
+							}
+						});
 					}
 				}
 			}
@@ -470,10 +482,14 @@ public class MyCarFragList extends BaseActivity {
 					}
 				} else {
 					jia_currPage = 1;
+					jia_hasMore = true;
+					jia_isLoading = false;
 					loadCarList();
 				}
 			} else if (requestCode == REQ_CODE_ADD_CAR) {
 				jia_currPage = 1;
+				jia_hasMore = true;
+				jia_isLoading = false;
 				loadCarList();
 			}
 		}
