@@ -153,6 +153,7 @@ public class MyCar_Add extends Activity {
 					edit.commit();
 				}
 			}else if(msg.what == 4001){
+				Toast.makeText(MyCar_Add.this, "请重新登录", Toast.LENGTH_LONG).show();
 				Intent i = new Intent();
 				i.setClass(MyCar_Add.this, UserLoginActivity.class);
 				startActivity(i);
@@ -1043,6 +1044,7 @@ public class MyCar_Add extends Activity {
 			} else {// 网络状况不佳
 				mHandler.sendEmptyMessage(99);
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
