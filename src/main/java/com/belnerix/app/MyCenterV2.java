@@ -486,7 +486,7 @@ public class MyCenterV2 extends Activity {
 			givePriceDealTV=null;
 		}
 		if(_dataList!=null && _dataList.size()>0){
-			int size = _dataList.size();
+			int size = Math.min(_dataList.size(), _viewList.size());
 			for(int i=0;i<size;i++){
 				RelativeLayout _itemRL = (RelativeLayout) _viewList.get(i).
 						findViewById(R.id.itemRL);
