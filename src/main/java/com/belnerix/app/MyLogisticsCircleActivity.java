@@ -59,7 +59,6 @@ public class MyLogisticsCircleActivity extends BaseActivity implements
 			+ "/member/logisticsgroupmanagecs/searchList";
 	private List<MyLogisticsCircleInfoBean> tempList;
 	private List<MyLogisticsCircleInfoBean> morelogisticscircleInfo_list = new ArrayList<MyLogisticsCircleInfoBean>();
-	private String result_del_circle;
 	private GlobalApplication application;
 	public static final int MSG_WAHT_DEL_CIRLE = 4000;
 	private String partyId;
@@ -198,12 +197,8 @@ public class MyLogisticsCircleActivity extends BaseActivity implements
 				if (msg.obj != null) {
 					firstList = (List<MyLogisticsCircleInfoBean>) msg.obj;
 					if (firstList != null && firstList.size() > 0) {
-						if (myLogisticsCircleListAdp != null) {
-							myLogisticsCircleListAdp.notifyDataSetChanged();
-						} else {
-							myLogisticsCircleListAdp = new MyLogisticsCircleListAdp(firstList, MyLogisticsCircleActivity.this, needBack, this);
-							listview_mylogistics_circles.setAdapter(myLogisticsCircleListAdp);
-						}
+						myLogisticsCircleListAdp = new MyLogisticsCircleListAdp(firstList, MyLogisticsCircleActivity.this, needBack, this);
+						listview_mylogistics_circles.setAdapter(myLogisticsCircleListAdp);
 					}
 				}
 				break;
@@ -432,6 +427,7 @@ public class MyLogisticsCircleActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				Message msg;
+				List<MyLogisticsCircleInfoBean> moreList = null;
 				try {
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("partyId", partyId));
@@ -450,7 +446,7 @@ public class MyLogisticsCircleActivity extends BaseActivity implements
 						flag_sorry = false;             //没有更多数据
 					}else{
 						JSONObject jsonObject = new JSONObject(result);
-						firstList = JSONArray.parseArray(
+						moreList = JSONArray.parseArray(
 								jsonObject.getString("Data"),
 								MyLogisticsCircleInfoBean.class);
 						flag_sorry = true;
@@ -461,9 +457,9 @@ public class MyLogisticsCircleActivity extends BaseActivity implements
 					// When the page comes back empty, the footer is marked as the last one and no
 					// WHAT_DID_MORE is posted.
 					if(flag_sorry){
-					if (firstList != null && firstList.size() > 0) {
+					if (moreList != null && moreList.size() > 0) {
 						msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
-						msg.obj = firstList;
+						msg.obj = moreList;
 						msg.sendToTarget();
 						pulldownview_mylogistics_circles.notifyDidMore();
 					} else {
@@ -485,6 +481,7 @@ public class MyLogisticsCircleActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				Message msg;
+				String delMsg = null;
 				try {
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("name", name));
@@ -494,17 +491,17 @@ public class MyLogisticsCircleActivity extends BaseActivity implements
 					String result = HttpUtil.postRequest(REMOVECIRCLEDATA_URL, params);
 					LogUtil.wzWebLog(TAG, REMOVECIRCLEDATA_URL, result);
 					JSONObject resultJson = new JSONObject(result);
-					result_del_circle = resultJson.getString("msg");
+					delMsg = resultJson.getString("msg");
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					// A message is posted only for "ok" or "sorry". Any other reply or an
 					// exception leaves the list and the UI unchanged.
-					if (result_del_circle != null && result_del_circle.equals("ok")) {
+					if (delMsg != null && delMsg.equals("ok")) {
 						msg = mUIHandler.obtainMessage(REMOVE_CIRCLE_DATA_SUCC);
 						msg.obj = lgId;
 						msg.sendToTarget();
-					} else if (result_del_circle != null && result_del_circle.equals("sorry")) {
+					} else if (delMsg != null && delMsg.equals("sorry")) {
 						msg = mUIHandler.obtainMessage(REMOVE_CIRCLE_FAIL_DATA);
 						msg.obj = lgId;
 						msg.sendToTarget();
