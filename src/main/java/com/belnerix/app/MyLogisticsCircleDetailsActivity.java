@@ -223,6 +223,7 @@ public class MyLogisticsCircleDetailsActivity extends BaseActivity implements Vi
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mylogisticscircleDetailBeans = new ArrayList<PartyBase>();
 				} finally {
 					// Only a success or an empty or failed parse reaches this point with both
 					// flags true. The "sorry" and "relogin" branches clear a flag and have already
@@ -426,8 +427,8 @@ public class MyLogisticsCircleDetailsActivity extends BaseActivity implements Vi
 
 	//操作按钮
 	private void option(int position) {
-			// The listener is attached only when something is selected. A later call replaces the
-			// earlier listener.
+			// The listener is attached only when something is selected and removed otherwise. A
+			// later call replaces the earlier listener.
 			if (checkNum > 0) {
 				btOption.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -439,6 +440,8 @@ public class MyLogisticsCircleDetailsActivity extends BaseActivity implements Vi
 							}
 						}
 						delete(type);
+						partyId_new.clear();
+						nameId_new.clear();
 						// Clears each selected flag after sending the delete, refreshing the count
 						// each time.
 						for (int i = 0; i < mylogisticscircleDetailBeans.size(); i++) {
@@ -451,6 +454,8 @@ public class MyLogisticsCircleDetailsActivity extends BaseActivity implements Vi
 						}
 					}
 				});
+			} else {
+				btOption.setOnClickListener(null);
 			}
 	}
 
@@ -460,6 +465,7 @@ public class MyLogisticsCircleDetailsActivity extends BaseActivity implements Vi
 	 */
 	private void delete(final String type) {
 		//删除好友partyId拼接
+        partyIds = "";
         for (int i = 0; i < partyId_new.size(); i++) {
         	member_Id=partyId_new.get(i);
         	// Joins the selected ids with commas. For example, partyIds "" and partyId_new
@@ -491,6 +497,7 @@ public class MyLogisticsCircleDetailsActivity extends BaseActivity implements Vi
 					result_del_member = resultJson.getString("msg");
 				} catch (Exception e) {
 					e.printStackTrace();
+					result_del_member = null;
 				} finally {
 					// Only "ok" and "sorry" post a message. Any other msg value, or a missing one,
 					// shows nothing.
