@@ -142,7 +142,7 @@ public class MyLogisticsCircleMsgActivity extends BaseActivity implements
 						msg.obj = mylogisticscircleMsgBeans;
 						// Only the first successful load copies its rows into
 						// morelogisticscircleMsg_list. Later pages and refreshes are merged by
-						// WHAT_DID_MORE and onRefresh instead.
+						// WHAT_DID_MORE and WHAT_DID_REFRESH instead.
 						if(flag){
 							for(MyLogisticsCircleMsgBean goodsInfoBean : mylogisticscircleMsgBeans){
 								morelogisticscircleMsg_list.add(goodsInfoBean);
@@ -167,7 +167,7 @@ public class MyLogisticsCircleMsgActivity extends BaseActivity implements
 	public void onRefresh() {
 		currentPage = 1;
 		// A new list replaces the old one, so appended pages from earlier scrolling are dropped.
-		// The refresh worker refills it with page 1.
+		// The refresh result refills it with page 1.
 		morelogisticscircleMsg_list = new ArrayList<MyLogisticsCircleMsgBean>();
 		new Thread(new Runnable() {
 			
@@ -187,11 +187,9 @@ public class MyLogisticsCircleMsgActivity extends BaseActivity implements
 					mylogisticscircleMsgBeans = JSONArray.parseArray(
 							jsonObject.getString("Data"),
 							MyLogisticsCircleMsgBean.class);
-					for(MyLogisticsCircleMsgBean goodsInfoBean : mylogisticscircleMsgBeans){
-						morelogisticscircleMsg_list.add(goodsInfoBean);
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mylogisticscircleMsgBeans = null;
 				} finally {
 					if (mylogisticscircleMsgBeans != null
 							&& mylogisticscircleMsgBeans.size() > 0) {
@@ -242,6 +240,7 @@ public class MyLogisticsCircleMsgActivity extends BaseActivity implements
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					mylogisticscircleMsgBeans = null;
 				} finally {
 					if (mylogisticscircleMsgBeans != null
 							&& mylogisticscircleMsgBeans.size() > 0) {
@@ -290,8 +289,11 @@ public class MyLogisticsCircleMsgActivity extends BaseActivity implements
 			case WHAT_DID_REFRESH:
 				if (msg.obj != null) {
 					List<MyLogisticsCircleMsgBean> mylogisticscirclemsgInfo_list = (List<MyLogisticsCircleMsgBean>) msg.obj;
-					// The adapter is built from the accumulated list that the worker filled.
-					// msg.obj is only checked for null here.
+					morelogisticscircleMsg_list = new ArrayList<MyLogisticsCircleMsgBean>();
+					for(MyLogisticsCircleMsgBean goodsInfoBean : mylogisticscirclemsgInfo_list){
+						morelogisticscircleMsg_list.add(goodsInfoBean);
+					}
+					// The adapter is built from the accumulated list, refilled here from msg.obj.
 					myLogisticsCircleMsgListAdp = new MyLogisticsCircleMsgListAdp(morelogisticscircleMsg_list,
 							MyLogisticsCircleMsgActivity.this);
 					listview_mylogistics_circles_msg.setAdapter(myLogisticsCircleMsgListAdp);
