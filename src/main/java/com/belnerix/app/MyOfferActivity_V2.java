@@ -50,7 +50,6 @@ public class MyOfferActivity_V2 extends Activity {
 	private static final String DEL_TRANS_BIDDING_ACTION = Constants.SERVER_PROJECT_URL + "/car/carfindreceiptsbiddingcs/drop";
 	private final static int LOAD_BIDDING_INFO = 1;
 	private final static int LOAD_BIDDED_INFO = 2;
-	private int currIndex = 0;
 	private ViewPager viewPager; // viewpager
 	private Button image_back;
 	private GlobalApplication gApp;
@@ -74,6 +73,7 @@ public class MyOfferActivity_V2 extends Activity {
 	private final int PAGESIZE = 8;
 	private int pageIndex_tab0 = 1, pageIndex_tab1 = 1;
 	private boolean isLoading_tab0 = false, isLoading_tab1 = false;
+	private boolean hasMore_tab0 = true, hasMore_tab1 = true;
 	JsonRetUtil jru = null;
 	/**
 	 * -1 marks that no deletion is pending.
@@ -353,9 +353,10 @@ public class MyOfferActivity_V2 extends Activity {
 								adp1.notifyDataSetChanged();
 								// Scrolls back to the last row of the previous page. Example: with
 								// 8 shown and 8 added, a count of 16 selects position 7.
-								bidLV1.setSelection(adp1.getCount() - PAGESIZE - 1);
+								bidLV1.setSelection(adp1.getCount() - moreList.size() - 1);
 							} else {
 								isLoading_tab0 = false;
+								hasMore_tab0 = false;
 								jiaFooterTV.setText("没更多了");
 							}
 						}
@@ -369,9 +370,10 @@ public class MyOfferActivity_V2 extends Activity {
 							if (moreList != null && moreList.size() > 0) {
 								adp2.addItems(moreList);
 								adp2.notifyDataSetChanged();
-								bidLV2.setSelection(adp2.getCount() - PAGESIZE - 1);
+								bidLV2.setSelection(adp2.getCount() - moreList.size() - 1);
 							} else {
 								isLoading_tab1 = false;
+								hasMore_tab1 = false;
 								yiFooterTV.setText("没更多了");
 							}
 						}
@@ -411,14 +413,17 @@ public class MyOfferActivity_V2 extends Activity {
 				break;
 			// 无返回结果或服务端拒绝
 			case 4004:
+				loadingHeaderRL.setVisibility(View.GONE);
 				Toast.makeText(MyOfferActivity_V2.this, "订单详情获取失败", Toast.LENGTH_SHORT).show();
 				break;
 			// 服务端异常
 			case 4005:
+				loadingHeaderRL.setVisibility(View.GONE);
 				Toast.makeText(MyOfferActivity_V2.this, "请求出错啦", Toast.LENGTH_SHORT).show();
 				break;
 			// 需要重新登录
 			case 4001:
+				loadingHeaderRL.setVisibility(View.GONE);
 				Toast.makeText(MyOfferActivity_V2.this, "请重新登录", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent();
 				i.setClass(MyOfferActivity_V2.this, UserLoginActivity.class);
@@ -453,12 +458,12 @@ public class MyOfferActivity_V2 extends Activity {
 
 		@Override
 		public void onScroll(AbsListView view, int firstVisItem, int visItemCount, int totalItemCount) {
-			// currIndex selects which tab's flag, counter and footer are used.
-			if (currIndex == 0) {
+			// The list being scrolled selects which tab's flag, counter and footer are used.
+			if (view == bidLV1) {
 				// The first visible index plus the visible count equals the total only when the
 				// last row, the footer if added, is on screen.
 				if ((firstVisItem + visItemCount) == totalItemCount) {
-					if (isLoading_tab0)
+					if (bidLV1.getFooterViewsCount() > 0 && hasMore_tab0)
 					{
 						if (!isLoading_tab0) {
 							isLoading_tab0 = true;
@@ -471,7 +476,7 @@ public class MyOfferActivity_V2 extends Activity {
 				}
 			} else {
 				if ((firstVisItem + visItemCount) == totalItemCount) {
-					if (isLoading_tab1)
+					if (bidLV2.getFooterViewsCount() > 0 && hasMore_tab1)
 					{
 						if (!isLoading_tab1) {
 							isLoading_tab1 = true;
