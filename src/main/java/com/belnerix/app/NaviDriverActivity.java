@@ -29,6 +29,7 @@ public class NaviDriverActivity extends Activity implements AMap.OnMapLoadedList
 	private ProgressDialog dig = null;
 	private Button backBtn = null;
 	private TextView titleTV = null;
+	private final Handler mHandler = new Handler();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,11 +72,14 @@ public class NaviDriverActivity extends Activity implements AMap.OnMapLoadedList
 			double length = (int)((mAMapNaviPath.getAllLength()/1000d)*10)/10d;
 			disTV.setText(String.valueOf(length)+"千米");
 			mRouteOverLay.setRouteInfo(mAMapNaviPath);
+			mHandler.removeCallbacksAndMessages(null);
+			if(dig != null && dig.isShowing()){
+				dig.dismiss();
+			}
 			dig = new ProgressDialog(this);
 	        dig.setMessage("地图加载中...");
 	        dig.setCancelable(true);
 			dig.show();
-			Handler mHandler = new Handler();
 			// The overlay is added 200 ms later on the main thread. A failure in addToMap is only
 			// logged, and the dialog is still dismissed.
 			mHandler.postDelayed(new Runnable() {
@@ -121,6 +125,10 @@ public class NaviDriverActivity extends Activity implements AMap.OnMapLoadedList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		if(dig != null && dig.isShowing()){
+			dig.dismiss();
+		}
 		mapView.onDestroy();
 		
 	}
