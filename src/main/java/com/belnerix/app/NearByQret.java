@@ -283,7 +283,7 @@ public class NearByQret extends Activity implements AMap.OnMarkerClickListener,
 					navIV4.setImageResource(R.drawable.icon_nb4_dark);
 					
 					if(!poiMap.containsKey(poi_key_type)){
-						startPoiSearch("","物流");
+						startPoiSearch("洗车","");
 					}else{
 						refreshUIByViewType(isMapView,poi_key_type);
 						
@@ -523,11 +523,11 @@ public class NearByQret extends Activity implements AMap.OnMarkerClickListener,
 		if(poiMap!=null&&poiMap.size()!=0){
 			List<PoiItem> templist=poiMap.get(markType);
 			
+			//清除已有的marker
+			aMap.clear();
+			//重新添加 curLoc marker
+			addMarkersToMap(new LatLng(curLoc.getLatitude(), curLoc.getLongitude()));
 			if(templist!=null&&templist.size()>0){
-				//清除已有的marker
-				aMap.clear();
-				//重新添加 curLoc marker
-				addMarkersToMap(new LatLng(curLoc.getLatitude(), curLoc.getLongitude()));
 			
 				// The clear above also removed the own-location marker, so it is added back before
 				// the POI markers.
@@ -875,6 +875,7 @@ public class NearByQret extends Activity implements AMap.OnMarkerClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        deactivate();
         mapView.onDestroy();
     }
   
@@ -921,7 +922,7 @@ public class NearByQret extends Activity implements AMap.OnMarkerClickListener,
 		
 		// Only the first fix moves the camera (zoom 16), stores the location app-wide and starts
 		// the initial search. Later fixes only feed the my-location layer above.
-		if (!firstSucc) {
+		if (!firstSucc && aLocation != null) {
 			aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 					new LatLng(aLocation.getLatitude(), aLocation
 							.getLongitude()), 16));
