@@ -63,13 +63,13 @@ public class NettyMsgGoodCarActivity extends BaseActivity {
 						// A non-empty page is appended, or replaces the list on page 0, and page
 						// advances. An empty page never advances page, so the next pull-up asks
 						// for the same page again.
-						getGoodCarState(nettyMsgsTemp);
 						if (page == 0) {
 							nettyMsgs.clear();
 							nettyMsgs.addAll(nettyMsgsTemp);
 						} else {
 							nettyMsgs.addAll(nettyMsgsTemp);
 						}
+						getGoodCarState(nettyMsgsTemp);
 						page ++;
 					}else{
 						if (page == 0) {
@@ -241,7 +241,16 @@ public class NettyMsgGoodCarActivity extends BaseActivity {
 	}
 
 	private void getNettyMsgData() {
-		// Without a user name, nothing is queried and the handler gets no message.
+		// Without a user name, nothing is queried and only the refresh indicator is reset.
+		if(baseUserParty==null || baseUserParty.getName()==null){
+			mHandler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					nettyGoodCarListView.onRefreshComplete();
+				}
+			});
+		}
 		if(baseUserParty!=null && baseUserParty.getName()!=null){
 			Thread t = new Thread(new Runnable() {
 
@@ -388,6 +397,7 @@ public class NettyMsgGoodCarActivity extends BaseActivity {
 	}
 	
 	private void getGoodCarStateUrl(final String cgiIds,final String cfiIds){
+		final List<NettyMsg> msgsSnapshot = new ArrayList<>(nettyMsgs);
 		Thread t = new Thread(new Runnable() {
 
 			@Override
@@ -405,7 +415,7 @@ public class NettyMsgGoodCarActivity extends BaseActivity {
 					List<NettyMsgGoodCarState> goodCarStates = (List<NettyMsgGoodCarState>)JSON.parseArray(result, NettyMsgGoodCarState.class);
 					if(goodCarStates!=null){	
 						for(NettyMsgGoodCarState nettyMsgGoodCarState:goodCarStates){
-							for(NettyMsg nettyMsg:nettyMsgs){
+							for(NettyMsg nettyMsg:msgsSnapshot){
 								// Each returned state updates the first message whose id equals
 								// its cgiId, and that message is saved.
 								if(nettyMsgGoodCarState.getCgiId().equals(nettyMsg.getI())){
