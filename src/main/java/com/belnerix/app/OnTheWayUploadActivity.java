@@ -592,6 +592,7 @@ public class OnTheWayUploadActivity extends Activity implements
 				mHandler.sendEmptyMessage(NET_ERROR);
 
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
