@@ -85,7 +85,7 @@ public class OrderCancleActivity extends Activity {
 	private void setInfo(CargoOrder cargoOrder) {
 		contentTV.setText(cargoOrder.getCargoName());
 		feeTV.setText(cargoOrder.getPrice() + "");
-		billIdTV.setText(cargoOrder.getSecondPartyLinkName());
+		billIdTV.setText(cargoOrder.getBillId());
 		// Show price plus insurance fee when an insurance fee is present
 		if(cargoOrder.getInsureFee() != null && !cargoOrder.getInsureFee().equals("")){
 			// Example: price "100" and insurance "5.5" display "105.5". If either fails to parse,
