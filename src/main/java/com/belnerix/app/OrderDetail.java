@@ -338,6 +338,11 @@ public class OrderDetail extends Activity {
 			switch (msg.what) {
 			case 101:
 				dialog.dismiss();
+				if (msg.arg1 != 1) {
+					Toast.makeText(OrderDetail.this, "操作失败!", Toast.LENGTH_SHORT)
+							.show();
+					break;
+				}
 				Toast.makeText(OrderDetail.this, "操作成功!", Toast.LENGTH_SHORT)
 						.show();
 				finish();
@@ -369,6 +374,14 @@ public class OrderDetail extends Activity {
 				bkInt2.putExtra("newBillStatus", msg.arg1);
 				setResult(RESULT_OK, bkInt2);
 				finish();
+				break;
+			case MSG_WHAT_JIA_SURE_FAIL:
+				Toast.makeText(OrderDetail.this, "确定失败",
+						Toast.LENGTH_SHORT).show();
+				break;
+			case MSG_WHAT_YI_SURE_FIAL:
+				Toast.makeText(OrderDetail.this, "确认送达失败",
+						Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_WHAT_YI_GETGOODS_SUCC_SUCC:
 				Toast.makeText(OrderDetail.this, "已装货操作成功",
@@ -632,7 +645,7 @@ public class OrderDetail extends Activity {
 							submitChangeBillStatus("2","3",null);
 						}
 					}else {
-						if(oldBillStatus.equals("1")){//货主发货
+						if(oldBillStatus==null||oldBillStatus.equals("")||oldBillStatus.equals("0")||oldBillStatus.equals("1")){//货主发货
 							AlertDialog.Builder bd = new AlertDialog.Builder( OrderDetail.this);
 							bd.setTitle("发货确认")
 									.setMessage("您已发货？")
@@ -879,7 +892,7 @@ public class OrderDetail extends Activity {
 				pathBtn.setText("在途上报");
 			}
 //			0：初始态   1：车主装货   2：货主确认发货  3：车主确认送达   6：交易失败
-			int billStatus = Integer.valueOf(cargoOrder.getBillStatus());
+			int billStatus = (cargoOrder.getBillStatus()==null||cargoOrder.getBillStatus().trim().equals(""))?0:Integer.valueOf(cargoOrder.getBillStatus());
 			//先全部把button设置为不可见，再去操作
 			orderPayBtn.setVisibility(View.GONE);
 			cancleBtn.setVisibility(View.GONE);
@@ -1099,7 +1112,7 @@ public class OrderDetail extends Activity {
 						params.add(new BasicNameValuePair("actionType", "2"));
 					}
 					params.add(new BasicNameValuePair("billId", cargoOrder.getBillId()));
-					params.add(new BasicNameValuePair("tabName", "cargo"));
+					params.add(new BasicNameValuePair("tabName", (cargoOrder.getBillId() != null && cargoOrder.getBillId().startsWith("CF")) ? "carfind" : "cargo"));
 					String newStatue = cargoOrder.getBillStatus();
 					if(ORDER_INIT_STATUS.equals(cargoOrder.getBillStatus()) ||
 							ORDER_YI_GETGOODS_SUCC_STATUS.equals(cargoOrder.getBillStatus())){
