@@ -290,7 +290,7 @@ public class OrderDetailV2 extends BaseActivity {
 					e.printStackTrace();
 				} finally {
 					// This always posts a 1000 message, even when the request threw. In that case
-					// obj is null and the handler ignores it without a toast.
+					// obj is null and the handler shows a failure toast.
 					Message msg = new Message();
 					msg.obj = result;
 					msg.what = 1000;
@@ -510,10 +510,11 @@ public class OrderDetailV2 extends BaseActivity {
 					intent.putExtra("userType", "jia");
 				}
 				intent.putExtra("billId", billId);
-				// Starting from evaluationStatus "0", this evaluation moves it to 2. From "1" or
-				// "2", the only other values that show the button, it moves to 3.
+				// Starting from evaluationStatus "0", this evaluation moves it to 2 for the shipper
+				// and 1 for the carrier. From "1" or "2", the only other values that show the
+				// button, it moves to 3.
 				if ("0".equals(cargoOrder.getEvaluationStatus())) {
-					intent.putExtra("new_rmkstatus", 2);
+					intent.putExtra("new_rmkstatus", type == 0 ? 2 : 1);
 				} else {
 					intent.putExtra("new_rmkstatus", 3);
 				}
@@ -656,6 +657,8 @@ public class OrderDetailV2 extends BaseActivity {
 						cargoOrder = JSON.parseObject(msg.obj.toString(), CargoOrder.class);
 						setText(cargoOrder);
 					}
+				} else {
+					showText("获取订单信息失败!");
 				}
 				break;
 			case 101:
