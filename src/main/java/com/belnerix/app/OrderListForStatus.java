@@ -226,9 +226,11 @@ public class OrderListForStatus extends Activity {
 					jiaList = jrutil.getOrderListFromjs(msg.obj.toString());
 					if (jiaList != null && jiaList.size() > 0) {
 						// The footer goes on only when the first page came back full (8 rows or
-						// more). A shorter first page shows no "more" footer.
+						// more). A shorter first page shows no "more" footer and ends paging.
 						if (jiaList.size() >= PAGESIZE) {
 							jiaMkLV.addFooterView(jiaFooter);
+						} else {
+							jiaLv_hasMore = false;
 						}
 						jiaAdp = new OrderAdapter(OrderListForStatus.this, jiaList, mHandler,
 								(userType.equals("jia") ? ACTION_USERTYPE_JIA : ACTION_USERTYPE_YI), actionType);
@@ -262,6 +264,8 @@ public class OrderListForStatus extends Activity {
 						jiaLv_hasMore = false;
 						jiaFooterTV.setText("没更多了");
 					}
+				} else {
+					jiaPageIndex--;
 				}
 				break;
 			// 货主确认
@@ -293,6 +297,10 @@ public class OrderListForStatus extends Activity {
 				if (jiaAdp.changeOrderStateByID(ORDER_YI_SURE_SUCC_STATUS, msg.obj.toString())) {
 					jiaAdp.notifyDataSetChanged();
 				}
+				break;
+			case MSG_WHAT_JIA_SURE_FAIL:
+			case MSG_WHAT_YI_SURE_FIAL:
+				Toast.makeText(OrderListForStatus.this, "确定失败", Toast.LENGTH_SHORT).show();
 				break;
 			// 待发货装货成功
 			case MSG_WHAT_YI_GETGOODS_SUCC:
@@ -525,6 +533,7 @@ public class OrderListForStatus extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(4999);
 						}
 					} else {
 						mHandler.sendEmptyMessage(4999);
@@ -619,12 +628,20 @@ public class OrderListForStatus extends Activity {
 									mg.what = MSG_WHAT_CHGPAGE_SUCC;
 								}
 								mHandler.sendMessage(mg);
+							} else if (isNextPage) {
+								mHandler.sendEmptyMessage(MSG_WHAT_CHGPAGE_SUCC);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (isNextPage) {
+								mHandler.sendEmptyMessage(MSG_WHAT_CHGPAGE_SUCC);
+							}
 						}
 					} else {
 						mHandler.sendEmptyMessage(4999);
+						if (isNextPage) {
+							mHandler.sendEmptyMessage(MSG_WHAT_CHGPAGE_SUCC);
+						}
 					}
 				}
 			}
