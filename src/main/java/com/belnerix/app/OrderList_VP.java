@@ -466,6 +466,7 @@ public class OrderList_VP extends Activity
 		Thread t = new Thread(new Runnable()
 		{
 			String result = null;
+			boolean pageDelivered = false;
 
 			@Override
 			public void run()
@@ -541,6 +542,7 @@ public class OrderList_VP extends Activity
 									else
 										mg.what = MSG_WHAT_OUT_CHGPAGE_SUCC;
 								}
+								pageDelivered = true;
 								mHandler.sendMessage(mg);
 							}
 						} catch (JSONException e)
@@ -550,6 +552,20 @@ public class OrderList_VP extends Activity
 					} else
 					{
 						mHandler.sendEmptyMessage(4999);
+					}
+					if (changePage && !pageDelivered)
+					{
+						mHandler.post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								jiaPageIndex--;
+								jiaLoading = false;
+								jiaFooterDig.setVisibility(View.GONE);
+								jiaFooterTV.setText("更多");
+							}
+						});
 					}
 				}
 			}
@@ -733,6 +749,8 @@ public class OrderList_VP extends Activity
 						// full, i.e. with 8 or more rows.
 						if (jiaList.size() >= PAGESIZE)
 							jiaMkLV.addFooterView(jiaFooter);
+						else
+							jiaLv_hasMore = false;
 
 						// Adapter mode 2 is used for yi lists and 1 for jia lists.
 						jiaAdp = new OrderAdapter(OrderList_VP.this, jiaList, mHandler, 2, actionType);
@@ -756,6 +774,8 @@ public class OrderList_VP extends Activity
 						{
 							if (jiaList.size() >= PAGESIZE)
 								jiaMkLV.addFooterView(jiaFooter);
+							else
+								jiaLv_hasMore = false;
 
 							jiaAdp = new OrderAdapter(OrderList_VP.this, jiaList, mHandler, 1, actionType);
 							jiaMkLV.setAdapter(jiaAdp);
@@ -848,6 +868,10 @@ public class OrderList_VP extends Activity
 					}
 					if (jiaAdp.changeOrderStateByID(ORDER_YI_SURE_SUCC_STATUS, msg.obj.toString()))
 						jiaAdp.notifyDataSetChanged();
+					break;
+				case MSG_WHAT_JIA_SURE_FAIL:
+				case MSG_WHAT_YI_SURE_FIAL:
+					Toast.makeText(OrderList_VP.this, "确定失败", Toast.LENGTH_SHORT).show();
 					break;
 				case MSG_WHAT_JIA_GO_MK_SUCC:
 					LogUtil.wzLog_i(TAG, "arg1=" + msg.arg1 + ";billId=" + msg.obj);
@@ -995,8 +1019,9 @@ public class OrderList_VP extends Activity
 		{
 
 			// Fires once the last row, footer included, is on screen. jiaLoading blocks repeat
-			// requests while a page is in flight and is cleared only by the page-change handler
-			// cases; jiaLv_hasMore stops paging after an empty page.
+			// requests while a page is in flight and is cleared once the page request ends,
+			// whatever its outcome; jiaLv_hasMore stops paging after a short first page or an
+			// empty page.
 			if ((firstVisItem + visItemCount == totalItemCount) && jiaLv_hasMore == true && jiaLoading == false)
 			{
 				// Set before the request starts so that further scroll callbacks during this one
