@@ -76,6 +76,7 @@ public class ParkDetailActivity extends Activity {
 				i.setClass(ParkDetailActivity.this, UserLoginActivity.class);
 				startActivity(i);
 				break;
+			case 4005:
 			case 4004:
 				Toast.makeText(ParkDetailActivity.this, "园区请求失败",
 						Toast.LENGTH_SHORT).show();
