@@ -462,6 +462,7 @@ public class PubCar_ViewPage extends Activity {
 					mHandler.sendMessage(msg);
 				}
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -674,14 +675,14 @@ public class PubCar_ViewPage extends Activity {
 					// The county name is cut from the displayed text, e.g. "河北省石家庄市长安区" with
 					// county "长安区" gives "河北省石家庄市". Text naming one of the four municipalities
 					// collapses to that name alone.
-					String startAddress = fromTV.getText().toString().replace(fromCountyName, "");
+					String startAddress = fromTV.getText().toString().replace(fromCountyName == null ? "" : fromCountyName, "");
 					if(startAddress.contains("北京市")){startAddress = "北京市";}
 					if(startAddress.contains("上海市")){startAddress = "上海市";}
 					if(startAddress.contains("天津市")){startAddress = "天津市";}
 					if(startAddress.contains("重庆市")){startAddress = "重庆市";}
 					
 					map.add(new BasicNameValuePair("startAddress", startAddress));
-					String endAddress = toTV.getText().toString().replace(endCountyName, "");
+					String endAddress = toTV.getText().toString().replace(endCountyName == null ? "" : endCountyName, "");
 					if(endAddress.contains("北京市")){endAddress = "北京市";}
 					if(endAddress.contains("上海市")){endAddress = "上海市";}
 					if(endAddress.contains("天津市")){endAddress = "天津市";}
@@ -1094,6 +1095,11 @@ public class PubCar_ViewPage extends Activity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onBackPressed() {
+		setResultToIndex();
 	}
 
 	private void setResultToIndex() {
