@@ -466,6 +466,7 @@ public class PubGoodsActivity extends Activity {
 			} else {// 网络不给力
 				mHandler.sendEmptyMessage(4999);	
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -498,7 +499,7 @@ public class PubGoodsActivity extends Activity {
 					// municipality names collapses to just that name. Example: "江苏省南京市玄武区" with
 					// county "玄武区" becomes "江苏省南京市", and "北京市北京市朝阳区" becomes "北京市".
 					String startAddress = fromTV.getText().toString().replace(
-							fromCountyName, "");
+							fromCountyName == null ? "" : fromCountyName, "");
 					if (startAddress.contains("北京市")) {// 不同的地区web要求不同的名字格式
 						startAddress = "北京市";
 					}
@@ -513,7 +514,7 @@ public class PubGoodsActivity extends Activity {
 					}
 					data.put("startAddress", startAddress);
 					String endAddress = toTV.getText().toString().replace(
-							endCountyName, "");
+							endCountyName == null ? "" : endCountyName, "");
 					if (endAddress.contains("北京市")) {// 不同的地区web要求不同的名字格式
 						endAddress = "北京市";
 					}
@@ -1177,7 +1178,7 @@ public class PubGoodsActivity extends Activity {
 					String result =null;
 					try {
 						String startAddress = fromTV.getText().toString().replace(
-								fromCountyName, "");
+								fromCountyName == null ? "" : fromCountyName, "");
 						if (startAddress.contains("北京市")) {// 不同的地区web要求不同的名字格式
 							startAddress = "北京市";
 						}
@@ -1191,7 +1192,7 @@ public class PubGoodsActivity extends Activity {
 							startAddress = "重庆市";
 						}
 						String endAddress = toTV.getText().toString().replace(
-								endCountyName, "");
+								endCountyName == null ? "" : endCountyName, "");
 						if (endAddress.contains("北京市")) {// 不同的地区web要求不同的名字格式
 							endAddress = "北京市";
 						}
@@ -1274,6 +1275,7 @@ public class PubGoodsActivity extends Activity {
 						result = HttpUtil.postRequest(addNewCargoIssue, params);
 						Log.i("addNewCargoIssue", "result:"+result);
 					} catch (Exception e) {
+						Log.e("addNewCargoIssue", "submit failed", e);
 					} finally {
 						Message msg = new Message();
 						msg.what = 100;
