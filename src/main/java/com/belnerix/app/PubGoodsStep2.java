@@ -481,10 +481,12 @@ public class PubGoodsStep2 extends BaseActivity {
 						mHandler.sendEmptyMessage(WHAT_PUB_GOODS_FAIL);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(WHAT_PUB_GOODS_FAIL);
 				}
 			} else {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(WHAT_PUB_GOODS_FAIL);
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -522,11 +524,15 @@ public class PubGoodsStep2 extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(4005);
+						mHandler.sendEmptyMessage(WHAT_NO_PARENT_PARK);
 					}
 				}
 			} else {
-				mHandler.sendEmptyMessage(4999);
+				mHandler.sendEmptyMessage(4005);
+				mHandler.sendEmptyMessage(WHAT_NO_PARENT_PARK);
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
