@@ -226,7 +226,7 @@ public class PubRequiredCarInfoActivity extends Activity {
 					// The county name is removed first. If the rest still contains one of the four
 					// municipality names, the whole value becomes that name alone. Example:
 					// "上海市上海市浦东新区" with county "浦东新区" becomes "上海市上海市", then "上海市".
-					String startAddress = fromTV.getText().toString().replace(fromCountyName, "");
+					String startAddress = fromTV.getText().toString().replace(fromCountyName == null ? "" : fromCountyName, "");
 					if (startAddress.contains("北京市")) {
 						startAddress = "北京市";
 					} 
@@ -241,7 +241,7 @@ public class PubRequiredCarInfoActivity extends Activity {
 					}
 					data.put("startAddress", startAddress);
 					
-					String endAddress = toTV.getText().toString().replace(endCountyName, "");
+					String endAddress = toTV.getText().toString().replace(endCountyName == null ? "" : endCountyName, "");
 					if (endAddress.contains("北京市")) {
 						endAddress = "北京市";
 					} 
@@ -395,19 +395,29 @@ public class PubRequiredCarInfoActivity extends Activity {
 			carTypeTV.requestFocus();
 			Toast.makeText(this, "需求车型必须指定", Toast.LENGTH_SHORT).show();
 		}else{
-			// weight and volume are fields, so a blank or non-numeric entry keeps the value from
-			// an earlier parse (0 at first) instead of failing the check.
+			// weight and volume are reset on each check, so a blank entry counts as 0 and a
+			// non-numeric entry fails the check.
+			weight = 0;
+			volume = 0;
+			boolean numOk = true;
 			try {
-				weight = Integer.parseInt(weightET.getText().toString().trim());
+				if(!weightET.getText().toString().trim().equals(""))
+					weight = Integer.parseInt(weightET.getText().toString().trim());
 			} catch (Exception e) {
 				e.printStackTrace();
+				numOk = false;
 			}
 			try {
-				volume = Integer.parseInt(volumeET.getText().toString().trim());
+				if(!volumeET.getText().toString().trim().equals(""))
+					volume = Integer.parseInt(volumeET.getText().toString().trim());
 			} catch (Exception e) {
 				e.printStackTrace();
+				numOk = false;
 			}
-			if(telET.getText().toString().equals("")){
+			if(!numOk){
+				weightET.requestFocus();
+				Toast.makeText(this, "重量、体积请填写整数", Toast.LENGTH_SHORT).show();
+			}else if(telET.getText().toString().equals("")){
 				telET.requestFocus();
 				Toast.makeText(this, "联系人手机为空", Toast.LENGTH_SHORT).show();
 			}else if(Validation.hasKeywords(linkET.getText().toString().trim())){
@@ -656,7 +666,7 @@ public class PubRequiredCarInfoActivity extends Activity {
 
 		/**
 		 * The post runs off the main thread and only the result is handed to mHandler.
-		 * Looper.loop() keeps this thread running after the message has been sent.
+		 * The looper is quit before Looper.loop(), so the thread ends after the message has been sent.
 		 */
 		public void run() {
 			HttpUtil_push huSender = new HttpUtil_push(url, "utf-8");
@@ -671,6 +681,7 @@ public class PubRequiredCarInfoActivity extends Activity {
 			} else {
 				mHandler.sendEmptyMessage(99);
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 
 		}
