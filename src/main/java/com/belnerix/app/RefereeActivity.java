@@ -101,12 +101,16 @@ public class RefereeActivity extends Activity {
 					LogUtil.wzLog_i("searchMoreStaffBySysName", "params:"+params);
 					String result = HttpUtil.postRequest(SEARCHMORESTAFFBYSYSNAME, params);
 					LogUtil.wzLog_i("searchMoreStaffBySysName:", "result:"+result);
-					// A null or empty response leaves referees2 unset, so the list stays empty.
+					// A null or empty response leaves referees2 unset, so the list stays empty and
+					// the failure notice is shown.
 					if (result != null && !"".equals(result)) {
 						referees2 = JSON.parseArray(result,Referee.class);
+					} else {
+						mHandler.sendEmptyMessage(1001);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(1001);
 				}finally{
 					// Sent in finally so the progress dialog is dismissed even if the request or
 					// the parsing throws.
@@ -170,6 +174,9 @@ public class RefereeActivity extends Activity {
 						}
 					refereeAdp.notifyDataSetChanged();
 				}
+				break;
+			case 1001:
+				Toast.makeText(RefereeActivity.this, "获取推荐人失败!", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
