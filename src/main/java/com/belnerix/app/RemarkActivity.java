@@ -369,6 +369,7 @@ public class RemarkActivity extends Activity{
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mHandler.sendEmptyMessage(4999);
 								}
 							}else{
 								mHandler.sendEmptyMessage(4999);
@@ -535,7 +536,7 @@ public class RemarkActivity extends Activity{
 			File dir = new File(Environment.getExternalStorageDirectory()
 					+ "/velmevex/56/images/");
 			if (!dir.exists()) {
-				dir.mkdir();
+				dir.mkdirs();
 			}
 
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
