@@ -284,15 +284,14 @@ public class RemarkList_VP extends Activity implements PullDownView.OnPullDownLi
 								inParams.add(new BasicNameValuePair("type", "2"));
 								inParams.add(new BasicNameValuePair("partyId", gapp.getPartyId()));
 								// The page size sent here must stay equal to PAGESIZE. The handler
-								// uses PAGESIZE both to hide the footer and to compute the scroll
-								// position after a page is appended.
+								// uses PAGESIZE to hide the footer.
 								inParams.add(new BasicNameValuePair("pageSize", "5"));
 								inParams.add(new BasicNameValuePair("currentPage",new StringBuilder(String.valueOf(inPageIndex)).toString()));
 							}else{
 								// Index 4 is currentPage only because of the add order above. The
 								// counter is incremented before the request is sent, so page 1 is
-								// followed by page 2, then 3. If the request fails, the counter
-								// stays advanced.
+								// followed by page 2, then 3. If the request fails on the network,
+								// the counter is moved back.
 								inParams.set(4, new BasicNameValuePair("currentPage",new StringBuilder(String.valueOf(++inPageIndex)).toString()));
 							}
 							result=HttpUtil.postRequest(REMARK_LIST_ACTION, inParams);
@@ -358,6 +357,8 @@ public class RemarkList_VP extends Activity implements PullDownView.OnPullDownLi
 											}
 										}
 										mHandler.sendMessage(mg);
+									}else{
+										mHandler.sendEmptyMessage(4999);
 									}
 								}else{
 									//网络出错
@@ -365,9 +366,17 @@ public class RemarkList_VP extends Activity implements PullDownView.OnPullDownLi
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(4999);
 							}
 						}else{
 							//网络出错
+							if(changePage){
+								if(tabID==0){
+									inPageIndex--;
+								}else{
+									outPageIndex--;
+								}
+							}
 							mHandler.sendEmptyMessage(4999);
 						}
 					}
@@ -476,6 +485,8 @@ public class RemarkList_VP extends Activity implements PullDownView.OnPullDownLi
 			    									}
 											}
 										mHandler.sendMessage(mg);
+									}else{
+										mHandler.sendEmptyMessage(4999);
 									}
 								}else{
 									//网络出错
@@ -483,9 +494,19 @@ public class RemarkList_VP extends Activity implements PullDownView.OnPullDownLi
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(4999);
 							}
 						}else{
 							//网络出错
+							if(changePage){
+								if(tabID==0){
+									inPageIndex--;
+								}else if(tabID==1){
+									outPageIndex--;
+								}else{
+									th3PageIndex--;
+								}
+							}
 							mHandler.sendEmptyMessage(4999);
 						}
 					}
@@ -734,6 +755,10 @@ public class RemarkList_VP extends Activity implements PullDownView.OnPullDownLi
   				break;
   			case 4999:
   				Toast.makeText(RemarkList_VP.this,"网络不给力", Toast.LENGTH_SHORT).show();
+  				PullDownView curPDV=viewPager.getCurrentItem()==0?inPDV:(viewPager.getCurrentItem()==1?outPDV:th3PDV);
+  				if(curPDV!=null){
+  					curPDV.notifyDidMore();
+  				}
   				break;
       		// A first load replaces the adapter and the list. An empty or missing list only shows
       		// a toast and leaves the previous contents in place.
@@ -821,11 +846,11 @@ public class RemarkList_VP extends Activity implements PullDownView.OnPullDownLi
     				if(moreList!=null&&moreList.size()>0){
     					inAdp.addItems(moreList);
 						inAdp.notifyDataSetChanged();
-						// This scroll target assumes the page just added was full. For example,
+						// This scroll target subtracts the size of the page just added. For example,
 						// with 5 + 5 rows the count is 10 and 10 - 5 - 1 = 4, which is the last
 						// row of the previous page. An empty page instead tells the PullDownView
 						// that there is nothing more to load.
-						inMkLV.setSelection(inAdp.getCount()-PAGESIZE-1);
+						inMkLV.setSelection(inAdp.getCount()-moreList.size()-1);
 						inPDV.notifyDidMore();
 					}else{
 						inPDV.notifyDidLastMore();
@@ -839,7 +864,7 @@ public class RemarkList_VP extends Activity implements PullDownView.OnPullDownLi
     				if(moreList!=null&&moreList.size()>0){
     					outAdp.addItems(moreList);
 						outAdp.notifyDataSetChanged();
-						outMkLV.setSelection(outAdp.getCount()-PAGESIZE-1);
+						outMkLV.setSelection(outAdp.getCount()-moreList.size()-1);
 						outPDV.notifyDidMore();
     				}else{
 						outPDV.notifyDidLastMore();
@@ -892,7 +917,7 @@ public class RemarkList_VP extends Activity implements PullDownView.OnPullDownLi
     				if(moreList!=null&&moreList.size()>0){
     					th3Adp.addItems(moreList);
 						th3Adp.notifyDataSetChanged();
-						th3MkLV.setSelection(th3Adp.getCount()-PAGESIZE-1);
+						th3MkLV.setSelection(th3Adp.getCount()-moreList.size()-1);
 						th3PDV.notifyDidMore();
 					}else{
 						th3PDV.notifyDidLastMore();
