@@ -42,7 +42,7 @@ public class SearchAndAddtoCircleActivity extends BaseActivity implements
 	private EditText edit_search;
 	private ListView listview_search;
 	private List<PartyBase> mylogisticscircleInfo_list;
-	private boolean flag_relogin = true;
+	private int searchSeq;
 	private static final int SEARCH_SLC_DATA = 1;
 	private static final int SEARCH_SLC_FAIL_DATA = 2;
 	private GlobalApplication application;
@@ -75,14 +75,21 @@ public class SearchAndAddtoCircleActivity extends BaseActivity implements
 	private Handler mUIHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what != ADD_DATA && msg.what != ADD_FAIL_DATA
+					&& msg.arg1 != searchSeq) {
+				return;
+			}
 			switch (msg.what) {
 			case SEARCH_SLC_DATA:
 				if (msg.obj != null) {
 					ll.setVisibility(View.VISIBLE);
 					listview_search.setVisibility(View.VISIBLE);
-					// This is the same list object that searchdata stored in
+					// This same list object is also kept in
 					// mylogisticscircleInfoBeans, not a copy.
 					mylogisticscircleInfo_list = (List<PartyBase>) msg.obj;
+					mylogisticscircleInfoBeans = mylogisticscircleInfo_list;
+					partyId_new = new ArrayList<String>();
+					checkNum = 0;
 					myLogisticsCircleListAdp = new MyLogisticsCircleDetailsListAdp(
 							"g", true, fristPartyId,
 							SearchAndAddtoCircleActivity.this,
@@ -368,13 +375,16 @@ public class SearchAndAddtoCircleActivity extends BaseActivity implements
 
 	/**
 	 * Runs the request on a background thread and reports back only through mUIHandler. Each
-	 * status reply posts its own code and sets flag_relogin to false, which stops the finally
-	 * block from posting a second message.
+	 * status reply or error posts its own code and clears the local showResult flag, which stops
+	 * the finally block from posting a second message. Replies from older searches are ignored.
 	 */
 	public void searchdata(final String keyword) {
+		final int seq = ++searchSeq;
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				String result;
+				boolean showResult = true;
+				List<PartyBase> beans = null;
 				try {
 					List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 					list.add(new BasicNameValuePair("name", name));
@@ -386,41 +396,42 @@ public class SearchAndAddtoCircleActivity extends BaseActivity implements
 					LogUtil.wzWebLog(TAG, SEARCHSLCDATA_URL, result);
 					if (result.contains("\"msg\":\"relogin\"")) {
 						Message msg = mUIHandler
-								.obtainMessage(4001);
+								.obtainMessage(4001, seq, 0);
 						msg.sendToTarget();
-						flag_relogin = false;
+						showResult = false;
 					} else if (result.contains("\"msg\":\"sorry\"")) {
-						flag_relogin = false;
+						showResult = false;
 						mUIHandler
-								.sendEmptyMessage(4004);
+								.obtainMessage(4004, seq, 0).sendToTarget();
 					} else if (result.contains("\"msg\":\"Exception\"")) {
-						flag_relogin = false;
+						showResult = false;
 						mUIHandler
-								.sendEmptyMessage(4005);
+								.obtainMessage(4005, seq, 0).sendToTarget();
 					} else {
-						flag_relogin = true;
+						showResult = true;
 
 						// An empty array leaves the list empty, and the finally block then reports
 						// SEARCH_SLC_FAIL_DATA.
-						mylogisticscircleInfoBeans = JSONArray.parseArray(
+						beans = JSONArray.parseArray(
 								result, PartyBase.class);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					showResult = false;
+					mUIHandler.obtainMessage(4005, seq, 0).sendToTarget();
 				} finally {
-					// This posts whatever mylogisticscircleInfoBeans holds at this point,
-					// including when parsing threw an exception.
-					if (flag_relogin) {
-						if (mylogisticscircleInfoBeans != null
-								&& mylogisticscircleInfoBeans.size() > 0) {
+					// This posts the list parsed by this search.
+					if (showResult) {
+						if (beans != null
+								&& beans.size() > 0) {
 							Message msg = mUIHandler
-									.obtainMessage(SEARCH_SLC_DATA);
-							msg.obj = mylogisticscircleInfoBeans;
+									.obtainMessage(SEARCH_SLC_DATA, seq, 0);
+							msg.obj = beans;
 							msg.sendToTarget();
 						} else {
 							Message msg = mUIHandler
-									.obtainMessage(SEARCH_SLC_FAIL_DATA);
-							msg.obj = mylogisticscircleInfoBeans;
+									.obtainMessage(SEARCH_SLC_FAIL_DATA, seq, 0);
+							msg.obj = beans;
 							msg.sendToTarget();
 						}
 					}
@@ -446,6 +457,7 @@ public class SearchAndAddtoCircleActivity extends BaseActivity implements
 		}
 		 System.out.println("---memberId---"+memberId);
 		 System.out.println("---partyIds---"+partyIds);
+		result_add_circle = null;
 
 		Thread t = new Thread(new Runnable() {
 			@Override
@@ -468,8 +480,8 @@ public class SearchAndAddtoCircleActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					// Only "ok" and "sorry" post a message. Any other msg, or a failed request,
-					// gives no feedback on screen.
+					// "ok" and "sorry" post a message. Any other msg, or a failed request,
+					// shows a failure toast.
 					if (result_add_circle != null
 							&& result_add_circle.equals("ok")) {
 						Message msg = mUIHandler.obtainMessage(ADD_DATA);
@@ -480,6 +492,14 @@ public class SearchAndAddtoCircleActivity extends BaseActivity implements
 						Message msg = mUIHandler.obtainMessage(ADD_FAIL_DATA);
 						msg.obj = result_add_circle;
 						msg.sendToTarget();
+					} else {
+						mUIHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(SearchAndAddtoCircleActivity.this,
+										"添加失败!", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}
