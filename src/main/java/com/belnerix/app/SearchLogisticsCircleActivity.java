@@ -34,11 +34,11 @@ public class SearchLogisticsCircleActivity extends BaseActivity implements View.
 	private Button image_back;
 	private EditText edit_search;
 	private ListView listview_search;
-	private List<MyLogisticsCircleInfoBean> mylogisticscircleInfoBeans = new ArrayList<MyLogisticsCircleInfoBean>();
 	private MyLogisticsCircleListAdp myLogisticsCircleListAdp;
 	private GlobalApplication application;
 	private String partyId;
 	private String name;
+	private volatile int searchSeq;
 	
 	private static String SEARCHSLCDATA_URL = Constants.SERVER_PROJECT_URL + "/member/logisticsgroupmanagecs/searchMoreBySerialNumber";
 	private static final int SEARCH_SLC_DATA = 1;
@@ -132,6 +132,9 @@ public class SearchLogisticsCircleActivity extends BaseActivity implements View.
 		// here run on the UI thread even though searchdata posts from a worker.
 		public void handleMessage(android.os.Message msg)
 		{
+			if(msg.arg1 != searchSeq){
+				return;
+			}
 			switch(msg.what){
 			case SEARCH_SLC_DATA:
 					if(msg.obj!=null){
@@ -172,10 +175,12 @@ public class SearchLogisticsCircleActivity extends BaseActivity implements View.
 	{
 		// The request runs on a worker thread because Android rejects network calls on the main
 		// thread.
+		final int seq = ++searchSeq;
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run() {
+				List<MyLogisticsCircleInfoBean> beans = null;
 				try {
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					// The phone number and partyId are read once in onCreate and sent with every
@@ -186,20 +191,22 @@ public class SearchLogisticsCircleActivity extends BaseActivity implements View.
 					String result = HttpUtil.postRequest(SEARCHSLCDATA_URL, params);
 					LogUtil.wzWebLog(TAG, SEARCHSLCDATA_URL, params);
 					LogUtil.wzWebLog(TAG, SEARCHSLCDATA_URL, result);
-					mylogisticscircleInfoBeans = JSONArray.parseArray(result, MyLogisticsCircleInfoBean.class);
+					beans = JSONArray.parseArray(result, MyLogisticsCircleInfoBean.class);
 			
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					// This runs even when the request or parsing throws. A null or empty list is
 					// reported as "no data"; anything else goes to the list.
-					if(mylogisticscircleInfoBeans == null || mylogisticscircleInfoBeans.size() <= 0){
+					if(beans == null || beans.size() <= 0){
 						Message msg = mUIHandler.obtainMessage(SEARCH_SLC_FAIL_DATA);
-						msg.obj = mylogisticscircleInfoBeans;
+						msg.obj = beans;
+						msg.arg1 = seq;
 						msg.sendToTarget();
 					}else{
 						Message msg = mUIHandler.obtainMessage(SEARCH_SLC_DATA);
-						msg.obj = mylogisticscircleInfoBeans;
+						msg.obj = beans;
+						msg.arg1 = seq;
 						msg.sendToTarget();
 					}
 				}
