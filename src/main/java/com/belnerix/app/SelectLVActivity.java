@@ -439,6 +439,10 @@ public class SelectLVActivity extends Activity{
 				leftLastPosId = pos;
 				midLastPosId = 0l;
 				rigLastPosId = 0l;
+				midAdp.setSelectedPos(0);
+				midAdp.notifyDataSetInvalidated();
+				rightAdp.setSelectedPos(0);
+				rightAdp.notifyDataSetInvalidated();
 				
 			}
 		});
@@ -515,7 +519,7 @@ public class SelectLVActivity extends Activity{
 						// The text was built as name + " " + phone, with spaces removed from the
 						// phone, so the phone is one token. Fewer than two tokens returns empty
 						// name and phone.
-						String[] infos = infoTV.getText().toString().trim().split(" ");
+						String[] infos = infoTV.getText().toString().trim().split(" (?=[^ ]*$)");
 						if(infos != null && infos.length >= 2){
 							i.putExtra("linkName", infos[0]);
 							i.putExtra("linkTel", infos[1]);
