@@ -348,7 +348,7 @@ public class SettingActivity extends Activity{
             					}
             				}
             				LogUtil.wzLog_i(TAG, "scan partyId:"+partyId);
-            				if(partyId!=null){
+            				if(partyId!=null && !partyId.equals("")){
             					Intent i = new Intent();
             					i.putExtra("partyId", partyId);
             					i.putExtra("registerTel", registerTel);
