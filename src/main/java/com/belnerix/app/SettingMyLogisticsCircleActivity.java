@@ -83,29 +83,38 @@ public class SettingMyLogisticsCircleActivity extends BaseActivity implements
 				switch (msg.what) {
 				case GET_LCM_DATA:
 					if(msg.obj!=null){
-						Setting_my_logistics_circleAdp sma=new Setting_my_logistics_circleAdp(SettingMyLogisticsCircleActivity.this,true);
-						List<MyLogisticsCircleMemberBean> mylogisticscirclemsg_list=(List<MyLogisticsCircleMemberBean>) msg.obj;
-						data = new ArrayList<HashMap<String, Object>>();
-						for(int i=0;i<mylogisticscirclemsg_list.size();i++){
-							HashMap<String,Object> map=new HashMap<String, Object>();
-							try {
-								// Backslashes are stripped from the picture path before it is
-								// appended to the server URL, so "\/img\/a.png" becomes
-								// "/img/a.png".
-								map.put("icon", returnBitMap(Constants.SERVER_PROJECT_URL+mylogisticscirclemsg_list.get(i).getPicUrl().replaceAll("\\\\","")));
-								map.put("text", mylogisticscirclemsg_list.get(i).getPartyName());
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							} catch (ExecutionException e) {
-								e.printStackTrace();
+						final Setting_my_logistics_circleAdp sma=new Setting_my_logistics_circleAdp(SettingMyLogisticsCircleActivity.this,true);
+						final List<MyLogisticsCircleMemberBean> mylogisticscirclemsg_list=(List<MyLogisticsCircleMemberBean>) msg.obj;
+						new Thread(new Runnable() {
+							public void run() {
+								final ArrayList<HashMap<String, Object>> iconData = new ArrayList<HashMap<String, Object>>();
+								for(int i=0;i<mylogisticscirclemsg_list.size();i++){
+									HashMap<String,Object> map=new HashMap<String, Object>();
+									try {
+										// Backslashes are stripped from the picture path before it is
+										// appended to the server URL, so "\/img\/a.png" becomes
+										// "/img/a.png".
+										map.put("icon", returnBitMap(Constants.SERVER_PROJECT_URL+mylogisticscirclemsg_list.get(i).getPicUrl().replaceAll("\\\\","")));
+										map.put("text", mylogisticscirclemsg_list.get(i).getPartyName());
+									} catch (InterruptedException e) {
+										e.printStackTrace();
+									} catch (ExecutionException e) {
+										e.printStackTrace();
+									}
+									// The map is added even when the icon fetch throws, so grid position i
+									// always matches entry i of the member list that delImage's position
+									// indexes.
+									iconData.add(map);
+								}
+								mUIHandler.post(new Runnable() {
+									public void run() {
+										data = iconData;
+										allEasyGridView.initData(false,data,sma);
+										allEasyGridView.setHandleGridView(SettingMyLogisticsCircleActivity.this);
+									}
+								});
 							}
-							// The map is added even when the icon fetch throws, so grid position i
-							// always matches entry i of the member list that delImage's position
-							// indexes.
-							data.add(map);
-						}
-						allEasyGridView.initData(false,data,sma);
-				        allEasyGridView.setHandleGridView(SettingMyLogisticsCircleActivity.this);
+						}).start();
 					}
 					break;
 				case GET_LCM_FAIL_DATA:
@@ -273,6 +282,7 @@ public class SettingMyLogisticsCircleActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			public void run() {
 				try {
+					result_del_member = null;
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("name", name));
 					params.add(new BasicNameValuePair("partyId", partyId));
@@ -340,18 +350,31 @@ public class SettingMyLogisticsCircleActivity extends BaseActivity implements
 	      
 	         @Override  
 	        public Bitmap call() throws Exception {  
+	            HttpURLConnection conn = null;
+	            InputStream is = null;
 	            try {  
 	                URL myFileUrl = new URL(url);  
-	                HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();  
+	                conn = (HttpURLConnection) myFileUrl.openConnection();  
 	                conn.setDoInput(true);  
 	                conn.connect();  
-	                InputStream is = conn.getInputStream();  
+	                is = conn.getInputStream();  
 	                // The result is stored in the activity-wide bitmap field, not a local
 	                // variable.
 	                bitmap = BitmapFactory.decodeStream(is);  
 	            } catch (Exception e) {  
+	                bitmap = null;
+	            } finally {
+	                if (is != null) {
+	                    try {
+	                        is.close();
+	                    } catch (Exception e) {
+	                    }
+	                }
+	                if (conn != null) {
+	                    conn.disconnect();
+	                }
 	            }  
-	            // On any exception, whatever the shared bitmap field already holds is returned.
+	            // On any exception, the shared bitmap field is cleared and null is returned.
 	            return bitmap;  
 	         }  
 	      }  
