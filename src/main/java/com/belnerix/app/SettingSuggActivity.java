@@ -114,9 +114,9 @@ public class SettingSuggActivity extends Activity {
 					result = HttpUtil.postRequest(SUBMIT_SUGG_URL, params);
 					LogUtil.wzWebLog(TAG, SUBMIT_SUGG_URL, params);
 					LogUtil.wzWebLog(TAG, SUBMIT_SUGG_URL, result);
-					// Any reply that contains "ok" anywhere is reduced to exactly "ok", so the
-					// finally block can decide with a plain equals.
-					if (result != null && result.contains("ok")) {
+					// A reply holding {"msg":"ok"} is reduced to exactly "ok", so the finally
+					// block can decide with a plain equals.
+					if (result != null && result.contains("{\"msg\":\"ok\"}")) {
 						result = "ok";
 					}
 				} catch (Exception e) {
