@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.belnerix.app.util.AsyncImageLoader;
 import com.belnerix.app.util.AsyncImageLoader.ImageCallback;
 import com.belnerix.app.util.CommonUtils;
-import com.belnerix.app.util.DensityUtil;
 import com.belnerix.app.util.HttpUtil;
 import com.belnerix.app.util.ImgUtil;
 import com.belnerix.app.util.LogUtil;
@@ -278,8 +277,8 @@ public class ShowBigimgActivity extends Activity {
 					LogUtil.wzLog_i(TAG, "codeInfo=" + codeInfo);
 					// Width and height come from the same dimension, so the code is square.
 					Bitmap bm = CommonUtils.create2code(codeInfo,
-							DensityUtil.dip2px(ShowBigimgActivity.this, getResources().getDimension(R.dimen.share2code_width)),
-							DensityUtil.dip2px(ShowBigimgActivity.this, getResources().getDimension(R.dimen.share2code_width)));
+							getResources().getDimensionPixelSize(R.dimen.share2code_width),
+							getResources().getDimensionPixelSize(R.dimen.share2code_width));
 					if (bm != null) {
 						LogUtil.wzLog_i(TAG, "二维码生成成功，地址：" + Constants.APP_SHORT_URL);
 						code2IV.setImageBitmap(bm);
@@ -295,8 +294,8 @@ public class ShowBigimgActivity extends Activity {
 				// launcher icon is laid over it. If composing throws, the plain code is kept.
 				LogUtil.wzLog_i(TAG, "codeInfo=" + codeInfo);
 				Bitmap bm = CommonUtils.create2code(codeInfo,
-						DensityUtil.dip2px(ShowBigimgActivity.this, getResources().getDimension(R.dimen.share2code_width)),
-						DensityUtil.dip2px(ShowBigimgActivity.this, getResources().getDimension(R.dimen.share2code_width)));
+						getResources().getDimensionPixelSize(R.dimen.share2code_width),
+						getResources().getDimensionPixelSize(R.dimen.share2code_width));
 				if (bm != null) {
 					try {
 						bm = CommonUtils.compose2img(bm, ImgUtil.drawableToBitmap(getResources().getDrawable(R.drawable.ic_launcher)));
