@@ -98,7 +98,7 @@ public class SpecialLinesManageActivity extends BaseActivity {
 			case 101:
 				dialog.dismiss();
 				if(msg.obj != null){
-					if(msg.toString().contains("ok")){
+					if(msg.obj.toString().contains("ok")){
 						showTextBase("删除成功");
 						// After a successful delete, the list is fetched again so the removed line
 						// disappears.
