@@ -273,12 +273,20 @@ public class SpecialPubActivity extends BaseActivity{
 					showTextBase("发布失败,稍后再试!");
 				}
 				break;
+			case 101:
+				showTextBase("存储卡不可用,无法保存照片!");
+				break;
 			case 102:
 				if (msg.obj != null) {
-					JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
+					JSONObject jsonObject = null;
+					try {
+						jsonObject = JSON.parseObject(msg.obj.toString());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					// The upload reply is JSON. specialPicUrls is a server-relative path, prefixed
 					// with SERVER_PROJECT_URL for display.
-					if ("ok".equals(jsonObject.getString("msg"))) {
+					if (jsonObject != null && "ok".equals(jsonObject.getString("msg"))) {
 						specialPicUrls = jsonObject.getString("specialPicUrls");
 						showHeadImg(Constants.SERVER_PROJECT_URL+specialPicUrls);
 						showTextBase("上传成功!");
