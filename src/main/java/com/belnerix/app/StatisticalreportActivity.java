@@ -291,10 +291,10 @@ public class StatisticalreportActivity extends BaseActivity implements OnClickLi
 
 				}catch (Exception e) {
 					e.printStackTrace();
+					singlestatistical = null;
 				} finally {
-					// singlestatistical starts as an empty object, so the failure message is sent
-					// only when parsing yields null; if the request throws, the current object,
-					// initially empty, is posted as loaded data.
+					// singlestatistical is null when parsing yields null or the request throws,
+					// and the failure message is sent in that case.
 					if (flag_relogin) {
 						if (singlestatistical != null) {
 							Message msg = mUIHandler
@@ -472,6 +472,7 @@ public class StatisticalreportActivity extends BaseActivity implements OnClickLi
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					expandableListItem = null;
 				}finally {
 					if (expandableListItem != null && expandableListItem.size() > 0) {
 						Message msg = mUIHandler.obtainMessage(WHAT_DID_REFRESH);
@@ -509,8 +510,8 @@ public class StatisticalreportActivity extends BaseActivity implements OnClickLi
 					params.add(new BasicNameValuePair("name", name));
 					// pageNumber is incremented on the UI thread before the thread starts, and
 					// onRefresh resets it to 1. Pages requested here hold 5 items, while the first
-					// load and refresh ask for 10.
-					params.add(new BasicNameValuePair("currentPage", pageNumber
+					// load and refresh ask for 10, so the first one asked for is page 3.
+					params.add(new BasicNameValuePair("currentPage", (pageNumber + 1)
 							+ ""));
 					params.add(new BasicNameValuePair("pageSize", "5"));
 					String result = HttpUtil.postRequest(
@@ -536,9 +537,10 @@ public class StatisticalreportActivity extends BaseActivity implements OnClickLi
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					expandableListItem = null;
 				}finally {
-					// If the request throws, flag_sorry and expandableListItem keep the values
-					// from the previous call.
+					// If the request throws, flag_sorry keeps its value from the previous call
+					// and expandableListItem is cleared.
 					if (flag_sorry) {
 						if (expandableListItem != null
 								&& expandableListItem.size() > 0) {
@@ -577,9 +579,9 @@ public class StatisticalreportActivity extends BaseActivity implements OnClickLi
 					TableItemAdapter adapter = new TableItemAdapter(StatisticalreportActivity.this);
 					// partyType picks the table layout: "6" and "9" use the goods rows, "5" the
 					// car rows, and all other types the default rows.
-					if (partyType.equals("6") || partyType.equals("9")) {
+					if ("6".equals(partyType) || "9".equals(partyType)) {
 						adapter.setDataList(TableDataUtil.getGridDataList_goods(sing_lestatistical));
-					} else if (partyType.equals("5")) {
+					} else if ("5".equals(partyType)) {
 						adapter.setDataList(TableDataUtil.getGridDataList_cars(sing_lestatistical));
 					} else {
 						adapter.setDataList(TableDataUtil.getGridDataList(sing_lestatistical));
