@@ -105,6 +105,9 @@ public class UserAccountAddActivity extends Activity {
                         if (result != null && result.contains("ok")) {// 分配成功
                             resultString = "ok";
                         }
+                        if (result != null && result.contains("reiteration")) {// 手机号被他人使用
+                            resultString = "reiteration";
+                        }
                         if (result != null && result.contains("relogin")) {// 重新登录
                             resultString = "relogin";
                         }
@@ -157,8 +160,10 @@ public class UserAccountAddActivity extends Activity {
                     UserAccountAddActivity.this.finish();
                     break;
                 case 4002:// 手机号被他人使用
+                    dialog.dismiss();
                     Toast.makeText(UserAccountAddActivity.this, "手机号被他人使用,分配失败",
                             Toast.LENGTH_SHORT).show();
+                    break;
                 case MSG_RELOGIN:
                     dialog.dismiss();
                     Intent intent = new Intent();
