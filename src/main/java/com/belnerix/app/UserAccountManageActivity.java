@@ -53,11 +53,6 @@ public class UserAccountManageActivity extends Activity {
     private static final int MSG_LOAD_ACCOUNT_ERROR = 1001;
     private static final int MSG_RELOGIN = 1002;
     private String partyId;
-    /**
-     * This holds the msg field of the latest delete reply. It is reset at the start of each
-     * delete.
-     */
-    private String resultString;
     private final static int CANCEL_OFFER_DATA = 1;
     private final static int CANCEL_OFFER_FAIL_DATA = 2;
     private final static int CANCEL_OFFER_NOT_DATA = 3;
@@ -126,16 +121,26 @@ public class UserAccountManageActivity extends Activity {
                             SEARCHCHILDACCOUNT_URL, params);
                     LogUtil.wzWebLog(TAG,
                             SEARCHCHILDACCOUNT_URL, result);
-                    // Any reply without "sorry" is parsed as a JSON array of UserAccount. A parse
-                    // failure goes to catch with resultString still null, which ends in
-                    // MSG_LOAD_ACCOUNT_ERROR.
-                    if (result != null && !result.contains("sorry")) {
+                    // Any reply without "sorry" or "relogin" is parsed as a JSON array of
+                    // UserAccount. A parse failure goes to catch with resultString still null,
+                    // which ends in MSG_LOAD_ACCOUNT_ERROR.
+                    if (result != null && !result.contains("sorry")
+                            && !result.contains("relogin")) {
                         ArrayList<UserAccount> accounts = (ArrayList<UserAccount>) JSON
                                 .parseArray(result, UserAccount.class);
-                        acoountList.clear();
+                        final ArrayList<String> names = new ArrayList<String>();
                         for (UserAccount userAccount : accounts) {
-                            acoountList.add(userAccount.getName());
+                            names.add(userAccount.getName());
                         }
+                        mHandler.post(new Runnable() {
+                            public void run() {
+                                acoountList.clear();
+                                acoountList.addAll(names);
+                                if (arrayAdapter != null) {
+                                    arrayAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        });
                         resultString = "ok";
                     }
                     if (result != null && result.contains("sorry")) {// 没有子账号
@@ -168,18 +173,18 @@ public class UserAccountManageActivity extends Activity {
 
     // 取消帐户的操作
     private void canceloffer(final int pos) {
+        final String name = acoountList.get(pos);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // 清除上一次删除的结果
-                resultString = null;
+                // 本次删除的结果
+                String resultString = null;
                 try {
                     List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                     params.add(new BasicNameValuePair("partyId", partyId));
                     // pos is the swiped row position. It selects the account name sent for
                     // deletion.
-                    params.add(new BasicNameValuePair("name", acoountList
-                            .get(pos)));
+                    params.add(new BasicNameValuePair("name", name));
                     String result = HttpUtil.postRequest(CANCELOFFERDATA_URL,
                             params);
                     LogUtil.wzWebLog(TAG,
@@ -187,25 +192,24 @@ public class UserAccountManageActivity extends Activity {
                     LogUtil.wzWebLog(TAG,
                             CANCELOFFERDATA_URL, result);
                     // The reply must be a JSON object with a "msg" key. Otherwise this throws,
-                    // resultString stays null, and nothing is posted.
+                    // resultString stays null, and the failure message is posted.
                     JSONObject jsonObject = new JSONObject(result);
                     resultString = jsonObject.getString("msg");
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // Only "ok" and "sorry" post a message. Any other outcome shows no toast.
+                    // Any outcome other than "ok" posts the failure message.
                     if (resultString != null && resultString.equals("ok")) {
                         Message msg = mHandler.obtainMessage(CANCEL_OFFER_DATA);
-                        msg.obj = resultString;
-                        // arg1 carries the row position, so the handler removes the same row that
+                        msg.obj = name;
+                        // obj carries the account name, so the handler removes the same row that
                         // was sent.
                         msg.arg1 = pos;
                         msg.sendToTarget();
-                    } else if (resultString != null
-                            && resultString.equals("sorry")) {
+                    } else {
                         Message msg = mHandler
                                 .obtainMessage(CANCEL_OFFER_FAIL_DATA);
-                        msg.obj = resultString;
+                        msg.obj = String.valueOf(resultString);
                         msg.arg1 = pos;
                         msg.sendToTarget();
                     }
@@ -278,12 +282,11 @@ public class UserAccountManageActivity extends Activity {
                     if (msg.obj != null) {
                         Toast.makeText(UserAccountManageActivity.this, "删除成功!",
                                 Toast.LENGTH_SHORT).show();
-                        // Guards against removing from an empty adapter. arg1 must still be within
-                        // the current count.
+                        // Guards against removing from an empty adapter.
                         if (arrayAdapter.getCount() > 0) {
                             // Removing by item, not by index, drops the row from acoountList too,
                             // keeping later swipe positions aligned with the list.
-                            arrayAdapter.remove(arrayAdapter.getItem(msg.arg1));
+                            arrayAdapter.remove((String) msg.obj);
                             arrayAdapter.notifyDataSetChanged();
                         }
                     }
