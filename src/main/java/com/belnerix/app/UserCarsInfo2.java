@@ -74,7 +74,11 @@ public class UserCarsInfo2 extends Activity{
 							if(baseCarInfos!=null){
 								baseCarInfos.clear();
 							}
+							jiaLv_hasMore=true;
+							jiaFooterTV.setText("更多");
+							carLV.removeFooterView(jiaFooter);
 							if(count>=PAGESIZE){
+								carLV.setAdapter(null);
 								carLV.addFooterView(jiaFooter);
 							}
 							JSONArray cars= new JSONArray(retjson.getString("Data"));
@@ -111,6 +115,7 @@ public class UserCarsInfo2 extends Activity{
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Toast.makeText(UserCarsInfo2.this, "网络不给力，稍后再试", Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -169,7 +174,14 @@ public class UserCarsInfo2 extends Activity{
 				startActivity(i);
 			}
 			else {
-				carLV.setAdapter(null);
+				if(jiaLoading){
+					jiaLoading=false;
+					pageIndex--;
+					jiaFooterDig.setVisibility(View.GONE);
+					jiaFooterTV.setText("更多");
+				}else{
+					carLV.setAdapter(null);
+				}
 				Toast.makeText(UserCarsInfo2.this, "网络不给力，稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		}
