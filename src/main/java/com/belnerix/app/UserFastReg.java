@@ -105,10 +105,15 @@ public class UserFastReg extends Activity{
 								}
 								else if(jo.getString("msg").equals("reiteration")){
 									mHandler.sendEmptyMessage(4002);
+								}else{
+									mHandler.sendEmptyMessage(4004);
 								}
+							}else{
+								mHandler.sendEmptyMessage(4004);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(4004);
 						}
 					}else{
 						mHandler.sendEmptyMessage(4999);
@@ -128,6 +133,7 @@ public class UserFastReg extends Activity{
 			case 4000:Toast.makeText(UserFastReg.this, "恭喜，开通成功；账号："+mobileET.getText().toString()+"密码：123456", Toast.LENGTH_SHORT).show();break;
 			case 4004:Toast.makeText(UserFastReg.this, "开通失败", Toast.LENGTH_SHORT).show();break;
 			case 4002:Toast.makeText(UserFastReg.this, "账号存在，请直接登录", Toast.LENGTH_SHORT).show();break;
+			case 4001:Toast.makeText(UserFastReg.this, "登录已失效，请重新登录", Toast.LENGTH_SHORT).show();break;
 			}
 		}
 	};
