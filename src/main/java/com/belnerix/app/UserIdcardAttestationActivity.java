@@ -124,6 +124,7 @@ public class UserIdcardAttestationActivity extends BaseActivity{
     public void userVerification(View view) {
         partyName = loginPhoneEdt.getText().toString().trim();
         personID = loginPwdEdt.getText().toString().trim();
+        driverID = driverID_edt.getText().toString().trim();
         // Empty input is checked before the ID format, so a blank ID gets the "incomplete" message
         // rather than the "invalid ID" one.
         if (partyName.equals("") || personID.equals("")) {
@@ -166,10 +167,17 @@ public class UserIdcardAttestationActivity extends BaseActivity{
                         if (response.contains("sorry")||response.contains("Exception")) {
                             mUIHandler.sendEmptyMessage(101);
                         } else {
-                            VerifyResult verifyResult = JSON.parseObject(response, VerifyResult.class);
+                            VerifyResult verifyResult = null;
+                            try {
+                                verifyResult = JSON.parseObject(response, VerifyResult.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             // Success needs both msg "ok" and isLoginkAttestation "1". Any other
                             // parsed result, such as "ok" with "0", counts as not passed (102).
-                            if ("ok".equals(verifyResult.getMsg()) && "1".equals(verifyResult.getIsLoginkAttestation())) {
+                            if (verifyResult == null) {
+                                mUIHandler.sendEmptyMessage(101);
+                            } else if ("ok".equals(verifyResult.getMsg()) && "1".equals(verifyResult.getIsLoginkAttestation())) {
                                 mUIHandler.sendEmptyMessage(100);
                             } else {
                                 mUIHandler.sendEmptyMessage(102);
@@ -218,8 +226,15 @@ public class UserIdcardAttestationActivity extends BaseActivity{
                              if (response.contains("sorry") || response.contains("Exception")) {
                                  mUIHandler.sendEmptyMessage(101);
                              } else {
-                                 VerifyResult verifyResult = JSON.parseObject(response, VerifyResult.class);
-                                 if ("ok".equals(verifyResult.getMsg()) && "1".equals(verifyResult.getIsLoginkAttestation())) {
+                                 VerifyResult verifyResult = null;
+                                 try {
+                                     verifyResult = JSON.parseObject(response, VerifyResult.class);
+                                 } catch (Exception e) {
+                                     e.printStackTrace();
+                                 }
+                                 if (verifyResult == null) {
+                                     mUIHandler.sendEmptyMessage(101);
+                                 } else if ("ok".equals(verifyResult.getMsg()) && "1".equals(verifyResult.getIsLoginkAttestation())) {
                                      mUIHandler.sendEmptyMessage(100);
                                  } else {
                                      mUIHandler.sendEmptyMessage(102);
