@@ -31,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -284,7 +285,7 @@ public class UserInfoResetImgActivity extends Activity {
                 crop(uri);// 截取指定比例的图片
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             // 从相机返回的数据
             if (hasSdcard()) {
                 // 最新生成的图片
@@ -344,8 +345,15 @@ public class UserInfoResetImgActivity extends Activity {
     private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            InputStream in = getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -439,10 +447,12 @@ public class UserInfoResetImgActivity extends Activity {
                     // "_img.JPEG". This gives each submission its own original name.
                     String img_name = dateFormat.format(new Date())+"_img.JPEG";
                     // 读取图片
-                    if(bitmapImg != null){
-                        // img_str is a field, so a value encoded by an earlier submission is kept
-                        // when bitmapImg is null.
-                        img_str = bitmap2String(bitmapImg);
+                    synchronized (UserInfoResetImgActivity.this) {
+                        if(bitmapImg != null){
+                            // img_str is a field, so a value encoded by an earlier submission is kept
+                            // when bitmapImg is null.
+                            img_str = bitmap2String(bitmapImg);
+                        }
                     }
 
                     // Returning here still runs the finally block. With bool false and img_str
@@ -556,11 +566,13 @@ public class UserInfoResetImgActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(bitmapImg != null){
-            // After recycle the bitmap must not be drawn or compressed again. This happens only
-            // when the activity is destroyed.
-            bitmapImg.recycle();
-            bitmapImg = null;
+        synchronized (this) {
+            if(bitmapImg != null){
+                // After recycle the bitmap must not be drawn or compressed again. This happens only
+                // when the activity is destroyed.
+                bitmapImg.recycle();
+                bitmapImg = null;
+            }
         }
     }
 }
