@@ -39,6 +39,7 @@ import com.belnerix.app.widget.ManaMySeekBar;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -423,7 +424,7 @@ public class UserInfoShowActivity extends Activity {
 				Uri uri = data.getData();
 				crop(uri);
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 			LogUtil.wzLog_i("requestCode:", "开始剪切图片。。。。。。。。");
 			if (hasSdcard()) {
 				// Rebuilds the path from PHOTO_CAMERA_FILE_NAME, so this must stay the name
@@ -432,7 +433,7 @@ public class UserInfoShowActivity extends Activity {
 			} else {
 				mHandler.sendEmptyMessage(MSG_NOSDCARD);
 			}
-		} else if (requestCode == PHOTO_REQUEST_CUT) {
+		} else if (requestCode == PHOTO_REQUEST_CUT && resultCode == RESULT_OK) {
 			try {
 				// Must name the same file that crop passed as EXTRA_OUTPUT.
 				tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_IDCARD_FILE_NAME);
@@ -529,8 +530,12 @@ public class UserInfoShowActivity extends Activity {
 		Bitmap bitmap = null;
 		try {
 			LogUtil.wzLog_d("decodeUriAsBitmap", "uri:" + uri);
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			InputStream in = getContentResolver().openInputStream(uri);
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				closeQuietly(in);
+			}
 			LogUtil.wzLog_d("decodeUriAsBitmap", "bitmap:" + bitmap);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -538,6 +543,17 @@ public class UserInfoShowActivity extends Activity {
 		}
 		return bitmap;
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	// 图片转为字符串，失败或图片为空时返回null
 	private String bitmap2String(Bitmap bitmap) {
@@ -666,7 +682,7 @@ public class UserInfoShowActivity extends Activity {
 					// A relogin reply clears flag_relogin, which stops the finally block from
 					// posting any score message.
 					if(result.contains("\"msg\":\"relogin\"")){
-						Message msg = mHandler.obtainMessage(4001);
+						Message msg = mHandler.obtainMessage(MSG_RELOGIN);
 						msg.sendToTarget();
 						flag_relogin = false;
 					}else{
@@ -1587,8 +1603,8 @@ public class UserInfoShowActivity extends Activity {
 			@Override
 			public void run() {
 				boolean flag = false;
+				HttpClient client = new DefaultHttpClient();
 				try {
-					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(img_url);
 					HttpResponse response = client.execute(get);
 					HttpEntity entity = response.getEntity();
@@ -1615,23 +1631,32 @@ public class UserInfoShowActivity extends Activity {
 						BufferedInputStream bis = new BufferedInputStream(is);
 						FileOutputStream fos = new FileOutputStream(tempFile);
 						BufferedOutputStream bos = new BufferedOutputStream(fos);
-						byte[] buffer = new byte[1024];
-						int freflash = 0;
-						while ((freflash = bis.read(buffer)) != -1) {
-							bos.write(buffer, 0, freflash);
+						try {
+							byte[] buffer = new byte[1024];
+							int freflash = 0;
+							while ((freflash = bis.read(buffer)) != -1) {
+								bos.write(buffer, 0, freflash);
+							}
+							bos.flush();
+							bos.close();
+							fos.flush();
+							fos.close();
+							is.close();
+							bis.close();
+							System.out.println("下载文件完毕。。。");
+							flag = true;
+						} finally {
+							if (!flag) {
+								closeQuietly(bos);
+								closeQuietly(bis);
+								tempFile.delete();
+							}
 						}
-						bos.flush();
-						bos.close();
-						fos.flush();
-						fos.close();
-						is.close();
-						bis.close();
-						System.out.println("下载文件完毕。。。");
-						flag = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
+					client.getConnectionManager().shutdown();
 					// Only a fully copied file posts msg_num. The handler then calls loadImg
 					// again, which now finds the cached file and decodes it instead of
 					// downloading. A failed or non-200 download posts nothing, so there is no
