@@ -201,6 +201,8 @@ public class UserLoginActivity extends BaseActivity {
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 
+					msgLogin = null;
+					boolean netError = false;
 					try {
 
 						// 判断网络连接是否可用
@@ -295,19 +297,21 @@ public class UserLoginActivity extends BaseActivity {
 							}
 
 						} else {
+							netError = true;
 							LogUtil.wzLog_d("userLogin", "网络不可用!");
 							mHandler.sendEmptyMessage(MSG_NET_ERROR);// 网络不可达
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						msgLogin = null;
 					} finally {
 						if (msgLogin != null && "ok".equals(msgLogin)) {
 							mHandler.sendEmptyMessage(MSG_LOGIN_SUCCESS);// 成功登录
 						} else if (msgLogin != null
 								&& "sorry".equals(msgLogin)) {
 							mHandler.sendEmptyMessage(MSG_LOGIN_ERROR);// 用户不存在或者密码错误
-						} else {
+						} else if (!netError) {
 							mHandler.sendEmptyMessage(MSG_LOGIN_EXCEPTION);// 登录异常
 						}
 					}
@@ -405,6 +409,7 @@ public class UserLoginActivity extends BaseActivity {
 						"登录失败!密码错误或账号不存在!", Toast.LENGTH_LONG);
 				break;
 			case MSG_NET_ERROR:// 网络不可达
+				dialog.dismiss();
 				ToastUtil.showToast_S1L2(UserLoginActivity.this, "网络不可用!",
 						Toast.LENGTH_LONG);
 				break;
