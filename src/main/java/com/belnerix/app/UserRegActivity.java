@@ -82,6 +82,8 @@ public class UserRegActivity extends Activity {
 
 	private int countDown = 30;
 
+	private boolean destroyed = false;
+
 	private TextView telTV;
 
 	private TextView agreementTV;
@@ -112,6 +114,9 @@ public class UserRegActivity extends Activity {
 				ToastUtil.showToast_S1L2(UserRegActivity.this, "手机号已注册!", 1);
 				break;
 			case MSG_GET_REGCODE_OK:
+				if (destroyed) {
+					break;
+				}
 				ToastUtil.showToast_S1L2(UserRegActivity.this, "发送验证码成功,注意查收!", 1);
 				countDown = 60;
 				regCodeBtn.setText(countDown + "秒后重新发送");
@@ -129,6 +134,7 @@ public class UserRegActivity extends Activity {
 				regCodeBtn.setEnabled(true);
 				break;
 			case MSG_NET_ERROR:
+				dialog.dismiss();
 				ToastUtil.showToast_S1L2(UserRegActivity.this, "网络不可用!", 1);
 				break;
 			case MSG_GET_REGCODE_LOOP:
@@ -298,12 +304,14 @@ public class UserRegActivity extends Activity {
 		} else if (!agreementCB.isChecked()) {
 			ToastUtil.showToast_S1L2(UserRegActivity.this, "亲，您未同意注册协议", 1);
 		} else {
+			msgReg = null;
 			dialog.setMessage("注册中...");
 			dialog.show();
 			Thread t = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
+					boolean netError = false;
 
 					try {
 
@@ -329,6 +337,7 @@ public class UserRegActivity extends Activity {
 							}
 
 						} else {
+							netError = true;
 							LogUtil.wzLog_d("userLogin", "网络不可用!");
 							mHandler.sendEmptyMessage(MSG_NET_ERROR);
 						}
@@ -342,7 +351,7 @@ public class UserRegActivity extends Activity {
 							mHandler.sendEmptyMessage(MSG_REG_ERROR);
 						} else if (msgReg != null && MSG_REPETITION.equals(msgReg)) {
 							mHandler.sendEmptyMessage(MSG_REG_REPEAT);
-						} else {
+						} else if (!netError) {
 							mHandler.sendEmptyMessage(MSG_REG_ERROR);
 						}
 
@@ -385,6 +394,7 @@ public class UserRegActivity extends Activity {
 
 				@Override
 				public void run() {
+					String msgRegCode = null;
 
 					try {
 
@@ -470,6 +480,7 @@ public class UserRegActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		mHandler.removeCallbacks(runnable);
 	}
 
