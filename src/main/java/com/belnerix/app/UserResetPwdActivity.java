@@ -96,6 +96,10 @@ public class UserResetPwdActivity extends Activity {
 					break;
 				case MSG_RELOGIN:
 					dialog.dismiss();
+					if (msg.arg1 == 1) {
+						regCodeBtn.setText("发送验证码");
+						regCodeBtn.setEnabled(true);
+					}
 					Intent i = new Intent();
 					i.setClass(UserResetPwdActivity.this, UserLoginActivity.class);
 					UserResetPwdActivity.this.startActivity(i);
@@ -128,6 +132,12 @@ public class UserResetPwdActivity extends Activity {
 		resetPwdEdt = (EditText)findViewById(R.id.reset_pwd_edt);
 		resetCodeEdt = (EditText)findViewById(R.id.reset_code_edt);
 		regCodeBtn = (Button)findViewById(R.id.reg_code_btn);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	//重置密码界面的"返回键"
@@ -178,7 +188,7 @@ public class UserResetPwdActivity extends Activity {
 						code = null;
 					} finally {
 						if (msg != null && msg.equals("relogin")) {
-							mHandler.sendEmptyMessage(MSG_RELOGIN);
+							mHandler.obtainMessage(MSG_RELOGIN, 1, 0).sendToTarget();
 						} else {
 							if(code != null) {
 								//如果验证码获取正确，需要提交MSG_GET_REGCODE_OK消息
