@@ -206,9 +206,10 @@ AMap.OnMarkerClickListener,AMap.OnInfoWindowClickListener, AMap.InfoWindowAdapte
 				i.putExtra("countyName",countyName);
 				i.putExtra("streetName",streetName);
 				// This returns the marker position, which onCameraChange keeps equal to the camera
-				// target.
-				i.putExtra("latitude",centermk.getPosition().latitude);
-				i.putExtra("longitude",centermk.getPosition().longitude);
+				// target, or the camera target itself when there is no marker.
+				LatLng pos = (centermk!=null?centermk.getPosition():aMap.getCameraPosition().target);
+				i.putExtra("latitude",pos.latitude);
+				i.putExtra("longitude",pos.longitude);
 				setResult(RESULT_OK, i);
 				finish();  
 			}	
