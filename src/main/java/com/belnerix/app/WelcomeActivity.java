@@ -29,7 +29,8 @@ public class WelcomeActivity extends Activity {
 	private int currVersionCode = 0;
 	private GlobalApplication gapp = null;
 	
-	private boolean showFunGuide = false;
+	private volatile boolean showFunGuide = false;
+	private volatile boolean dbReady = false;
 	private long enterTime = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +51,8 @@ public class WelcomeActivity extends Activity {
 		Thread t = new Thread(new Runnable(){
 			@Override
 			public void run() {
-				// Polls every 100 ms until 3000 ms have passed since enterTime.
-				while(System.currentTimeMillis()-enterTime<3000){
+				// Polls every 100 ms until 3000 ms have passed since enterTime and initSQLite has finished.
+				while(System.currentTimeMillis()-enterTime<3000 || !dbReady){
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e1) {
@@ -59,7 +60,7 @@ public class WelcomeActivity extends Activity {
 					}
 				}
 				// showFunGuide is set by the initSQLite thread and is read here only once the 3
-				// seconds have passed.
+				// seconds have passed and that thread has finished.
 				if(!showFunGuide){
 					Intent intent = new Intent();
 					 intent.setClass(WelcomeActivity.this, MainActivity.class);
@@ -141,6 +142,8 @@ public class WelcomeActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					dbReady = true;
 				}
 			}
 		 });
@@ -207,6 +210,7 @@ public class WelcomeActivity extends Activity {
 			InputStream is = getResources().openRawResource(dbResID); // raw资源中的数据库文件
 			byte[] buffer = new byte[1024];
 			int count = 0;
+			IOException copyError = null;
 			try {
 				// Copies in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
 				while ((count = is.read(buffer)) > 0) {
@@ -215,6 +219,7 @@ public class WelcomeActivity extends Activity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				copyError = e;
 			}
 			
 			try {
@@ -222,7 +227,9 @@ public class WelcomeActivity extends Activity {
 				os.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (copyError == null) copyError = e;
 			}// 关闭
+			if (copyError != null) throw copyError;
 
 		}
 	}
