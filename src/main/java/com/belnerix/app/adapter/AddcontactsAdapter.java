@@ -45,8 +45,6 @@ public class AddcontactsAdapter extends BaseAdapter implements SectionIndexer {
 	private static final int ADD_DATA = 3;
 	private static final int ADD_FAIL_DATA = 4;
 
-	private String SourceDateList_Get;
-
 	private String lgId;// 物流集团ID
 	private String fristPartyId;// 登陆人ID
 	private String name;// 登陆人Name
@@ -220,7 +218,11 @@ public class AddcontactsAdapter extends BaseAdapter implements SectionIndexer {
 				}
 				break;
 			case ADD_FAIL_DATA:
-				Toast.makeText(mContext, "已添加过该成员!", Toast.LENGTH_SHORT).show();
+				if (msg.obj == null) {
+					Toast.makeText(mContext, "添加失败!", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(mContext, "已添加过该成员!", Toast.LENGTH_SHORT).show();
+				}
 				break;
 			default:
 				break;
@@ -238,6 +240,7 @@ public class AddcontactsAdapter extends BaseAdapter implements SectionIndexer {
 
 			@Override
 			public void run() {
+				String result = null;
 				try
 				{
 					List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
@@ -255,22 +258,22 @@ public class AddcontactsAdapter extends BaseAdapter implements SectionIndexer {
 					LogUtil.wzWebLog("AddcontactsAdapter", GESMLCINFODATA_URL, responseData);
 					
 					JSONObject jb = new JSONObject(responseData);
-					SourceDateList_Get = jb.getString("msg");
+					result = jb.getString("msg");
 				} catch (Exception e)
 				{
 					e.printStackTrace();
 				} finally
 				{
-					if (SourceDateList_Get != null && SourceDateList_Get.equals("ok"))
+					if (result != null && result.equals("ok"))
 					{
 						Message msg = mHandler.obtainMessage(ADD_DATA);
-						msg.obj = SourceDateList_Get;
+						msg.obj = result;
 						msg.arg1 = position; // 放置position
 						msg.sendToTarget();
 					} else
 					{
 						Message msg = mHandler.obtainMessage(ADD_FAIL_DATA);
-						msg.obj = SourceDateList_Get;
+						msg.obj = result;
 						msg.sendToTarget();
 					}
 				}
