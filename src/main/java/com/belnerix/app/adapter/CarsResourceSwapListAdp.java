@@ -360,14 +360,13 @@ public class CarsResourceSwapListAdp extends BaseAdapter {
 	private static String CANCELGOODSDATA_URL = Constants.SERVER_PROJECT_URL
 			+ "/car/carfindaddjudgeissuecs/drop";
 
-	private String resultString;
-
 	private void cancelcars(final int pos, final String cfiId) {
 
 		// The request runs off the main thread. The outcome goes back through mUIHandler so the
 		// Toast and Activity calls happen on the thread that owns the handler.
 		new Thread(new Runnable() {
 			public void run() {
+				String resultString = null;
 				try {
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("cfiId", cfiId));
@@ -383,6 +382,11 @@ public class CarsResourceSwapListAdp extends BaseAdapter {
 					FindCarManageActivity.cancleflag = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message failMsg = mUIHandler
+							.obtainMessage(CANCEL_GOODS_FAIL_DATA);
+					failMsg.obj = e;
+					failMsg.arg1 = pos;
+					failMsg.sendToTarget();
 				} finally {
 					// This runs even when the request or JSON parsing threw. Only the replies "ok"
 					// and "sorry" post a message, so any other reply gives no message at all.
