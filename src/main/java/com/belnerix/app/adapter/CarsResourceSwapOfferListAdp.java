@@ -145,7 +145,7 @@ public class CarsResourceSwapOfferListAdp extends BaseAdapter
 		// 设置联系电话
 		holder.text_offerphone.setText(list.get(pos).getLinkTelephone());
 		// 设置报价时间
-		holder.text_offertime.setText((list.get(pos).getBiddingDate() != null && list.get(pos).getBiddingDate().length() > 16) ? list
+		holder.text_offertime.setText((list.get(pos).getBiddingDate() != null && list.get(pos).getBiddingDate().length() >= 16) ? list
 				.get(pos).getBiddingDate().substring(0, 16) : "");
 		// 设置报价人信用认证记录
 		holder.text_offercreditNum.setText(list.get(pos).getCreditNum());
@@ -156,6 +156,8 @@ public class CarsResourceSwapOfferListAdp extends BaseAdapter
 			}else{
 				holder.verifyIV.setVisibility(View.GONE);
 			}
+		}else{
+			holder.verifyIV.setVisibility(View.GONE);
 		}
 		
 		/**统计报价总数与成交数*/
@@ -273,7 +275,9 @@ public class CarsResourceSwapOfferListAdp extends BaseAdapter
 				public int compare(CarsSwapOfferInfoBean o1, CarsSwapOfferInfoBean o2)
 				{
 					// Newest first, by plain string order, which matches time order only for a
-					// fixed-width date format. A null date throws here.
+					// fixed-width date format. A null date sorts last.
+					if (o1.getBiddingDate() == null) return o2.getBiddingDate() == null ? 0 : 1;
+					if (o2.getBiddingDate() == null) return -1;
 					return o2.getBiddingDate().compareTo(o1.getBiddingDate());
 				}
 			});
@@ -294,7 +298,7 @@ public class CarsResourceSwapOfferListAdp extends BaseAdapter
 					// Ascending by price. A null or non-numeric price throws while sorting.
 					Float b = Float.parseFloat(o1.getBiddingPrice());
 					Float c = Float.parseFloat(o2.getBiddingPrice());
-					long d = (long) (b - c);
+					long d = Float.compare(b, c);
 					if (d > 0)
 					{
 						a = 1;
@@ -325,7 +329,7 @@ public class CarsResourceSwapOfferListAdp extends BaseAdapter
 					// Operands are reversed, so credit sorts highest first.
 					Float b = Float.parseFloat(o2.getCreditNum());
 					Float c = Float.parseFloat(o1.getCreditNum());
-					long d = (long) (b - c);
+					long d = Float.compare(b, c);
 					if (d > 0)
 					{
 						a = 1;
@@ -357,7 +361,7 @@ public class CarsResourceSwapOfferListAdp extends BaseAdapter
 					// sorting.
 					Float b = Float.parseFloat(o2.getPercentages());
 					Float c = Float.parseFloat(o1.getPercentages());
-					long d = (long) (b - c);
+					long d = Float.compare(b, c);
 					if (d > 0)
 					{
 						a = 1;
