@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -53,8 +54,6 @@ public class GoodsManageListAdp extends BaseAdapter {
 	private GlobalApplication application;
 
 	private String name;
-
-	private String resultString;
 
 	private final static int CANCEL_GOODS_SUCC = 8001;
 	
@@ -172,6 +171,7 @@ public class GoodsManageListAdp extends BaseAdapter {
 			holder.text_goodsweight = (TextView) v.findViewById(R.id.weightTV);
 			holder.text_startdate = (TextView) v.findViewById(R.id.createTimeTV);
 			holder.stausBtn = (Button) v.findViewById(R.id.statusBtn);
+			holder.defaultStatusBg = holder.stausBtn.getBackground();
 			holder.biddingCountBtn = (Button) v.findViewById(R.id.biddingCountBtn);
 			holder.text_remainTime = (TextView) v.findViewById(R.id.leftTimeTV);
 			holder.lastDivLine = v.findViewById(R.id.lastDivLine);
@@ -204,6 +204,11 @@ public class GoodsManageListAdp extends BaseAdapter {
 			if(cargoBillStatus==0||cargoBillStatus==10)
 			{//标记货源状态 0竞价中，1已成交，2交易失败，3货源过期（删除）
 				holder.stausBtn.setText("竞价中");
+				holder.stausBtn.setBackgroundDrawable(holder.defaultStatusBg);
+				holder.lastDivLine.setVisibility(View.VISIBLE);
+				holder.biddingCountBtn.setVisibility(View.VISIBLE);
+				holder.mainLL.setOnClickListener(null);
+				holder.mainLL.setClickable(false);
 			}
 			else
 			{
@@ -340,6 +345,11 @@ public class GoodsManageListAdp extends BaseAdapter {
 			if(cargoBillStatus==0||cargoBillStatus==10)
 			{//标记货源状态 0竞价中，1已成交，2交易失败，3货源过期（删除）
 				holder.stausBtn.setText("竞价中");
+				holder.stausBtn.setBackgroundDrawable(holder.defaultStatusBg);
+				holder.lastDivLine.setVisibility(View.VISIBLE);
+				holder.biddingCountBtn.setVisibility(View.VISIBLE);
+				holder.mainLL.setOnClickListener(null);
+				holder.mainLL.setClickable(false);
 			}
 			else
 			{
@@ -482,9 +492,9 @@ public class GoodsManageListAdp extends BaseAdapter {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// 本次删除请求的结果
+				String resultString = null;
 				try {
-					// 清除上一次删除请求的结果
-					resultString = null;
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					if(adpType==1){
 						params.add(new BasicNameValuePair("cgiId",infoId));//resourseId
@@ -538,6 +548,7 @@ public class GoodsManageListAdp extends BaseAdapter {
 		public TextView text_goodsweight;  //货物重量/运载量 吨
 		public TextView text_startdate;  //装货日期
 		public Button stausBtn; //交易状态 竞价中/交易成功/交易失败/已删除
+		public Drawable defaultStatusBg; //状态按钮的默认背景
 		public Button biddingCountBtn; //报价人数，无人报价时单击可删除
 		public TextView text_remainTime; //剩余时间
 		public View lastDivLine;//分隔线
