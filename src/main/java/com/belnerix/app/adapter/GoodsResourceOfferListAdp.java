@@ -164,9 +164,9 @@ public class GoodsResourceOfferListAdp extends BaseAdapter {
 		}
 		text_offerplate.setText(list.get(pos).getCarPlateNumber());//设置车牌号
 		text_offerphone.setText(list.get(pos).getLinkTelephone());//设置电话
-		// Only the first 16 characters are kept. A date of 16 or fewer characters shows an empty
+		// Only the first 16 characters are kept. A date of fewer than 16 characters shows an empty
 		// string.
-		text_offertime.setText(list.get(pos).getBiddingDate()!=null && list.get(pos).getBiddingDate().length()>16?list.get(pos).getBiddingDate().substring(0, 16):"");//设置时间
+		text_offertime.setText(list.get(pos).getBiddingDate()!=null && list.get(pos).getBiddingDate().length()>=16?list.get(pos).getBiddingDate().substring(0, 16):"");//设置时间
 		holder.text_offercreditNum.setText(list.get(pos).getCreditNum());
 		if(list.get(pos).getIsArgument() != null){
 			if(list.get(pos).getIsArgument().equals("4")){
@@ -174,6 +174,8 @@ public class GoodsResourceOfferListAdp extends BaseAdapter {
 			}else{
 				holder.verifyIV.setVisibility(View.GONE);
 			}
+		}else{
+			holder.verifyIV.setVisibility(View.GONE);
 		}
 		// Counts from the car-find and cargo receipts are added together. A parse failure ends
 		// that try block, and the total keeps whatever was added before it.
@@ -273,6 +275,8 @@ public class GoodsResourceOfferListAdp extends BaseAdapter {
 				public int compare(GoodsResourceOfferInfoBean lhs,GoodsResourceOfferInfoBean rhs) {
 					 // Newest first by string comparison of the dates. This is chronological only
 					 // if all dates share one fixed-width format.
+					 if (lhs.getBiddingDate() == null) return rhs.getBiddingDate() == null ? 0 : 1;
+					 if (rhs.getBiddingDate() == null) return -1;
 					 return (rhs.getBiddingDate().compareTo(lhs.getBiddingDate()));
 				}
 			});
@@ -287,9 +291,8 @@ public class GoodsResourceOfferListAdp extends BaseAdapter {
 					 // constructor.
 					 Float d1 = Float.parseFloat(lhs.getBiddingPrice());
 					 Float d2 = Float.parseFloat(rhs.getBiddingPrice());
-					 // The difference is truncated to a whole number. For example, 10.2 and 10.9
-					 // compare equal and keep their list order, because the sort is stable.
-					 long l =(long)(d1-d2);
+					 // The difference is compared without truncation, so 10.2 sorts before 10.9.
+					 float l = d1-d2;
 					 int i=0;
 					 if (l>0) i = 1;	//比大小
 					 else if (l==0) i = 0; 
@@ -305,10 +308,10 @@ public class GoodsResourceOfferListAdp extends BaseAdapter {
 				@Override
 				public int compare(GoodsResourceOfferInfoBean lhs,GoodsResourceOfferInfoBean rhs) {
 					 // Operands are swapped relative to the price sort, so credit sorts
-					 // descending. The same whole-number truncation applies.
+					 // descending. The difference is compared without truncation.
 					 Float d1 = Float.parseFloat(rhs.getCreditNum());
 					 Float d2 = Float.parseFloat(lhs.getCreditNum());
-					 long l =(long)(d1-d2);
+					 float l = d1-d2;
 					 int i=0;
 					 if (l>0) i = 1;	//比大小
 					 else if (l==0) i = 0; 
@@ -323,11 +326,11 @@ public class GoodsResourceOfferListAdp extends BaseAdapter {
 			Collections.sort(list,new Comparator<GoodsResourceOfferInfoBean>() {
 				@Override
 				public int compare(GoodsResourceOfferInfoBean lhs,GoodsResourceOfferInfoBean rhs) {
-					 // Descending by percentages, with the same truncation and parse rules as the
+					 // Descending by percentages, with the same comparison and parse rules as the
 					 // credit sort.
 					 Float d1 = Float.parseFloat(rhs.getPercentages());
 					 Float d2 = Float.parseFloat(lhs.getPercentages());
-					 long l =(long)(d1-d2);
+					 float l = d1-d2;
 					 int i=0;
 					 if (l>0) i = 1;	//比大小
 					 else if (l==0) i = 0; 
