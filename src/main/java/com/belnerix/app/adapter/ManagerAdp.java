@@ -58,12 +58,14 @@ public class ManagerAdp extends BaseAdapter {
 		holder.selectCB.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Every model is cleared first, so the toggle below always leaves only this row
+				// Every model is cleared first, so the toggle below leaves at most this row
 				// checked.
+				boolean chked = list.get(pos).isChked();
 				for(MangerModel mm:list){
 					mm.setChked(false);
 				}
-				list.get(pos).setChked(!list.get(pos).isChked());
+				list.get(pos).setChked(!chked);
+				notifyDataSetChanged();
 			}
 		});
 		return convertView;
