@@ -167,10 +167,9 @@ public class MyLogisticsCircleDetailsListAdp extends BaseAdapter {
 		((BaseActivity) mCnt).imageLoader.init(ImageLoaderConfiguration.createDefault(mCnt));
 		((BaseActivity) mCnt).imageLoader.displayImage(headString, image_circle_detailshead, ((BaseActivity) mCnt).options, ((BaseActivity) mCnt).animateFirstListener);
 
-		// A position without an entry unboxes null and throws. The catch leaves the checkbox state
-		// unchanged.
+		// A position without an entry is shown unchecked.
 		try {
-			holder.cb.setChecked(getIsSelected().get(position));
+			holder.cb.setChecked(Boolean.TRUE.equals(getIsSelected().get(position)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
