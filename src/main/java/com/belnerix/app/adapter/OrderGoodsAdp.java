@@ -183,6 +183,10 @@ public class OrderGoodsAdp extends BaseAdapter {
 				holder.sureBtn.setVisibility(View.GONE);
 				holder.cancleBtn.setVisibility(View.GONE);
 				break;
+			default:
+				holder.sureBtn.setVisibility(View.GONE);
+				holder.cancleBtn.setVisibility(View.GONE);
+				break;
 			}
 			// Only final statuses 4, 5 and 6 can offer evaluation. This side accepts evaluation
 			// status "1" or "0"; the 托运方 branch accepts "2" or "0".
