@@ -74,7 +74,7 @@ public class PartyManageListAdp extends ArrayAdapter<PartyBase> {
 		}
 		LogUtil.wzLog_i("PartyManageList", "name:" + item.getPartyName() + ";" + "type="+item.getPartyType()+";" + "statusVerfiy="+item.getIsLoginkAttestation());
 		// Types "1", "2" and "5" show the verification label and icon, with the icon granted only
-		// when the attestation flag is "1". Other non-empty types hide both.
+		// when the attestation flag is "1". Other types, including null or empty, hide both.
 		if(item.getPartyType() != null && !"".equals(item.getPartyType())) {
 			if(item.getPartyType().equals("1") || item.getPartyType().equals("2")) {
 				holder.party_authentication_tv.setVisibility(View.VISIBLE);	//有实名认证
@@ -96,6 +96,9 @@ public class PartyManageListAdp extends ArrayAdapter<PartyBase> {
 				holder.party_authentication_tv.setVisibility(View.GONE);	//无实名认证
 				holder.rightIV2.setVisibility(View.GONE);
 			}
+		} else {
+			holder.party_authentication_tv.setVisibility(View.GONE);
+			holder.rightIV2.setVisibility(View.GONE);
 		}
 		
 		// Sums two counts, each parsed on its own, so one bad value does not drop the other: "3"
@@ -140,6 +143,7 @@ public class PartyManageListAdp extends ArrayAdapter<PartyBase> {
 		ImageView imageView = holder.manageImg;
 		String picUrl = item.getPicUrl();
 		if (picUrl == null || picUrl.equals("")) {
+			imageView.setTag(null);
 			imageView.setImageResource(R.drawable.user_center_user_pic_default);
 		} else {
 			// The tag is the full URL. The callback updates a view only if some row still carries
