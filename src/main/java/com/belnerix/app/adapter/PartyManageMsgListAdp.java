@@ -84,6 +84,8 @@ public class PartyManageMsgListAdp extends ArrayAdapter<PartyBase>{
             } else {
                 imageView.setImageDrawable(cacheImage);
             }
+        } else {
+            imageView.setImageResource(R.drawable.user_center_user_pic_default);
         }
 		
 		return contentView;
