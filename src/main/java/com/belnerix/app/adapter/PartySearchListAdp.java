@@ -156,7 +156,7 @@ public class PartySearchListAdp extends BaseAdapter {
         ImageView imageView = viewHolder.partyHeadImg;
         if (party.getHeadUrl()!=null && !"".equals(party.getHeadUrl())) {
         	// The URL tag lets the callback find this row with findViewWithTag. Rows without a URL
-        	// keep their old tag but get the default image below.
+        	// have their tag cleared and get the default image below.
         	imageView.setTag(new StringBuilder(String.valueOf(Constants.SERVER_PROJECT_URL)).append(party.getHeadUrl()).toString());
             Drawable cacheImage = asyncImageLoader.loadDrawable(new StringBuilder(String.valueOf(Constants.SERVER_PROJECT_URL)).append(party.getHeadUrl()).toString(),
                     new AsyncImageLoader.ImageCallback() {
@@ -177,6 +177,7 @@ public class PartySearchListAdp extends BaseAdapter {
                 imageView.setImageDrawable(cacheImage);
             }
         } else {
+        	imageView.setTag(null);
         	imageView.setImageResource(R.drawable.user_center_user_pic_default);
         }
         
