@@ -75,6 +75,7 @@ public class RemarkAdapter extends BaseAdapter {
 			holder.timeTV = (TextView) item.findViewById(R.id.timeTV);
 			holder.mkIV = (ImageView) item.findViewById(R.id.mkIV);
 			holder.mkTypeIV = (ImageView)item.findViewById(R.id.mkTypeIV);
+			holder.mkTypeDef = holder.mkTypeIV.getDrawable();
 			holder.objInfoTV = (TextView) item.findViewById(R.id.objInfoTV);
 			
 			item.setTag(holder);
@@ -107,6 +108,9 @@ public class RemarkAdapter extends BaseAdapter {
             } else {
                 mkIV.setImageResource(R.drawable.def_img);
             }
+		} else {
+			mkIV.setTag("");
+			mkIV.setImageDrawable(null);
 		}
 		
 
@@ -119,14 +123,17 @@ public class RemarkAdapter extends BaseAdapter {
 			list.get(position).getFromName());
 		try {
 			// substring(0, 16) trims to minutes. Values shorter than 16 throw, the exception is
-			// caught and printed, and the text keeps its previous value.
+			// caught and printed, and the full value is shown instead.
 			holder.timeTV.setText(list.get(position).getCreateTime()!= null ? list.get(position).getCreateTime().substring(0, 16) : "");
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.timeTV.setText(list.get(position).getCreateTime());
 		}
 		
 		if (list.get(position).getRemarkObjType() == 2) {
 			holder.mkTypeIV.setImageResource(R.drawable.index_trans_pressed);
+		} else {
+			holder.mkTypeIV.setImageDrawable(holder.mkTypeDef);
 		}
 		holder.objInfoTV.setText("运单信息：" + list.get(position).getObjInfo());
 		
@@ -150,6 +157,7 @@ public class RemarkAdapter extends BaseAdapter {
 		public TextView nameTV;
 		public TextView timeTV;
 		public ImageView mkTypeIV;
+		public Drawable mkTypeDef;
 		public TextView objInfoTV;
 	}
 }
