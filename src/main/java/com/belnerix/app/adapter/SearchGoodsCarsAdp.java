@@ -222,10 +222,13 @@ public class SearchGoodsCarsAdp extends BaseAdapter {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mStrData == null) {
+							mHandler.sendEmptyMessage(2002);
+						}
 					} finally {
 						// mHandler must be non-null. It gets 2001 when the reply contains exactly
 						// {"msg":"ok"} with no spaces, and 2002 for any other non-null reply. It
-						// gets no message if the post threw before a reply or returned null.
+						// gets 2002 if the post threw before a reply, and no message if it returned null.
 						if (mStrData != null) {
 							if (mStrData.contains("{\"msg\":\"ok\"}")) {
 								mHandler.sendEmptyMessage(2001);
