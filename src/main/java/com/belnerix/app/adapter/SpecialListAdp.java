@@ -143,6 +143,7 @@ public class SpecialListAdp extends BaseAdapter {
 				imageView.setImageDrawable(cacheImage);
 			}
 		} else {
+			imageView.setTag(null);
 			imageView.setImageResource(R.drawable.special_head_img);
 		}
 		
