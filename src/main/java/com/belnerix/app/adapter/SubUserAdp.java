@@ -123,6 +123,7 @@ public class SubUserAdp extends BaseAdapter {
 				imageView.setImageDrawable(cacheImage);
 			}
 		} else {
+			imageView.setTag(null);
 			imageView.setImageResource(R.drawable.user_center_user_pic_default);
 		}
 		
@@ -176,8 +177,8 @@ public class SubUserAdp extends BaseAdapter {
 	
 	/**
 	 * Thresholds are read in ascending order. A score above [0] and up to [1] gives lv2, up to [2]
-	 * gives lv3, up to [3] gives lv4, and above [3] gives lv5. At or below [0], no image is set
-	 * here.
+	 * gives lv3, up to [3] gives lv4, and above [3] gives lv5. At or below [0], the image is
+	 * cleared.
 	 */
 	public void freshMemberLvByScore(int score, ImageView lvIV){
 		
@@ -191,6 +192,8 @@ public class SubUserAdp extends BaseAdapter {
 			} else {
 				lvIV.setImageResource(R.drawable.member_icon_lv5);
 			}
+		} else {
+			lvIV.setImageDrawable(null);
 		}
 		
 	}
