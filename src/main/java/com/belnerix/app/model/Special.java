@@ -307,9 +307,9 @@ public class Special implements Serializable {
 		if (startAddress != null) {
 			if (this.startAddress.contains("省")) {// 省
 				// Index 1 is only the text between the first "省" and any second one.
-				return this.startAddress.split("省")[1];
+				return this.startAddress.split("省", -1)[1];
 			} else if (this.startAddress.contains("自治区")) {
-				return this.startAddress.split("自治区")[1];
+				return this.startAddress.split("自治区", -1)[1];
 			} else if (startAddress.contains("北京市") || startAddress.contains("上海市")
 					|| startAddress.contains("天津市") || startAddress.contains("重庆市")) {
 				return "全市";
@@ -356,9 +356,9 @@ public class Special implements Serializable {
 	public String getEndCity() {
 		if (endAddress != null) {
 			if (this.endAddress.contains("省")) {// 省
-				return this.endAddress.split("省")[1];
+				return this.endAddress.split("省", -1)[1];
 			} else if (this.endAddress.contains("自治区")) {
-				return this.endAddress.split("自治区")[1];
+				return this.endAddress.split("自治区", -1)[1];
 			} else if (endAddress.contains("北京市") || endAddress.contains("上海市")
 					|| endAddress.contains("天津市") || endAddress.contains("重庆市")) {
 				return "全市";
