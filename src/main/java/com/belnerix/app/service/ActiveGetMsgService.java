@@ -83,6 +83,7 @@ public class ActiveGetMsgService extends Service {
 			active_task = null;
 			LogUtil.wzLog_i(TAG, "active_task 定时任务取消");
 		}
+		active_sch.shutdownNow();
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
@@ -175,21 +176,21 @@ public class ActiveGetMsgService extends Service {
 				        }
 						
 						if(!pdpIds.equals("")){
+							final String ids = pdpIds;
+							pdpIds = "";
 							try {
 								new Thread() {
 									@Override
 									public void run() {
 										List<BasicNameValuePair> params0 = new ArrayList<BasicNameValuePair>();  
-						        		params0.add(new BasicNameValuePair("Ids", pdpIds));
+						        		params0.add(new BasicNameValuePair("Ids", ids));
 				        		        params0.add(new BasicNameValuePair("type", "android"));
 				        		        params0.add(new BasicNameValuePair("name", (gapp.getUserPhoneNum() == null)?"":gapp.getUserPhoneNum()));
 				        		        LogUtil.wzLog_i(TAG,"[消息通知回调参数]" + params0);
 				                		String result0 = HttpUtil.postRequest(NOTIF_SERVER_ACTION_NAME,params0);
 				                		LogUtil.wzLog_i(TAG,"回调接口结果:"+result0);
 				                		LogUtil.wzLog_i(TAG,"推送消息回调接口成功");
-				                		LogUtil.wzLog_i(TAG,"pdpIds"+pdpIds);
-				                		pdpIds = "";
-				                		LogUtil.wzLog_i(TAG,"pdpIds"+pdpIds);
+				                		LogUtil.wzLog_i(TAG,"pdpIds"+ids);
 									}
 								}.start();
 							} catch (Exception e) {
