@@ -100,7 +100,7 @@ public class NegtiveGetMsgService extends Service {
 				}
 			}
 		}
-		return super.onStartCommand(intent, Service.START_REDELIVER_INTENT,startId);
+		return Service.START_REDELIVER_INTENT;
 	}
 
 	@Override
