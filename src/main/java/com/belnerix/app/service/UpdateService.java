@@ -91,6 +91,7 @@ public class UpdateService extends Service {
 				break;
 
 			case NETWORK_NO:
+				flag = false;//关闭更新进度条的线程。
 				Toast.makeText(UpdateService.this,R.string.soft_network_not, Toast.LENGTH_LONG).show();
 				manager.cancel(0);
 				stopSelf();
@@ -158,6 +159,9 @@ public class UpdateService extends Service {
 	private class downloadApkThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				//判断是否挂载了SD卡
 				String storageState = Environment.getExternalStorageState();
@@ -168,19 +172,19 @@ public class UpdateService extends Service {
 					mSavePath = sdpath + "acme";
 					URL url = new URL(downloadUrl);
 					//创建连接
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					//获取文件大小
 					int length = conn.getContentLength();
 					//创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File file = new File(mSavePath);
 					//判断文件目录是否存在
 					if (!file.exists()) {
 						file.mkdir();
 					}
 					File apkFile = new File(mSavePath, app_saved_name);
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte buf[] = new byte[1024];
 					do {
@@ -209,14 +213,14 @@ public class UpdateService extends Service {
 				} else {
 					URL url = new URL(downloadUrl);
 					//创建连接
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 
 					conn.connect();
 					//获取文件大小
 					int length = conn.getContentLength();
 					//创建输入流
-					InputStream is = conn.getInputStream();
-					FileOutputStream fos = openFileOutput(app_saved_name, Context.MODE_WORLD_READABLE);
+					is = conn.getInputStream();
+					fos = openFileOutput(app_saved_name, Context.MODE_WORLD_READABLE);
 					int count = 0;
 					byte buf[] = new byte[1024];
 					do {
@@ -246,6 +250,16 @@ public class UpdateService extends Service {
 				mHandler.sendEmptyMessage(NETWORK_NO);
 				e.printStackTrace();
 
+			} finally {
+				if (fos != null) {
+					try { fos.close(); } catch (IOException ignored) { }
+				}
+				if (is != null) {
+					try { is.close(); } catch (IOException ignored) { }
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
