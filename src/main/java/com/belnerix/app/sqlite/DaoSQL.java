@@ -258,6 +258,9 @@ public class DaoSQL {
 				if (c != null && c.moveToFirst()) {
 					result += c.getString(0)+c.getString(1)+",";
 				}
+				if (c != null) {
+					c.close();
+				}
 			}
 		}
 		
@@ -346,6 +349,9 @@ public class DaoSQL {
 				LogUtil.wzLog_i("MsgList", "all _ids:"+ids);
 				c.close();
 			} else {
+				if(c!=null){
+					c.close();
+				}
 				dbManage.closeDB();
 				return null;
 			}
@@ -480,6 +486,9 @@ public class DaoSQL {
 
 				c.close();
 			} else {
+				if(c!=null){
+					c.close();
+				}
 				dbManage.closeDB();
 				return null;
 			}
@@ -528,6 +537,9 @@ public class DaoSQL {
 			dbManage.closeDB();
 			return count;
 		} else {
+			if(c!=null){
+				c.close();
+			}
 			dbManage.closeDB();
 			return 0;
 		}
@@ -564,16 +576,19 @@ public class DaoSQL {
 				for (int i = 0; i < bigMsgType.length; i++) {
 
 					if (isSubMsg(msgType + "", bigMsgType[i])) {
+						int groupNum = num;
 						if (map.containsKey(i)) {
-							num += map.get(i);
+							groupNum += map.get(i);
 						}
-						map.put(i, num);
+						map.put(i, groupNum);
 					}
 				}
 
 				c.moveToNext();
 			}
 
+			c.close();
+		} else if (c != null) {
 			c.close();
 		}
 
@@ -686,14 +701,15 @@ public class DaoSQL {
 		} 
 
 		sqlStr = "insert into t_wazemsg"
-				+ "(partyID,msgType,state,title,body,objID,createTime,name) "
+				+ "(partyID,msgType,state,title,body,objID,createTime,name,pdpId) "
 				+ "values(" + msg.partyID + ","
 				+ msg.getMsgType() + ",0," 
 				+ quoteSql(msg.getTitle())+ ","
 				+ quoteSql(msg.getBody())+ ","
 				+ quoteSql(msg.getObjID())+ ","
 				+ quoteSql(msg.getCreateTime())+ ","
-				+ quoteSql(msg.getUsername())+ ")";
+				+ quoteSql(msg.getUsername())+ ","
+				+ (msg.getWebPushID() == null ? "NULL" : quoteSql(msg.getWebPushID()))+ ")";
 		dbManage.SqlExec(sqlStr);
 
 		sqlStr = " select max(_id) from t_wazemsg ";
@@ -727,6 +743,9 @@ public class DaoSQL {
 			LogUtil.wzLog_i("Sqlite Wzmsg", "pdpId=" + pdpId + " rec exist");
 			return true;
 		}
+		if (c != null) {
+			c.close();
+		}
 
 		return result;
 	}
@@ -746,6 +765,9 @@ public class DaoSQL {
 			c.close();
 			LogUtil.wzLog_i("DaoSQL wpush msg", "消息已收到过，不存储");
 			return true;
+		}
+		if (c != null) {
+			c.close();
 		}
 
 		return result;
@@ -964,6 +986,7 @@ public class DaoSQL {
 			}
 			
 			allParams=allParams.replace("@count",i+"");
+			c.close();
 			dbManage.closeDB();
 			return allParams;
 			
@@ -1243,7 +1266,7 @@ public class DaoSQL {
 		dbManage = new DatabaseManage(mCnt, DATABASE_NAME, DATABASE_VERSION);
 		
 		sqlStr = "select _id,type,content from t_memo_input where type= "+type
-				+ (keywords!=null && !keywords.equals("")?" and content like '%"+keywords+"%'":"")
+				+ (keywords!=null && !keywords.equals("")?" and content like "+quoteSql("%"+keywords+"%"):"")
 				+" order by createTime desc limit 0,10 ";
 		
 		Cursor c = dbManage.SqlGet(sqlStr);
@@ -1305,7 +1328,7 @@ public class DaoSQL {
 				c.close();
 				if (currInfoCount>=30) {
 					
-					sqlStr = " delete from t_memo_input where _id<"+(max+min)/2;
+					sqlStr = " delete from t_memo_input where _id<"+(max+min)/2+" and type="+mib.getType();
 					dbManage.SqlExec(sqlStr);
 				}
 			}
@@ -1315,7 +1338,7 @@ public class DaoSQL {
 				dbManage.closeDB();
 			} else {
 				//③增加数据到数据表
-				sqlStr = " insert into t_memo_input(type,content) values("+mib.getType()+",'"+mib.getContent()+"') ";
+				sqlStr = " insert into t_memo_input(type,content) values("+mib.getType()+","+quoteSql(mib.getContent())+") ";
 				dbManage.SqlExec(sqlStr);
 				dbManage.closeDB();
 				result = true;
@@ -1340,7 +1363,7 @@ public class DaoSQL {
 		
 		boolean result =false;
 		
-		sqlStr = " select content from t_memo_input where content='"+mib.getContent()+"' and type="+mib.getType();
+		sqlStr = " select content from t_memo_input where content="+quoteSql(mib.getContent())+" and type="+mib.getType();
 		Cursor c = dbManage.SqlGet(sqlStr);
 		if (c != null && c.getCount()>0) {
 			
