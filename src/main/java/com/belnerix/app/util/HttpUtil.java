@@ -37,6 +37,7 @@ public class HttpUtil {
 	 */
 	public static String postRequest(String url, List<BasicNameValuePair> params) {
 		StringBuilder body = new StringBuilder();
+		HttpURLConnection conn = null;
 		try {
 			if (params != null) {
 				for (BasicNameValuePair p : params) {
@@ -49,7 +50,7 @@ public class HttpUtil {
 					}
 				}
 			}
-			HttpURLConnection conn = open(url);
+			conn = open(url);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + CHARSET);
 			byte[] data = body.toString().getBytes(CHARSET);
 			conn.setFixedLengthStreamingMode(data.length);
@@ -59,6 +60,9 @@ public class HttpUtil {
 			return readResponse(conn);
 		} catch (IOException e) {
 			Log.e(TAG, "postRequest " + url + ": " + e);
+			if (conn != null) {
+				conn.disconnect();
+			}
 			return null;
 		}
 	}
@@ -72,8 +76,9 @@ public class HttpUtil {
 		String boundary = UUID.randomUUID().toString();
 		String end = "\r\n";
 		FileInputStream in = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = open(url);
+			conn = open(url);
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			conn.setChunkedStreamingMode(8192);
 			DataOutputStream os = new DataOutputStream(conn.getOutputStream());
@@ -91,6 +96,9 @@ public class HttpUtil {
 			return readResponse(conn);
 		} catch (IOException e) {
 			Log.e(TAG, "uploadFile " + url + ": " + e);
+			if (conn != null) {
+				conn.disconnect();
+			}
 			return null;
 		} finally {
 			if (in != null) {
