@@ -137,6 +137,10 @@ public class TableDataUtil
 		{
 			datalistvalue_credit.add(String.valueOf(Integer.parseInt(sing_lestatistical.getCarEvaluateScore())+Integer.parseInt(sing_lestatistical.getCargoEvaluateScore())));
 		}
+		else
+		{
+			datalistvalue_credit.add("");
+		}
 		
 		datalistvalue_credit.add(sing_lestatistical.getInstallGPSScore());
 		datalistvalue_credit.add(sing_lestatistical.getInsuranceScore());
@@ -200,6 +204,10 @@ public class TableDataUtil
 		if((sing_lestatistical.getCarEvaluateScore()!=null)&&(sing_lestatistical.getCargoEvaluateScore()!=null))
 		{
 			datalistvalue_credit.add(String.valueOf(Integer.parseInt(sing_lestatistical.getCarEvaluateScore())+Integer.parseInt(sing_lestatistical.getCargoEvaluateScore())));
+		}
+		else
+		{
+			datalistvalue_credit.add("");
 		}
 		
 		datalistvalue_credit.add(sing_lestatistical.getInstallGPSScore());
@@ -275,6 +283,10 @@ public class TableDataUtil
 		{
 			datalistvalue_credit.add(String.valueOf(Integer.parseInt(sing_lestatistical.getCarEvaluateScore())+Integer.parseInt(sing_lestatistical.getCargoEvaluateScore())));
 		}
+		else
+		{
+			datalistvalue_credit.add("");
+		}
 		
 		datalistvalue_credit.add(sing_lestatistical.getInstallGPSScore());
 		datalistvalue_credit.add(sing_lestatistical.getInsuranceScore());
@@ -343,6 +355,10 @@ public class TableDataUtil
 	if((object.getCarEvaluateScore()!=null)&&(object.getCargoEvaluateScore()!=null))
 	{
 		datalistvalue2.add(String.valueOf(Integer.parseInt(object.getCarEvaluateScore())+Integer.parseInt(object.getCargoEvaluateScore())));
+	}
+	else
+	{
+		datalistvalue2.add("");
 	}
 	
 	datalistvalue2.add(object.getInstallGPSScore());
