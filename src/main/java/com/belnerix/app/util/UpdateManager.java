@@ -31,6 +31,8 @@ public class UpdateManager
 
 	private static final int MSG_WHAT_NO_NEW = 1001;
 
+	private static final int MSG_WHAT_ERROR = 1002;
+
 	private Context mContext;
 	
 	private String action;
@@ -85,7 +87,11 @@ public class UpdateManager
 				{
 					e.printStackTrace();
 				}finally{
-					if (result != null && result.contains("\"downloadUrl\"")) 
+					if (result == null)
+					{
+						handler.sendEmptyMessage(MSG_WHAT_ERROR);
+					}
+					else if (result != null && result.contains("\"downloadUrl\"")) 
 					{
 
 						Message msg = new Message();
@@ -187,7 +193,9 @@ public class UpdateManager
 		        	 updateContent = jo.getString("updateContent");
 		         }
 		         
-		        showNoticeDialog(updateContent, downloadUrl);
+		        if(downloadUrl != null){
+		        	showNoticeDialog(updateContent, downloadUrl);
+		        }
 		   		
 	} catch (JSONException e) {
 
@@ -196,6 +204,15 @@ public class UpdateManager
 		
 
 		} 
+
+			else if (msg.what == MSG_WHAT_ERROR) 
+
+			{
+				if(isShowDig){
+					Toast.makeText(mContext, "检查更新失败", Toast.LENGTH_SHORT)
+					.show();	
+				}
+			}
 
 			else if (msg.what == MSG_WHAT_NO_NEW) 
 
