@@ -57,6 +57,9 @@ public class EasyGridView extends MyGridView implements AdapterView.OnItemClickL
 	 */
 	public void setAddImage(int addResourceID) {
 		this.addResourceID = addResourceID;
+		if (addResourceID != 0) {
+			bmp_add = BitmapFactory.decodeResource(getResources(), addResourceID);
+		}
 	}
 
 	/**
@@ -66,6 +69,9 @@ public class EasyGridView extends MyGridView implements AdapterView.OnItemClickL
 	 */
 	public void setDelImage(int delResourceID) {
 		this.delResourceID = delResourceID;
+		if (delResourceID != 0) {
+			bmp_del = BitmapFactory.decodeResource(getResources(), delResourceID);
+		}
 	}
 
 	/**
@@ -225,6 +231,7 @@ public class EasyGridView extends MyGridView implements AdapterView.OnItemClickL
 		// Re-points dataList at data before notifying, so the adapter sees the current list and
 		// blank count.
 		initAdapterData();
+		adapter.setData(this.dataList);
 		adapter.setBlankItemCount(blankItemCount);
 		adapter.notifyDataSetChanged();
 	}
