@@ -2,6 +2,7 @@ package com.belnerix.app.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -39,6 +40,13 @@ public class ManaMySeekBar extends SeekBar {
 	public synchronized void setProgress(int progress) {
 		super.setProgress(progress);
 		placePopText();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean handled = super.onTouchEvent(event);
+		placePopText();
+		return handled;
 	}
 
 	@Override
