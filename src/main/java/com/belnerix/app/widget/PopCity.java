@@ -73,6 +73,7 @@ public class PopCity {
 				leftAdp.setSelectedPos(pos);
 				leftAdp.notifyDataSetInvalidated();
 				showTV.setText(leftLV.getItemAtPosition(pos).toString());
+				midLV.setAdapter(null);
 
 				// Each first-level click replaces the second list's adapter and listener. Nested
 				// listeners keep pos so the label can rebuild the full path.
@@ -91,6 +92,7 @@ public class PopCity {
 								rightAdp.notifyDataSetInvalidated();
 								showTV.setText(leftLV.getItemAtPosition(pos).toString() + "-"
 										+ rightLV.getItemAtPosition(pos2).toString());
+								midLV.setAdapter(null);
 
 								// The first entry of the second list never loads a third level.
 								if (showListViewCount != 2 && pos2 > 0) {
