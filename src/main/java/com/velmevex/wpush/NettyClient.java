@@ -30,7 +30,7 @@ public class NettyClient{
     private InetSocketAddress remoteISA = null;
     public Handler mHandler;
     private ClientBootstrap clientBootstrap = null;
-    private boolean isConnect = false;
+    private volatile boolean isConnect = false;
 	private boolean logout = false;
     private Context context;
     private NettyHandler nettyHandler;
@@ -91,6 +91,7 @@ public class NettyClient{
 		// enabled.
 		if(clientBootstrap ==null)
 			return;
+		setLogout(true);
 		try {
 			Log.i("TAG"," netty client close");
 			clientBootstrap.releaseExternalResources();
@@ -133,6 +134,7 @@ public class NettyClient{
             Log.i(TAG,"initTCP()_clientBootstrap!=null");
             return;
         }
+        setLogout(false);
         try {
             if(CacheMapUtil.tcpHeartBeat!=null){
                 CacheMapUtil.tcpHeartBeat.cancel(true);//在心跳任务书执行过程中，停用心跳任务书线程
