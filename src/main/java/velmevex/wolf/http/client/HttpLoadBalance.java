@@ -92,7 +92,9 @@ public class HttpLoadBalance {
 				System.out.println("调用的服务Url=" + url);
 			} else {
 				checkURLs();
-				if (allLiveURLs.size() == 0) {
+				if (allLiveURLs.size() == 0 && allErrURLs.size() == 0) {
+					url = page601;
+				} else if (allLiveURLs.size() == 0) {
 					random = (int) (Math.random() * allErrURLs.size());
 					url = (String) allErrURLs.toArray()[random];
 				} else {
@@ -135,9 +137,13 @@ public class HttpLoadBalance {
 			try {
 				java.net.HttpURLConnection urlconn = (java.net.HttpURLConnection) (new URL(
 						url)).openConnection();
-				if (urlconn.getResponseCode() == 200) {
-					boolean flag = true;
-					return flag;
+				try {
+					if (urlconn.getResponseCode() == 200) {
+						boolean flag = true;
+						return flag;
+					}
+				} finally {
+					urlconn.disconnect();
 				}
 			} catch (Exception ex) {
 			}
