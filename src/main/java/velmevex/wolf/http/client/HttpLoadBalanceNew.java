@@ -85,7 +85,9 @@ public class HttpLoadBalanceNew {
 
 			if (!isLive(lurl)) {
 				checkURLs(url);
-				if (allLiveURLs.size() == 0) {
+				if (allLiveURLs.size() == 0 && allErrURLs.size() == 0) {
+					lurl = page601;
+				} else if (allLiveURLs.size() == 0) {
 					random = (int) (Math.random() * allErrURLs.size());
 					lurl = (String) allErrURLs.toArray()[random];
 				} else {
@@ -164,9 +166,13 @@ public class HttpLoadBalanceNew {
 			try {
 				java.net.HttpURLConnection urlconn = (java.net.HttpURLConnection) (new URL(
 						url)).openConnection();
-				if (urlconn.getResponseCode() == 200) {
-					boolean flag = true;
-					return flag;
+				try {
+					if (urlconn.getResponseCode() == 200) {
+						boolean flag = true;
+						return flag;
+					}
+				} finally {
+					urlconn.disconnect();
 				}
 			} catch (Exception ex) {
 			}
