@@ -45,8 +45,13 @@ public class Json2ObjectUtilNew {
 				JSONArray jsonArr2 = (JSONArray) value;
 				JSONObject json2;
 				for (int i = 0; i < jsonArr2.length(); i++) {
-					json2 = jsonArr2.getJSONObject(i);
-					list.add(fromJSONStr2Map(json2.toString()));
+					Object item = jsonArr2.get(i);
+					if (item instanceof JSONObject) {
+						json2 = (JSONObject) item;
+						list.add(fromJSONStr2Map(json2.toString()));
+					} else {
+						list.add(item);
+					}
 				}
 				map.put(key.toString(), list);
 			} else {
