@@ -34,7 +34,7 @@ public class MemService {
 		pool.setMaxIdle(1000 * 60 * 60);// 连接的最大空闲时间
 		pool.setMaintSleep(60);// 自循环检测Socket的时间间隔
 		pool.setNagle(false);// 禁用Nagle算法
-		pool.setSocketTO(60);// 超时时间
+		pool.setSocketTO(1000 * 60);// 超时时间
 		pool.setSocketConnectTO(0);
 
 		// 连接池初始化
