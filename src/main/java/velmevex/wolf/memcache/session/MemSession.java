@@ -28,7 +28,7 @@ public class MemSession {
 	}
 
 	public Object getAttribute(String key) {
-		return map.get(key);
+		return map == null ? null : map.get(key);
 	}
 
 	public void invalidate() {
