@@ -98,7 +98,7 @@ public class ParseFormToBean {
 			String keyNameStr = keyName.toString().substring(0,keyName.toString().length()-1);
 			try {
 				Class proType = PropertyUtils.getPropertyType(obj, keyNameStr);
-				if(proType==null)
+				if(proType==null || paramMap.get(keyName)==null)
 					continue;
 				Object _obj = ConvertUtils.convert(paramMap.get(keyName).toString(), proType);
 				PropertyUtils.setProperty(obj, keyNameStr, _obj);
