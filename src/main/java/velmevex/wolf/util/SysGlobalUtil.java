@@ -81,7 +81,7 @@ public class SysGlobalUtil
 		 {
 			 return false;
 		 }
-		 Pattern pattern = Pattern.compile("(-)?{0,1}[0-9]*(\\.?)[0-9]*");
+		 Pattern pattern = Pattern.compile("-?([0-9]+\\.?[0-9]*|\\.[0-9]+)");
 		 flag=pattern.matcher(str).matches();
 		 return flag;
 	 }
