@@ -16,7 +16,7 @@ public class WolfSpringContext {
 		return getSpringContext().getBean(beanName);
 	}
 
-	public static ApplicationContext getSpringContext() {
+	public static synchronized ApplicationContext getSpringContext() {
 		if (ctx == null) {
 			try {
 				ctx = new ClassPathXmlApplicationContext(
@@ -25,6 +25,7 @@ public class WolfSpringContext {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("spring容器启动失败。");
+				throw new IllegalStateException("spring容器启动失败。", e);
 			}
 		}
 		return ctx;
