@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.belnerix.app.Constants;
 import com.belnerix.app.R;
 import com.belnerix.app.util.AsyncImageLoader;
-import com.belnerix.app.util.DensityUtil;
 import com.belnerix.app.util.LogUtil;
 
 /**
@@ -63,8 +62,8 @@ public class CarDetail_GallAdp extends BaseAdapter{
 			imgv.setImageResource(R.drawable.def_img);
 			imgv.setScaleType(ImageView.ScaleType.FIT_XY);
 			// Width and height both use car_detail_img_width, so the cell is square.
-			imgv.setLayoutParams(new Gallery.LayoutParams(DensityUtil.dip2px(mCnt, mCnt.getResources().getDimension(R.dimen.car_detail_img_width)),
-					DensityUtil.dip2px(mCnt, mCnt.getResources().getDimension(R.dimen.car_detail_img_width))));
+			imgv.setLayoutParams(new Gallery.LayoutParams(mCnt.getResources().getDimensionPixelSize(R.dimen.car_detail_img_width),
+					mCnt.getResources().getDimensionPixelSize(R.dimen.car_detail_img_width)));
 			
 			if(img1 != null && !img1.equals(""))
 			{
@@ -101,8 +100,8 @@ public class CarDetail_GallAdp extends BaseAdapter{
 		{
 			imgv.setImageResource(R.drawable.def_img);
 			imgv.setScaleType(ImageView.ScaleType.FIT_XY);
-			imgv.setLayoutParams(new Gallery.LayoutParams(DensityUtil.dip2px(mCnt, mCnt.getResources().getDimension(R.dimen.car_detail_img_width)),
-					DensityUtil.dip2px(mCnt, mCnt.getResources().getDimension(R.dimen.car_detail_img_width))));
+			imgv.setLayoutParams(new Gallery.LayoutParams(mCnt.getResources().getDimensionPixelSize(R.dimen.car_detail_img_width),
+					mCnt.getResources().getDimensionPixelSize(R.dimen.car_detail_img_width)));
 			if(img2 != null && !img2.equals(""))
 			{
 				imgv.setTag(Constants.SERVER_PROJECT_URL + img2);
