@@ -225,10 +225,10 @@ public class OrderGoodsActivity extends BaseActivity {
                     intent.putExtra("userType", "yi");
                 }
                 intent.putExtra("billId", billId);
-                // new_rmkstatus is 2 when evaluationStatus is "0" and 3 for any other value, null
-                // included.
+                // new_rmkstatus is 2 for the shipper and 1 for the carrier when evaluationStatus is
+                // "0", and 3 for any other value, null included.
                 if ("0".equals(cargoOrder.getEvaluationStatus())) {
-                    intent.putExtra("new_rmkstatus", 2);
+                    intent.putExtra("new_rmkstatus", type == 0 ? 2 : 1);
                 } else {
                     intent.putExtra("new_rmkstatus", 3);
                 }
