@@ -128,6 +128,10 @@ public class GoodsTest extends AppTestBase {
 		deal.findViewById(R.id.submitBtn).performClick();
 		assertEquals("收货人手机号格式错误", ShadowToast.getTextOfLatestToast());
 		type(deal, R.id.receiverTelET, "13900000033");
+		type(deal, R.id.feeET, ".");
+		deal.findViewById(R.id.submitBtn).performClick();
+		assertEquals("成交价格大于100万或为空", ShadowToast.getTextOfLatestToast());
+		type(deal, R.id.feeET, "2400");
 		deal.findViewById(R.id.submitBtn).performClick();
 		waitFor("the deal", deal::isFinishing);
 

@@ -113,6 +113,18 @@ public class LogisticsCircleTest extends AppTestBase {
 	}
 
 	@Test
+	public void scrollingToTheSecondPageOfCirclesAppendsIt() {
+		login("13800000001", "123456", "2");
+		for (int i = 1; i <= 11; i++)
+			circle(partyOf("13800000001"), "圈" + i);
+		MyLogisticsCircleActivity list = fromMyCentre();
+		ListView lv = ((PullDownView) list.findViewById(R.id.listview_mylogistics_circles_ID)).getListView();
+		waitFor("10 rows in lv", () -> count(lv) == 10);
+		list.onMore();
+		waitFor("11 rows in lv", () -> count(lv) == 11);
+	}
+
+	@Test
 	public void addMembersFromContactsAndByPhoneThenRemoveOne() {
 		String zhang = member("13800000003", "张三车队"), li = member("13800000002", "李四物流");
 		Contacts.rows.add(new String[] { "张三", "13800000003" });

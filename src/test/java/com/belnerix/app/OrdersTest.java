@@ -66,6 +66,7 @@ public class OrdersTest extends AppTestBase {
 
 		row(list, 0).findViewById(R.id.cancleBtn).performClick();
 		OrderCancleActivity cancel = follow(orders);
+		assertEquals("CG2", text(cancel, R.id.orderIDTV));
 		((Spinner) cancel.findViewById(R.id.cancleSpinner)).setSelection(2);
 		((EditText) cancel.findViewById(R.id.cancleContentEdt)).setText("改期再发");
 		click(cancel.getWindow().getDecorView(), "确认取消");

@@ -174,6 +174,12 @@ public class UserAccountsTest extends AppTestBase {
 			waitFor("add to close", add::isFinishing);
 			assertEquals("分配成功", ShadowToast.getTextOfLatestToast());
 		}
+		click(manage, "新增子账号");
+		UserAccountAddActivity again = follow(manage);
+		type(again, R.id.sub_phone_edt, "13800000017");
+		type(again, R.id.sub_pwd_edt, "sub123");
+		click(again, "提交");
+		waitForToast("手机号被他人使用,分配失败");
 		c.pause().resume();
 		ListView list = (ListView) manage.findViewById(R.id.account_listview);
 		waitFor("two sub-accounts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
