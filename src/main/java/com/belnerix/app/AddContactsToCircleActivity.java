@@ -197,7 +197,7 @@ public class AddContactsToCircleActivity extends Activity implements View.OnClic
 			{
 				
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(AddContactsToCircleActivity.this, "添加成功!", 0).show();
+				Toast.makeText(AddContactsToCircleActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.putExtra("fristPartyId", fristPartyId);
 				intent.putExtra("memberId", memberId);
@@ -210,7 +210,7 @@ public class AddContactsToCircleActivity extends Activity implements View.OnClic
 			}
 			else if(msg.what==SUBMIT_ADD_FAIL_DATA)
 			{
-				Toast.makeText(AddContactsToCircleActivity.this, "添加失败,请重试!", 0).show();
+				Toast.makeText(AddContactsToCircleActivity.this, "添加失败,请重试!", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -402,11 +402,11 @@ public class GoodsCarsSearchActivity extends Activity {
 				}
 				break;
 			case MSG_WHAT_SEARCH_RET_NOTIF_SUCC:
-				Toast.makeText(GoodsCarsSearchActivity.this, "通知对方成功", 0)
+				Toast.makeText(GoodsCarsSearchActivity.this, "通知对方成功", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case MSG_WHAT_SEARCH_RET_NOTIF_FAIL:
-				Toast.makeText(GoodsCarsSearchActivity.this, "通知对方失败", 0)
+				Toast.makeText(GoodsCarsSearchActivity.this, "通知对方失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 4004:
@@ -417,11 +417,11 @@ public class GoodsCarsSearchActivity extends Activity {
 					jiaFooterDig.setVisibility(View.GONE);
 					jiaFooterTV.setText("没更多了");
 				}
-				Toast.makeText(GoodsCarsSearchActivity.this, "暂无记录", 0).show();
+				Toast.makeText(GoodsCarsSearchActivity.this, "暂无记录", Toast.LENGTH_SHORT).show();
 				break;
 			case 4001:
 				endFailedLoadMore();
-				Toast.makeText(GoodsCarsSearchActivity.this, "请重新登录", 0)
+				Toast.makeText(GoodsCarsSearchActivity.this, "请重新登录", Toast.LENGTH_SHORT)
 						.show();
 				Intent i = new Intent();
 				i.setClass(GoodsCarsSearchActivity.this, UserLoginActivity.class);
@@ -430,7 +430,7 @@ public class GoodsCarsSearchActivity extends Activity {
 				break;
 			case 4005:
 				endFailedLoadMore();
-				Toast.makeText(GoodsCarsSearchActivity.this, "请求异常", 0).show();
+				Toast.makeText(GoodsCarsSearchActivity.this, "请求异常", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

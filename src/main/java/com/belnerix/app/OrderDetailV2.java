@@ -78,7 +78,7 @@ public class OrderDetailV2 extends BaseActivity {
 	
 	private void showText(String msg) {
 		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(OrderDetailV2.this, msg, 0).show();
+		Toast.makeText(OrderDetailV2.this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -315,7 +315,7 @@ AMap.OnMarkerClickListener,AMap.OnInfoWindowClickListener, AMap.InfoWindowAdapte
 				
 				
 			}else{
-				Toast.makeText(this, "位置获取失败", 0).show();
+				Toast.makeText(this, "位置获取失败", Toast.LENGTH_SHORT).show();
 			}
 			
 		} 
@@ -368,7 +368,7 @@ AMap.OnMarkerClickListener,AMap.OnInfoWindowClickListener, AMap.InfoWindowAdapte
 				
 
 			}else{
-				Toast.makeText(this, "位置获取失败", 0).show();
+				Toast.makeText(this, "位置获取失败", Toast.LENGTH_SHORT).show();
 			}
 		} 
 	}

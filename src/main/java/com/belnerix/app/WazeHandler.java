@@ -52,22 +52,22 @@ public abstract class WazeHandler extends Handler {
 			dealChagePageSucc(msg);
 			break;
 		case 4001:
-			Toast.makeText(mCnt, "登录过期", 0).show();
+			Toast.makeText(mCnt, "登录过期", Toast.LENGTH_SHORT).show();
 			Intent i = new Intent();
 			i.setClass(mCnt, UserLoginActivity.class);
 			mCnt.startActivity(i);
 			break;
 		case 4002:
-			Toast.makeText(mCnt, remindKey + "记录存在", 0).show();
+			Toast.makeText(mCnt, remindKey + "记录存在", Toast.LENGTH_SHORT).show();
 			break;
 		case 4004:
-			Toast.makeText(mCnt, "无" + remindKey + "记录", 0).show();
+			Toast.makeText(mCnt, "无" + remindKey + "记录", Toast.LENGTH_SHORT).show();
 			break;
 		case 4006:
-			Toast.makeText(mCnt, "输入内容有关键字", 0).show();
+			Toast.makeText(mCnt, "输入内容有关键字", Toast.LENGTH_SHORT).show();
 			break;
 		case 4999:
-			Toast.makeText(mCnt, "网络不给力", 0).show();
+			Toast.makeText(mCnt, "网络不给力", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			dealOtherMsg(msg);
