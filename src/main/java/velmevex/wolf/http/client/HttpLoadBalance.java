@@ -139,8 +139,7 @@ public class HttpLoadBalance {
 						url)).openConnection();
 				try {
 					if (urlconn.getResponseCode() == 200) {
-						boolean flag = true;
-						return flag;
+						return true;
 					}
 				} finally {
 					urlconn.disconnect();

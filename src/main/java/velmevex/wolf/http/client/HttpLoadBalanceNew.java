@@ -168,8 +168,7 @@ public class HttpLoadBalanceNew {
 						url)).openConnection();
 				try {
 					if (urlconn.getResponseCode() == 200) {
-						boolean flag = true;
-						return flag;
+						return true;
 					}
 				} finally {
 					urlconn.disconnect();
