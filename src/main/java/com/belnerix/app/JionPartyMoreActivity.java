@@ -85,7 +85,7 @@ public class JionPartyMoreActivity extends Activity{
                     dialog.dismiss();                   
                     // Uses the party name captured when the request was sent, so changing the
                     // selection while the request runs does not change the name shown and stored.
-                    ToastUtil.showToast_S1L2(JionPartyMoreActivity.this, "申请已提交!等待"+ (String) msg.obj +"审核", Toast.LENGTH_LONG);
+                    ToastUtil.showToast_S1L2(JionPartyMoreActivity.this, "申请已提交!等待"+ msg.obj +"审核", Toast.LENGTH_LONG);
                     application.setArgumentOrg((String) msg.obj);
                     finish();
                     break;
