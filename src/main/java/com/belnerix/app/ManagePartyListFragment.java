@@ -163,9 +163,10 @@ public class ManagePartyListFragment extends Fragment {
 							params);
 					LogUtil.wzWebLog(TAG, SEARCH_MY_PARTY_URL, result);
 
-					// Replies containing "sorry" or "Exception" are not parsed. tempList stays
-					// empty and the empty hint shows.
+					// Replies containing "sorry", "relogin" or "Exception" are not parsed. tempList
+					// stays empty, and but for "relogin" the empty hint shows.
 					if (result != null && !result.contains("sorry")
+							&& !result.contains("relogin")
 							&& !result.contains("Exception")) {
 						result = CharacterSetToolkit.decodeUnicode(result);
 						tempList = (ArrayList<PartyBase>) JSON.parseArray(
@@ -218,6 +219,10 @@ public class ManagePartyListFragment extends Fragment {
 				break;
 
 			case MSG_RELOGIN:
+				// The screen may have been left before the answer came.
+				if (getActivity() == null) {
+					break;
+				}
 				Intent i = new Intent();
 				i.setClass(getActivity(), UserLoginActivity.class);
 				startActivity(i);

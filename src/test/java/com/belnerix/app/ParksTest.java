@@ -1,6 +1,7 @@
 package com.belnerix.app;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -68,6 +69,30 @@ public class ParksTest extends AppTestBase {
 		ListView members = (ListView) manage.findViewById(R.id.manage_party_list);
 		waitFor("the member list", () -> members.getAdapter().getCount() == 1 && manage.findViewById(R.id.manage_party_msg_tv).getVisibility() == View.VISIBLE);
 		assertEquals("张三车队", text(members.getAdapter().getView(0, null, members).findViewById(R.id.party_name_tv)));
+	}
+
+	@Test
+	public void anEndedSessionSendsBothMemberTabsToTheLogIn() {
+		party("13900000001", "1", "钱塘物流园");
+		login("13900000001", "123456", "1");
+		server.store().delete("account", server.store().findOne("account", "name", "13900000001").get("accountId"));
+		// left before the answers come (the store held, so the server waits): they are dropped
+		synchronized (server.store()) {
+			Robolectric.buildActivity(ManagePartyMainActivity.class).setup().pause().stop().destroy();
+		}
+		idleFor(1000);
+		while (shadowOf(app).getNextStartedActivity() != null)
+			; // what the log-in started
+		ManagePartyMainActivity manage = Robolectric.setupActivity(ManagePartyMainActivity.class);
+		List<String> started = new ArrayList<String>();
+		waitFor("two log-in screens", () -> {
+			Intent next = shadowOf(manage).getNextStartedActivity();
+			if (next != null)
+				started.add(next.getComponent().getClassName());
+			return started.size() == 2;
+		});
+		assertEquals(UserLoginActivity.class.getName(), started.get(0));
+		assertEquals(UserLoginActivity.class.getName(), started.get(1));
 	}
 
 	@Test
