@@ -63,10 +63,10 @@ public class OrderGoodsActivity extends BaseActivity {
                     dialog.dismiss();
                     if (msg.obj != null) {
                         List<CargoOrder> obj = (List<CargoOrder>) msg.obj;
-                        // arg1 carries the filter the request was sent with. If the filter has
-                        // changed since, the page still replaces the list instead of being
-                        // appended.
-                        if (msg.arg1 == actionType) {
+                        // arg1 and the data's orderType carry the filters the request was sent
+                        // with. If a filter has changed since, the page is dropped; the new
+                        // filter's own request fills the list.
+                        if (msg.arg1 == actionType && orderType.equals(msg.getData().getString("orderType"))) {
                             // A first page replaces the list. Later pages append, and an empty
                             // later page shows "no more".
                             if (pageIndex == 1) {
@@ -80,10 +80,6 @@ public class OrderGoodsActivity extends BaseActivity {
                             }
                             // pageIndex only advances when a list arrived. A failed request posts
                             // null, so the next pull-up asks for the same page again.
-                            pageIndex += 1;
-                        } else {
-                            cargoOrders.clear();
-                            cargoOrders.addAll(obj);
                             pageIndex += 1;
                         }
                     }
@@ -380,6 +376,7 @@ public class OrderGoodsActivity extends BaseActivity {
             @Override
             public void run() {
                 List<CargoOrder> orderBeans = null;
+                String sentOrderType = orderType;
                 try {
                     List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                     params.add(new BasicNameValuePair("name", name));
@@ -393,7 +390,7 @@ public class OrderGoodsActivity extends BaseActivity {
                     params.add(new BasicNameValuePair("pageSize", pageSize + ""));
                     params.add(new BasicNameValuePair("currentPage", pageIndex + ""));
                     params.add(new BasicNameValuePair("actionType", actionType));
-                    params.add(new BasicNameValuePair("orderType", orderType));
+                    params.add(new BasicNameValuePair("orderType", sentOrderType));
 
                     Log.i("getOrderData", "params:" + params);
                     String result = HttpUtil.postRequest(ACTION_LIST_GOODS,
@@ -425,6 +422,7 @@ public class OrderGoodsActivity extends BaseActivity {
                     // actionType is always built from an int by the callers, so this parse holds.
                     // It is echoed back so the handler can detect a stale filter.
                     message.arg1 = Integer.valueOf(actionType);
+                    message.getData().putString("orderType", sentOrderType);
                     message.obj = orderBeans;
                     mHandler.sendMessage(message);
                 }

@@ -43,18 +43,28 @@ public class OrdersTest extends AppTestBase {
 	private static final String SHIPPER = "13900000011", CARRIER = "13900000022", PARK = "13900000033";
 
 	@Test
-	public void bothSidesListTheOrdersMoveOneToDoneAndCancelTheOther() {
+	public void bothSidesListTheOrdersMoveOneToDoneAndCancelTheOther() throws Exception {
 		twoDeals();
 		OrderGoodsActivity orders = myOrders(SHIPPER, "9");
 		ListView list = list(orders);
 		waitFor("the shipper's orders", () -> rows(list) == 2);
 		assertEquals("水泥", text(row(list, 0), R.id.goodsInfoTV));
 		assertEquals("待车主装货", text(row(list, 1), R.id.stateTV));
+		click(orders, R.id.radiobtn_2); // 未成交, whose answer is handled only after 运输中 is chosen
+		Thread.sleep(1000);
 		click(orders, R.id.radiobtn_3); // 运输中
 		waitFor("none on the way", () -> "暂无数据!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows(list));
 		click(orders, R.id.radiobtn_2); // 未成交
 		waitFor("both not yet loaded", () -> rows(list) == 2);
+		ShadowToast.reset();
+		click(orders, R.id.radiobtn_good); // goods, whose answer is handled only after car orders are chosen
+		Thread.sleep(1000);
+		click(orders, R.id.radiobtn_car);
+		waitFor("no car orders", () -> "暂无数据!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows(list));
+		click(orders, R.id.radiobtn_good);
+		waitFor("both goods orders again", () -> rows(list) == 2);
 
 		list.performItemClick(row(list, 1), list.getHeaderViewsCount() + 1, 1);
 		OrderDetailV2 detail = follow(orders);
