@@ -252,7 +252,7 @@ public class SubPartyList extends Activity {
 				if (totalItemCount - 1 < totalCount) {
 					if (!isLoading) {
 						// Set before the request starts so repeated scroll callbacks during the
-						// load do not skip pages; the 3999 branch clears it.
+						// load do not skip pages; the 3999 branch, or 4004 on a failure, clears it.
 						isLoading = true;
 						currentPage++;
 						loadSubUsers();
@@ -338,6 +338,13 @@ public class SubPartyList extends Activity {
 					e.printStackTrace();
 				}
 			} else if (msg.what == 4004) {
+				// A later page that failed ends its loading, and the next scroll asks for it again.
+				if (isLoading) {
+					isLoading = false;
+					currentPage--;
+					footerDig.setVisibility(View.GONE);
+					footerTV.setText("更多");
+				}
 				Toast.makeText(SubPartyList.this, "操作失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 4001) {
 				Intent i = new Intent();

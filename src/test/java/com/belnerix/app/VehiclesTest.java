@@ -103,6 +103,32 @@ public class VehiclesTest extends AppTestBase {
 	}
 
 	@Test
+	public void theSubPartyListAsksAgainForAPageThatFailed() throws Exception {
+		login("13900000001", "123456", "2");
+		for (int i = 1; i <= 9; i++) {
+			JSONObject p = new JSONObject();
+			p.put("partyName", "加盟商" + i);
+			p.put("partyType", "3");
+			server.store().insert("party", p);
+			JSONObject d = new JSONObject();
+			d.put("partyId", p.getString("partyId"));
+			d.put("parentPartyId", app.getPartyId());
+			d.put("process", "2");
+			d.put("createTime", "2024-05-01 08:00:00");
+			server.store().insert("partyDependence", d);
+		}
+		SubPartyList subs = Robolectric.setupActivity(SubPartyList.class);
+		ListView lv = (ListView) subs.findViewById(R.id.userLV);
+		waitFor("the first 8 and the footer", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 9);
+		server.stop();
+		shadowOf(lv).getOnScrollListener().onScroll(lv, 0, 9, 9);
+		waitFor("the second page failed", () -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		server.start(18080);
+		shadowOf(lv).getOnScrollListener().onScroll(lv, 0, 9, 9);
+		waitFor("the ninth", () -> lv.getAdapter().getCount() == 10);
+	}
+
+	@Test
 	public void grantAVehicleToASubParty() throws Exception {
 		login("13900000002", "123456", "3");
 		String sub = app.getPartyId();
