@@ -65,8 +65,11 @@ public class NettyHandler extends SimpleChannelUpstreamHandler {
      */
     private Runnable reConnectRunnable =new Runnable(){
         public void run() {
-			// Repeats every recTime ms until channelConnected removes it. The probe runs on its
-			// own thread because connecting can block for up to 10 s.
+			// Repeats every recTime ms until channelConnected removes it or stop() has been called.
+			// The probe runs on its own thread because connecting can block for up to 10 s.
+			if(NettyClient.getInstance().isLogout()){
+				return;
+			}
 			NettyClient.getInstance().mHandler.postDelayed(reConnectRunnable,recTime);
 			Thread t = new Thread(new Runnable() {
 				@Override
@@ -77,9 +80,9 @@ public class NettyHandler extends SimpleChannelUpstreamHandler {
 						telnetClient.setConnectTimeout(10000);
 						telnetClient.connect(CacheMapUtil.sok_ip,CacheMapUtil.sok_port);
 						boolean isConnectionTemp = telnetClient.isConnected();
-						// Netty restarts only after a plain TCP probe reaches the server and no
-						// channel is up.
-						if(isConnectionTemp&&!NettyClient.getInstance().isConnect()){
+						// Netty restarts only after a plain TCP probe reaches the server, no
+						// channel is up and stop() has not been called meanwhile.
+						if(isConnectionTemp&&!NettyClient.getInstance().isConnect()&&!NettyClient.getInstance().isLogout()){
 							NettyClient.getInstance().startClient();
 						}
 						telnetClient.disconnect();

@@ -230,6 +230,16 @@ public class PushMsgTest extends AppTestBase {
 		waitFor("the join again", () -> push.joined(MD5Util.md5("13800000104")) == 1);
 		goodsMessage("13800000104", "木材", "福州", "厦门");
 		waitFor("the message stored", () -> unread("13800000104") == 1);
+
+		// stopped while the server is away, the client stays away when it is back
+		push.stop();
+		waitFor("the connection to drop again", () -> !NettyClient.getInstance().isConnect());
+		NettyClient.getInstance().stop();
+		push = new PushServer(server.store());
+		push.start(Constants.Wpush_PORT);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		idleFor(2000);
+		assertEquals(0, push.joined(MD5Util.md5("13800000104")));
 	}
 
 	@Test
