@@ -181,6 +181,9 @@ public class LogisticsCircleTest extends AppTestBase {
 		}
 		waitFor("李四 added", () -> "添加成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(isMember(lgId, li));
+		for (int i = 0; i < 3; i++) // redrawn, as when scrolled back, 李四's row stays added
+			if (((SortModel) pl.getAdapter().getItem(i)).getTitle().equals("李四"))
+				assertFalse(pl.getAdapter().getView(i, null, pl).findViewById(R.id.addnewman_id).isEnabled());
 		byPhone.onBackPressed();
 		shadowOf(details).receiveResult(byPhone.getIntent(), shadowOf(byPhone).getResultCode(), null);
 		waitFor("3 rows in ms", () -> count(ms) == 3);

@@ -266,6 +266,7 @@ public class AddcontactsAdapter extends BaseAdapter implements SectionIndexer {
 				{
 					if (result != null && result.equals("ok"))
 					{
+						model.setIsregister(2); // a redrawn row shows "已添加"
 						Message msg = mHandler.obtainMessage(ADD_DATA);
 						msg.obj = result;
 						msg.arg1 = position; // 放置position
